@@ -1,0 +1,37 @@
+package com.solrilix.travel.ui.main.adapter
+
+import android.text.TextUtils
+import android.widget.ImageView
+import com.engine.sdk.utils.adapter.base.ViewHolder
+import com.engine.sdk.utils.adapter.wrapper.CommonAdapterForDataChange
+import com.solrilix.travel.R
+import com.solrilix.travel.base.BaseActivity
+import com.solrilix.travel.constant.PrefConstant
+import com.solrilix.travel.utils.GlideUtils
+import com.orhanobut.hawk.Hawk
+
+/**
+ * Binds gameplay items. Each item must be a HashMap whose values are Strings or null.
+ */
+class TravelsScenicGameplayAdapter(internal var context: BaseActivity?, layoutId: Int, datas: List<Any>) :
+    CommonAdapterForDataChange<Any>(context, layoutId, datas) {
+
+    override fun convert(holder: ViewHolder, o: Any, position: Int) {
+
+        val bean = o as HashMap<*, *>
+
+        val imgTravelsScenicGameplay = holder.getView(R.id.img_travels_scenic_gameplay) as ImageView
+        GlideUtils.load(bean["fileId"] as String?, imgTravelsScenicGameplay)
+
+        val isChinese =
+            Hawk.get<Boolean>(PrefConstant.IS_CHINESE_LANGUAGE, true)
+
+        // The name falls back to the Chinese title when the language is Chinese or titleEn is
+        // empty.
+        if (!isChinese && !TextUtils.isEmpty(bean["titleEn"] as CharSequence?)) {
+            holder.setText(R.id.tv_travels_scenic_gameplay_name, bean["titleEn"] as CharSequence?)
+        } else {
+            holder.setText(R.id.tv_travels_scenic_gameplay_name, bean["title"] as CharSequence?)
+        }
+    }
+}

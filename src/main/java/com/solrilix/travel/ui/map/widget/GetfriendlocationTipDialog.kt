@@ -1,0 +1,52 @@
+package com.solrilix.travel.ui.map.widget
+
+import android.app.Dialog
+import android.os.Bundle
+import android.view.Gravity
+import android.view.View
+import android.view.WindowManager
+import android.widget.Button
+import com.engine.sdk.utils.DipUtil
+import com.solrilix.travel.R
+import com.solrilix.travel.base.BaseActivity
+
+/**
+ * Single-button tip dialog. OK only dismisses it and posts no event.
+ */
+class GetfriendlocationTipDialog : Dialog, View.OnClickListener {
+
+    private var mContext: BaseActivity? = null
+
+    constructor(context: BaseActivity) : super(context) {
+        this.mContext = context
+    }
+
+    /**
+     * context must not be null despite the nullable type; the !! throws during construction.
+     */
+    constructor(context: BaseActivity?, themeResId: Int) : super(context!!, themeResId) {
+        this.mContext = context
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.dialog_getfriendlocation_tip)
+        findViewById<Button>(R.id.btn_getfriendlocation_tip_ok).setOnClickListener(this)
+        val dialogWindow = window
+        val lp = dialogWindow!!.attributes
+        lp.gravity = Gravity.CENTER
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT
+        // Horizontal padding from DipUtil.pixelsToDip(50) insets the full-width dialog from both
+        // screen edges.
+        dialogWindow.decorView.setPadding(DipUtil.pixelsToDip(mContext!!, 50), 0, DipUtil.pixelsToDip(mContext!!, 50), 0)
+        dialogWindow.attributes = lp
+    }
+
+    override fun onClick(v: View?) {
+        when (v?.id) {
+            R.id.btn_getfriendlocation_tip_ok -> dismiss()
+        }
+    }
+
+}
