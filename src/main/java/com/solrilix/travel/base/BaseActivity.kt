@@ -19,7 +19,11 @@ import com.yanzhenjie.recyclerview.SwipeMenuItem
 
 abstract class BaseActivity : AppCompatActivity() {
 
-    open var activity: BaseActivity? = null
+    // Kotlin screens call getActivity(): the property's own getter keeps another JVM name
+    @get:JvmName("activity")
+    var activity: BaseActivity? = null
+
+    fun getActivity(): BaseActivity? = activity
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -55,7 +59,7 @@ abstract class BaseActivity : AppCompatActivity() {
                 //侧滑中的‘删除’菜单
                 val deleteItem = SwipeMenuItem(activity)
                 deleteItem.setWidth(DipUtil.pixelsToDip(activity, 80)).setBackground(android.R.color.holo_red_dark).height = ViewGroup.LayoutParams.MATCH_PARENT
-                deleteItem.setText(getString(R.string.string_delete)).textColor = Color.WHITE
+                deleteItem.setText(getString(R.string.string_delete)).setTextColor(Color.WHITE)
                 // Only positions 1 to list.size get a delete item; with 3 entries, positions 1 to
                 // 3 do, position 0 does not.
                 if (position in 1..list.size) {

@@ -12,7 +12,11 @@ import com.umeng.analytics.MobclickAgent
 
 abstract class BaseFragment : Fragment() {
 
+    // Kotlin screens call getBaseActivity(): the property's own getter keeps another JVM name
+    @get:JvmName("baseActivity")
     var baseActivity: BaseActivity? = null
+
+    fun getBaseActivity(): BaseActivity? = baseActivity
     var baseMainView: View? = null
     private var unbinder: Unbinder? = null
 

@@ -18,11 +18,12 @@ object Api {
      * UrlHelper.mallUrl. Any other url goes to the client built on UrlHelper.baseUrl. The match is
      * an exact, case-sensitive prefix test.
      */
-    fun getRequest(url: String, map: ArrayMap<String, Any>): Single<ApiResp<String>> {
+    @Suppress("UNCHECKED_CAST")
+    fun getRequest(url: String, map: ArrayMap<out String?, out Any?>): Single<ApiResp<String>> {
         return if (url.startsWith(UrlHelper.mallPrefix)) {
-            HttpFactory.getInstanceMall().getRequest(url, map)
+            HttpFactory.getInstanceMall().getRequest(url, map as ArrayMap<String, Any>)
         } else {
-            HttpFactory.getInstance().getRequest(url, map)
+            HttpFactory.getInstance().getRequest(url, map as ArrayMap<String, Any>)
         }
     }
 
@@ -51,11 +52,12 @@ object Api {
     /**
      * Same routing; map is sent as form fields.
      */
-    fun postRequest(url: String, map: ArrayMap<String, Any>): Single<ApiResp<String>> {
+    @Suppress("UNCHECKED_CAST")
+    fun postRequest(url: String, map: ArrayMap<out String?, out Any?>): Single<ApiResp<String>> {
         return if (url.startsWith(UrlHelper.mallPrefix)) {
-            HttpFactory.getInstanceMall().postRequest(url, map)
+            HttpFactory.getInstanceMall().postRequest(url, map as ArrayMap<String, Any>)
         } else {
-            HttpFactory.getInstance().postRequest(url, map)
+            HttpFactory.getInstance().postRequest(url, map as ArrayMap<String, Any>)
         }
     }
 

@@ -21,9 +21,9 @@ object HttpFactory {
      * Retrofit + Rxjava
      */
     fun getInstance(): ApiService {
-        // UrlHelper.baseUrl is only read on the first call; later changes to it have no effect.
+        // UrlHelper.getBaseUrl() is only read on the first call; later changes to it have no effect.
         return apiUtil.initService(
-            UrlHelper.baseUrl,
+            UrlHelper.getBaseUrl(),
             ApiService::class.java,
             null
         )
@@ -35,7 +35,7 @@ object HttpFactory {
     fun getInstanceV2(): ApiV2Service {
         // Gson is registered after Scalars and FastJson.
         return apiUtilV2.initService(
-            UrlHelper.baseUrl,
+            UrlHelper.getBaseUrlV2(),
             ApiV2Service::class.java,
             GsonConverterFactory.create(GsonUtil.gson)
         )
@@ -49,7 +49,7 @@ object HttpFactory {
      */
     fun getInstanceMall(): ApiService {
         return apiUtilTest.initService(
-            UrlHelper.mallUrl,
+            UrlHelper.getMallUrl(),
             ApiService::class.java,
             null
         )

@@ -8,14 +8,15 @@ object UrlHelper {
      */
     private const val baseUrl = "https://api.travel-app.example/"
 
+    // the system property "travel.server.url" points every client at another server (e.g. the local stand-in)
     fun getBaseUrl(): String {
-        return baseUrl
+        return System.getProperty("travel.server.url") ?: baseUrl
     }
 
     private const val baseUrlV2 = "http://trip.partner.example:5301/"
 
     fun getBaseUrlV2(): String {
-        return baseUrlV2
+        return System.getProperty("travel.server.url") ?: baseUrlV2
     }
 
 
@@ -32,7 +33,7 @@ object UrlHelper {
      * Same host as getBaseUrl(); mall calls are told apart only by the mallPrefix path.
      */
     fun getMallUrl(): String {
-        return mallUrl
+        return System.getProperty("travel.server.url") ?: mallUrl
     }
 
     /**

@@ -119,7 +119,7 @@ public class VRListActivity extends BaseMvpActivity {
                         // A reply that arrives can still report failure. That case and
                         // onApiFailure both pass null, so every page request gets a result.
                         if (value.isSuccess()) {
-                            JsonResultUtils jsonResultUtils = JsonResultUtils.helper(value.getData());
+                            com.engine.sdk.utils.fastjson.JsonResultHelper jsonResultUtils = JsonResultUtils.helper(value.getData());
                             // The list sits under "records" in the data JSON and is parsed into
                             // VRBean objects.
                             ArrayList<VRBean> records = GsonUtil.jsonToArrayList(jsonResultUtils.getContentByKey("records"), VRBean[].class);

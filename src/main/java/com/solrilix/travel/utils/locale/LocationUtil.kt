@@ -103,7 +103,7 @@ class LocationUtil {
 
     companion object {
         private var instance: LocationUtil? = LocationUtil()
-            get() {
+            @JvmName("instanceOrNew") get() {
                 if (field == null) {
                     field = LocationUtil()
                 }

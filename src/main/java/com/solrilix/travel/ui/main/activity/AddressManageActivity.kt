@@ -72,7 +72,7 @@ class AddressManageActivity : BaseActivity(), View.OnClickListener, XRecyclerVie
         StatusBarUtil.setStatusBarLightMode(this)
         window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
         val creator = createSwipeMenuCreator(addressManageList)
-        addressManageAdapter = AddressManageAdapter(activity!! as Context, R.layout.item_address_manager, addressManageList)
+        addressManageAdapter = AddressManageAdapter(activity!!, R.layout.item_address_manager, addressManageList)
         addressManageAdapter!!.setOnItemClickListener(object : MultiItemTypeAdapter.OnItemClickListener {
              var list: List<Any> = addressManageAdapter!!.getDatas()
             override fun onItemClick(view: View?, holder: RecyclerView.ViewHolder?, position: Int) {

@@ -48,7 +48,7 @@ class AllProductsActivity : BaseActivity(), View.OnClickListener {
         StatusBarUtil.setStatusBarLightMode(this)
         window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
 
-        allProductsAdapter = AllProductsAdapter(activity!! as Context, R.layout.item_all_products, allProductsList)
+        allProductsAdapter = AllProductsAdapter(activity!!, R.layout.item_all_products, allProductsList)
         rcy_all_products.setLayoutManager(LinearLayoutManager(activity!! as Context))
         rcy_all_products.setAdapter(allProductsAdapter)
         // The request is sent with no parameters.
@@ -78,7 +78,7 @@ class AllProductsActivity : BaseActivity(), View.OnClickListener {
                         allProductsList = JsonUtils.getKeyMapsList(listJson)
                         // The raw "allList" text is handed to the adapter before the
                         // "categoryList" rows are appended.
-                        allProductsAdapter!!.setList(jsonResultHelper.getContentByKey("allList"))
+                        allProductsAdapter!!.List = jsonResultHelper.getContentByKey("allList")
                         allProductsAdapter!!.append(allProductsList)
                     }
                 }

@@ -109,7 +109,7 @@ class HotelAccommodationActivity : BaseActivity(), View.OnClickListener, XRecycl
     fun getInfoList(arrayMap: ArrayMap<String, Any>?) {
         PLog.e(JSON.toJSONString(arrayMap))
         // A null map throws here.
-        Api.getRequest<String>(UrlHelper.INFO_LIST, arrayMap!!)
+        Api.getRequest(UrlHelper.INFO_LIST, arrayMap!!)
                 .compose(RxHelper.io2mainSingle())
                 .`as`(RxUtils.bindLifecycle(this,
                         Lifecycle.Event.ON_DESTROY))

@@ -265,8 +265,8 @@ class OrderConfirmActivity : BaseActivity(), View.OnClickListener {
         PLog.e(JSON.toJSONString(params))
 
         Api.postRequest(UrlHelper.ORDER_SUBMIT, params!!)
-            .compose<ApiResp<String>>(RxHelper.io2mainSingle<ApiResp<String>>())
-            .`as`(RxUtils.bindLifecycle(this) as SingleConverter<ApiResp<String>, SingleSubscribeProxy<ApiResp<String>>>)
+            .compose<ApiResp<String>>(RxHelper.io2mainSingle<String>())
+            .`as`(RxUtils.bindLifecycle<ApiResp<String>>(this) as SingleConverter<ApiResp<String>, SingleSubscribeProxy<ApiResp<String>>>)
             .subscribe(object : ApiSingleObserver<String>() {
 
                 override fun onApiSuccess(apiResp: ApiResp<String>) {

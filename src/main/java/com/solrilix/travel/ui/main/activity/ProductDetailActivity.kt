@@ -308,9 +308,9 @@ class ProductDetailActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListen
                 // "1" means buy now and "2" means add to cart, matching the isBuyNow values. The
                 // same dialog instance is reused, and it receives the current product lists and
                 // the price on every open.
-                addCartDialog!!.setBuyNow("1")
+                addCartDialog!!.isBuyNow = "1"
                 addCartDialog!!.show()
-                addCartDialog!!.setProductList(productList)
+                addCartDialog!!.productList = productList
                 addCartDialog!!.addAdapter(specificationList, picUrl, retailPrice)
             }
             R.id.tv_products_detail_collect -> {//收藏
@@ -346,9 +346,9 @@ class ProductDetailActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListen
                 if (addCartDialog == null) {
                     addCartDialog = AddCartDialog(this, R.style.dl_bottom)
                 }
-                addCartDialog!!.setBuyNow("2")
+                addCartDialog!!.isBuyNow = "2"
                 addCartDialog!!.show()
-                addCartDialog!!.setProductList(productList)
+                addCartDialog!!.productList = productList
                 addCartDialog!!.addAdapter(specificationList, picUrl, retailPrice)
             }
         }

@@ -147,7 +147,7 @@ class SearchAttractionsActivity : BaseActivity(), OnClickListener, OnItemClickLi
         // arriving after the activity is destroyed never touches its views.
         Api.getRequest(UrlHelper.INFO_LIST, array!!)
                 .compose(RxHelper.io2mainSingle())
-                .`as`<SingleSubscribeProxy<String>>(RxUtils.bindLifecycle<String>(this as LifecycleOwner, Lifecycle.Event.ON_DESTROY))
+                .`as`(RxUtils.bindLifecycle(this as LifecycleOwner, Lifecycle.Event.ON_DESTROY))
                 .subscribe(object : ApiSingleObserver<String>() {
                     override fun onApiSuccess(apiResp: ApiResp<String>) {
                         // A failed or unsuccessful response leaves every list and adapter as it

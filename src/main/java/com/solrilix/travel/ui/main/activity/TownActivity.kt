@@ -376,7 +376,7 @@ class TownActivity : BaseActivity(), View.OnClickListener, RadioGroup.OnCheckedC
         // A null map throws here, before any request is made. The call is bound to ON_DESTROY, so
         // responses are tied to this activity's lifecycle.
         Api.getRequest(UrlHelper.INFO_LIST, array!!)
-                .compose<String>(RxHelper.io2mainSingle())
+                .compose(RxHelper.io2mainSingle())
                 .`as`(RxUtils.bindLifecycle(this, Lifecycle.Event.ON_DESTROY))
                 .subscribe(object : ApiSingleObserver<String>() {
                     override fun onApiSuccess(apiResp: ApiResp<String>) {
@@ -442,7 +442,7 @@ class TownActivity : BaseActivity(), View.OnClickListener, RadioGroup.OnCheckedC
     fun getWeather() {
         val array = ArrayMap<String, Any>()
         Api.getRequest(UrlHelper.WEATHER, array)
-                .compose<String>(RxHelper.io2mainSingle())
+                .compose(RxHelper.io2mainSingle())
                 .`as`(RxUtils.bindLifecycle(this, Lifecycle.Event.ON_DESTROY))
                 .subscribe(object : ApiSingleObserver<String>() {
                     override fun onApiSuccess(apiResp: ApiResp<String>) {

@@ -105,7 +105,7 @@ class WebAnchorActivity : BaseActivity(), View.OnClickListener {
         PLog.e(JSON.toJSONString(arrayMap))
         Api.getRequest(UrlHelper.INFO_DETAIL, arrayMap)
                 .compose(RxHelper.io2mainSingle())
-                .`as`(RxUtils.bindLifecycle<Any>(this, Lifecycle.Event.ON_DESTROY) as SingleConverter<ApiResp<String>, Any>)
+                .`as`(RxUtils.bindLifecycle(this, Lifecycle.Event.ON_DESTROY))
                 .subscribe(object : ApiSingleObserver<String>() {
 
                     override fun onApiSuccess(apiResp: ApiResp<String>) {

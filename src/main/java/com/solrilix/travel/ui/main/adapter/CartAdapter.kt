@@ -45,7 +45,7 @@ class CartAdapter(internal var context: BaseActivity?, layoutId:Int, datas:List<
         val amountView = holder.getView<IncreaseAndDecreaseView>(R.id.indev_cart_buycount)
         if (isEnabled) {
             amountView.setOnAmountChangeListener(object :IncreaseAndDecreaseView.OnAmountChangeListener{
-                override fun onAmountChange(v: View?, amount: Int) {
+                override fun onAmountChange(v: View, amount: Int) {
                     var postParams = ArrayMap<String,Any?>()
                     postParams["productId"] = data["productId"]
                     postParams["goodsId"] = data["goodsId"]
@@ -93,7 +93,7 @@ class CartAdapter(internal var context: BaseActivity?, layoutId:Int, datas:List<
         // "number" must be an integer string. For example, "3" sets both the old and the current
         // stepper amount to 3.
         val oldAmount = (data["number"] as String).toInt()
-        amountView.setOldAmount(oldAmount)
+        amountView.oldAmount = oldAmount
         amountView.setAmount(oldAmount)
         GlideUtils.load(data["picUrl"] as String?,imageView)
         holder.setText(R.id.tv_cart_name, data["goodsName"] as CharSequence?)

@@ -11,7 +11,7 @@ import com.solrilix.travel.constant.PrefConstant
 import com.solrilix.travel.utils.GlideUtils
 import com.orhanobut.hawk.Hawk
 
-class CharmListAdapter(internal var context: BaseActivity?,layoutID:Int,datas:MutableList<*>): CommonAdapterForDataChange<Any>(context, layoutID, datas as MutableList<Any?>?) {
+class CharmListAdapter(internal var context: BaseActivity?,layoutID:Int,datas: List<*>): CommonAdapterForDataChange<Any>(context, layoutID, datas as MutableList<Any?>?) {
     override fun convert(holder: ViewHolder, o: Any, position: Int) {
         val imageView = holder.getView<ImageView>(R.id.img_charm_list)
         val data = o as HashMap<String, Any?>

@@ -12,7 +12,7 @@ import com.solrilix.travel.constant.PrefConstant
 import com.solrilix.travel.utils.GlideUtils
 import com.orhanobut.hawk.Hawk
 
-class FoodMeetingAdapter(internal var context: BaseActivity?, layoutId:Int, datas:MutableList<*>  ): CommonAdapterForDataChange<Any>(context, layoutId, datas as MutableList<Any?>?) {
+class FoodMeetingAdapter(internal var context: BaseActivity?, layoutId:Int, datas: List<*>  ): CommonAdapterForDataChange<Any>(context, layoutId, datas as MutableList<Any?>?) {
     override fun convert(holder: ViewHolder, o: Any, position: Int) {
         val data = o as HashMap<String, Any?>
         val imageView = holder.getView<ImageView>(R.id.img_food_meeting_logo)

@@ -24,7 +24,7 @@ import com.solrilix.travel.ui.main.widget.dialog.ConfirmDialog
  * "orderInfo", "handleOption") are JSON text parsed on each bind.
  */
 @Suppress("UNREACHABLE_CODE")
-class OrderAllAdapter(context: BaseActivity?, layoutId: Int, datas: MutableList<*>) : CommonAdapterForDataChange<Any>(context, layoutId, datas as MutableList<Any>) {
+class OrderAllAdapter(context: BaseActivity?, layoutId: Int, datas: List<*>) : CommonAdapterForDataChange<Any>(context, layoutId, datas as MutableList<Any>) {
 
     var list: String? = null
     var confirmDialog: ConfirmDialog? = null

@@ -7,7 +7,7 @@ import com.solrilix.travel.R
 import com.solrilix.travel.base.BaseActivity
 import com.solrilix.travel.utils.GlideUtils
 
-class OrderComfirmAdapter( context: BaseActivity?, layoutId: Int, datas: MutableList<*>) : CommonAdapterForDataChange<Any>(context, layoutId, datas as MutableList<Any>) {
+class OrderComfirmAdapter( context: BaseActivity?, layoutId: Int, datas: List<*>) : CommonAdapterForDataChange<Any>(context, layoutId, datas as MutableList<Any>) {
 
     internal var context: BaseActivity? = context
 

@@ -10,7 +10,7 @@ import com.solrilix.travel.constant.PrefConstant
 import com.solrilix.travel.utils.GlideUtils
 import com.orhanobut.hawk.Hawk
 
-class PlayAdapter(context: BaseActivity?, layoutId: Int, datas: MutableList<*>) : CommonAdapterForDataChange<Any>(context, layoutId, datas as MutableList<Any>) {
+class PlayAdapter(context: BaseActivity?, layoutId: Int, datas: List<*>) : CommonAdapterForDataChange<Any>(context, layoutId, datas as MutableList<Any>) {
     internal var context: BaseActivity? = context
     override fun convert(holder: ViewHolder, o: Any, position: Int) {
         val t=o as HashMap<String,String>

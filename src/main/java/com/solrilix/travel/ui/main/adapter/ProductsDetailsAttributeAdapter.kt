@@ -5,7 +5,7 @@ import com.engine.sdk.utils.adapter.wrapper.CommonAdapterForDataChange
 import com.solrilix.travel.R
 import com.solrilix.travel.base.BaseActivity
 
-class ProductsDetailsAttributeAdapter( context: BaseActivity?, layoutId: Int, datas: MutableList<*>) : CommonAdapterForDataChange<Any>(context, layoutId, datas as MutableList<Any>) {
+class ProductsDetailsAttributeAdapter( context: BaseActivity?, layoutId: Int, datas: List<*>) : CommonAdapterForDataChange<Any>(context, layoutId, datas as MutableList<Any>) {
     internal var context: BaseActivity? = context
     /**
      * Each item is a string map holding the attribute name under "attribute" and its text under

@@ -10,7 +10,7 @@ import com.solrilix.travel.R
 import com.solrilix.travel.base.BaseActivity
 
 @Suppress("UNREACHABLE_CODE")
-class ProductsRuleAdapter( context: BaseActivity?, layoutId: Int, datas: MutableList<*>) : CommonAdapterForDataChange<Any>(context, layoutId, datas as MutableList<Any>) {
+class ProductsRuleAdapter( context: BaseActivity?, layoutId: Int, datas: List<*>) : CommonAdapterForDataChange<Any>(context, layoutId, datas as MutableList<Any>) {
     internal var context: BaseActivity? = context
     /**
      * Holds every attribute adapter convert has created, in creation order. An adapter's position
@@ -27,7 +27,7 @@ class ProductsRuleAdapter( context: BaseActivity?, layoutId: Int, datas: Mutable
         val keyList = JsonUtils.getKeyMapsList(t["valueList"])
         val productsRuleAttrAdapter= ProductsRuleAttrAdapter(context,R.layout.item_products_rule_attr,keyList)
         // The index is the number of adapters created before this one, e.g. the third bind gets 2.
-        productsRuleAttrAdapter.setPIndex(productsRuleAttrAdapters!!.size)
+        productsRuleAttrAdapter.pIndex = productsRuleAttrAdapters!!.size
         productsRuleAttrAdapters!!.add(productsRuleAttrAdapter)
 
         // The grid shows three value cells per row.

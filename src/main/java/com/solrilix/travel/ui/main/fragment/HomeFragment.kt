@@ -364,8 +364,8 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
         PLog.e(JSON.toJSONString(requestmap))
         val info_list = UrlHelper.INFO_LIST
         Api.getRequest(info_list, requestmap!!)
-            .compose<String>(RxHelper.io2mainSingle())
-            .`as`<SingleSubscribeProxy<String>>(RxUtils.bindLifecycle<String>(this, Lifecycle.Event.ON_DESTROY))
+            .compose(RxHelper.io2mainSingle())
+            .`as`(RxUtils.bindLifecycle(this, Lifecycle.Event.ON_DESTROY))
             .subscribe(object : ApiSingleObserver<String>() {
                 override fun onApiSuccess(apiResp: ApiResp<String>) {
                     // Every successful response calls this, so the header closes on the first
@@ -424,9 +424,9 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
 
     fun getWeather() {
         Api.getRequest(UrlHelper.WEATHER, ArrayMap<String, Any>())
-            .compose<String>(RxHelper.io2mainSingle())
-            .`as`<SingleSubscribeProxy<String>>(
-                RxUtils.bindLifecycle<String>(
+            .compose(RxHelper.io2mainSingle())
+            .`as`(
+                RxUtils.bindLifecycle(
                     this,
                     Lifecycle.Event.ON_DESTROY
                 )

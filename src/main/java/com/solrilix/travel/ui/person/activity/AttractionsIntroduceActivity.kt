@@ -199,7 +199,7 @@ class AttractionsIntroduceActivity : BaseActivity(), View.OnClickListener {
                     val data= JsonResultUtils.helper(response.data)
                     tv_attractions_introduce_title.text = data.getContentByKey("title") as CharSequence?
                     //景点券标题名称
-                    attractionsIntroduceTicketAdapter!!.setTitle(data.getContentByKey("title"))
+                    attractionsIntroduceTicketAdapter!!.title=data.getContentByKey("title")
 
                     tv_attractions_introduce_nametxt.text = data.getContentByKey("description") as CharSequence?
                     if (!TextUtils.isEmpty(data.getContentByKey("json") as CharSequence?)){

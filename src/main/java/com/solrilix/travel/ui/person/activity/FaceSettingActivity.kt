@@ -124,7 +124,7 @@ class FaceSettingActivity : BaseActivity(), View.OnClickListener, XRecyclerView.
                     ToastUtils.show("权限拒绝")
                 }
             }) { e: Throwable ->
-                e.printStackTrace()
+                (e as java.lang.Throwable).printStackTrace()
             }
     }
 

@@ -124,7 +124,7 @@ class SelectPersonActivity :BaseActivity() , View.OnClickListener , XRecyclerVie
         PLog.e(JSON.toJSONString(array))
         // A null map throws here. onRefresh always passes selectPersonParams, which is never null.
         Api.getRequest(UrlHelper.TICKET_CONCAT,array!!)
-            .compose(RxHelper.io2mainSingle<ApiResp<String>>())
+            .compose(RxHelper.io2mainSingle<String>())
             .`as`(RxUtils.bindLifecycle(this))
             .subscribe(object : ApiSingleObserver<String>() {
 
@@ -206,7 +206,7 @@ class SelectPersonActivity :BaseActivity() , View.OnClickListener , XRecyclerVie
         println("old:${selectPersonAdapter!!.selectedPosition}  deletePosition:${deletePosition}")
         DialogUtils.showProgressDialog(getActivity())
         Api.getRequest(UrlHelper.TICKET_CONCAT_REMOVE,array)
-            .compose(RxHelper.io2mainSingle<ApiResp<String>>())
+            .compose(RxHelper.io2mainSingle<String>())
             .`as`(RxUtils.bindLifecycle(this, Lifecycle.Event.ON_DESTROY))
             .subscribe(object : ApiSingleObserver<String>() {
 

@@ -126,7 +126,7 @@ class SelectTicketPersonActivity : BaseActivity(), View.OnClickListener, XRecycl
         PLog.e(JSON.toJSONString(array))
         // This throws if given null. onRefresh always passes selectPersonParams.
         Api.getRequest(UrlHelper.TICKET_CONCAT, array!!).compose(RxHelper.io2mainSingle())
-                .`as`(RxUtils.bindLifecycle<Any>(this))
+                .`as`(RxUtils.bindLifecycle(this))
                 .subscribe(object : ApiSingleObserver<String>() {
                     override fun onApiSuccess(apiResp: ApiResp<String>) {
                         // The refresh indicator is stopped on success, failure and a non-success
@@ -195,7 +195,7 @@ class SelectTicketPersonActivity : BaseActivity(), View.OnClickListener, XRecycl
         // The progress dialog is dismissed on both success and failure.
         DialogUtils.showProgressDialog(activity)
         Api.getRequest(UrlHelper.TICKET_CONCAT_REMOVE, array).compose(RxHelper.io2mainSingle())
-                .`as`(RxUtils.bindLifecycle<Any>(this, Lifecycle.Event.ON_DESTROY))
+                .`as`(RxUtils.bindLifecycle(this, Lifecycle.Event.ON_DESTROY))
                 .subscribe(object : ApiSingleObserver<String>() {
                     override fun onApiSuccess(apiResp: ApiResp<String>) {
                         DialogUtils.dismissProgressDialog()

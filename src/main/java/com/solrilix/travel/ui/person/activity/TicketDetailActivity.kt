@@ -201,14 +201,14 @@ class TicketDetailActivity : BaseActivity() ,View.OnClickListener,RadioGroup.OnC
                 if (confirmDialog == null) {
                     confirmDialog = TicketConfirmDialog(this, R.style.dl_center)
                 }
-                confirmDialog!!.setFinish(true)
+                confirmDialog!!.isFinish=true
                 confirmDialog!!.ShowText(1, intent.getStringExtra("unionId"))
             }
             R.id.tv_tickets_details_delete-> run {
                 if (confirmDialog == null) {
                     confirmDialog = TicketConfirmDialog(this, R.style.dl_center)
                 }
-                confirmDialog!!.setFinish(true)
+                confirmDialog!!.isFinish=true
                 confirmDialog!!.ShowText(2, intent.getStringExtra("unionId"))
             }
             R.id.tv_tickets_details_pay-> run {//付款
@@ -223,7 +223,7 @@ class TicketDetailActivity : BaseActivity() ,View.OnClickListener,RadioGroup.OnC
                 if (confirmDialog == null) {
                     confirmDialog = TicketConfirmDialog(this, R.style.dl_center)
                 }
-                confirmDialog!!.setFinish(true)
+                confirmDialog!!.isFinish=true
                 // Refund passes the order id from orderInfo, not the intent's unionId, and throws
                 // if that id was missing.
                 confirmDialog!!.ShowText(3, id!!)

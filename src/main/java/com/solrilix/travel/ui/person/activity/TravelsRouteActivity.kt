@@ -92,9 +92,9 @@ class TravelsRouteActivity : BaseActivity(),View.OnClickListener,XRecyclerView.L
         travelsRouteParams.put("categoryIds_likemultiple","a105b")
         travelsRouteParams.put("ascs","distance")
         travelsRouteParams.put("status","30")
-        travelsRouteParams.put("infoId",activity.intent.getStringExtra("infoId"))
-        travelsRouteParams.put("lat",activity.intent.getStringExtra("lat"))
-        travelsRouteParams.put("lng",activity.intent.getStringExtra("lng"))
+        travelsRouteParams.put("infoId",activity!!.intent.getStringExtra("infoId"))
+        travelsRouteParams.put("lat",activity!!.intent.getStringExtra("lat"))
+        travelsRouteParams.put("lng",activity!!.intent.getStringExtra("lng"))
         // Each page asks for 10 records.
         travelsRouteParams.put("size","10")
         // current starts at 1 and is rewritten before every request in onRefresh and onLoadMore.
@@ -144,7 +144,7 @@ class TravelsRouteActivity : BaseActivity(),View.OnClickListener,XRecyclerView.L
         // array must not be null.
         Api.getRequest(UrlHelper.INFO_LIST, array!!)
                 .compose(RxHelper.io2mainSingle())
-                .`as`<SingleSubscribeProxy<String>>(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .`as`<SingleSubscribeProxy<ApiResp<String>>>(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(object : ApiSingleObserver<String>() {
                     override fun onApiSuccess(apiResp: ApiResp<String>) {
                         //结束刷新
@@ -219,9 +219,9 @@ class TravelsRouteActivity : BaseActivity(),View.OnClickListener,XRecyclerView.L
         // Glide's get() blocks until the image is loaded, so it runs on the io scheduler, and the
         // overlay is added on the main thread.
         Observable.create(ObservableOnSubscribe<Bitmap> { e ->
-            e.onNext(Glide.with(activity)
+            e.onNext(Glide.with(activity!!)
                     .asBitmap()
-                    .load(activity.intent.getStringExtra("fileId"))
+                    .load(activity!!.intent.getStringExtra("fileId"))
                     .submit()
                     .get())
 

@@ -19,7 +19,7 @@ import com.wtuadn.rxbus.RxUtils
  * Each row is a person map cast unchecked to HashMap<String, Any>. Its "faceStatus" picks the edit
  * button style, and "id" goes to the camera dialog.
  */
-class FaceSettingAdapter(internal var context: BaseActivity?, layoutId: Int, datas: MutableList<*>):
+class FaceSettingAdapter(internal var context: BaseActivity?, layoutId: Int, datas: List<*>):
         CommonAdapterForDataChange<Any>(context, layoutId, datas as MutableList<Any>) {
     var cameraForHeadDialog: CameraForHeadDialog?=null
     override fun convert(holder: ViewHolder, o: Any, position: Int) {
@@ -67,7 +67,7 @@ class FaceSettingAdapter(internal var context: BaseActivity?, layoutId: Int, dat
                                 cameraForHeadDialog!!.setPersonId(item["id"] as String?)
                                 cameraForHeadDialog!!.show()
                             }
-                        }) { throwable -> throwable.printStackTrace() }
+                        }) { throwable -> (throwable as java.lang.Throwable).printStackTrace() }
             }
 
         })

@@ -13,7 +13,7 @@ import java.io.Serializable
 /**
  * The selection marker is always hidden here. Tapping edit opens EditPersonActivity for that row.
  */
-class HotelSelectPersonAdapter(internal var context: BaseActivity?, layoutId: Int, datas: MutableList<*>):
+class HotelSelectPersonAdapter(internal var context: BaseActivity?, layoutId: Int, datas: List<*>):
         CommonAdapterForDataChange<Any>(context, layoutId, datas as MutableList<Any>) {
     override fun convert(holder: ViewHolder, o: Any, position: Int) {
         val item = o as HashMap<String, Any>

@@ -4,7 +4,7 @@ import com.engine.sdk.utils.adapter.base.ViewHolder
 import com.engine.sdk.utils.adapter.wrapper.CommonAdapterForDataChange
 import com.solrilix.travel.base.BaseActivity
 
-class MyBookingAdapter(internal var context: BaseActivity?, layoutId: Int, datas: MutableList<*>):
+class MyBookingAdapter(internal var context: BaseActivity?, layoutId: Int, datas: List<*>):
         CommonAdapterForDataChange<Any>(context, layoutId, datas as MutableList<Any>) {
     /**
      * Binds nothing, so rows show only the layout's fixed content.

@@ -12,7 +12,7 @@ import com.solrilix.travel.base.BaseActivity
 import com.solrilix.travel.ui.main.activity.OrderPayActivity
 import com.solrilix.travel.ui.person.widget.TicketConfirmDialog
 
-class MyTicketsAdapter(internal var context: BaseActivity?, layoutId: Int, datas: MutableList<*>):
+class MyTicketsAdapter(internal var context: BaseActivity?, layoutId: Int, datas: List<*>):
         CommonAdapterForDataChange<Any>(context, layoutId, datas as MutableList<Any>) {
     var confirmDialog: TicketConfirmDialog?=null
     /**

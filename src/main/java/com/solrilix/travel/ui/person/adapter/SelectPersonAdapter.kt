@@ -14,7 +14,7 @@ import java.io.Serializable
  * Each row is a HashMap<String, String> read by the keys "id", "name" and "ident". Selection state
  * is kept per adapter position, not per id.
  */
-class SelectPersonAdapter(context: BaseActivity?, layoutId: Int, datas: MutableList<*>,isSingleType:Boolean) : CommonAdapterForDataChange<Any>(context, layoutId, datas as MutableList<Any>) {
+class SelectPersonAdapter(context: BaseActivity?, layoutId: Int, datas: List<*>,isSingleType:Boolean) : CommonAdapterForDataChange<Any>(context, layoutId, datas as MutableList<Any>) {
     internal var context: BaseActivity? = context
     /**
      * Maps a row position to its checked state. A position gets the entry false the first time it

@@ -25,7 +25,7 @@ import org.mym.plog.PLog
  * Rows are maps with "name", "ident", "id", "ticketStatus" and "handleOption". "handleOption"
  * holds a JSON string.
  */
-class TicketDetailsPersonAdapter(context: BaseActivity?, layoutId: Int, datas: MutableList<*>) : CommonAdapterForDataChange<Any>(context, layoutId, datas as MutableList<Any>) {
+class TicketDetailsPersonAdapter(context: BaseActivity?, layoutId: Int, datas: List<*>) : CommonAdapterForDataChange<Any>(context, layoutId, datas as MutableList<Any>) {
     internal var context: BaseActivity? = context
     var confirmDialog: TicketConfirmDialog? = null
     var submitParams = ArrayMap<String, Any?>()
@@ -58,9 +58,9 @@ class TicketDetailsPersonAdapter(context: BaseActivity?, layoutId: Int, datas: M
             override fun onClick(v: View?) {
                 // One dialog is created on the first tap and reused for every row.
                 if (confirmDialog == null) {
-                    confirmDialog = TicketConfirmDialog(context, R.style.dl_center)
+                    confirmDialog = TicketConfirmDialog(context!!, R.style.dl_center)
                 }
-                confirmDialog!!.setAllRefund(1)
+                confirmDialog!!.isAllRefund=1
                 confirmDialog!!.ShowText(3, item.get("id")!!)
             }
         })

@@ -9,7 +9,7 @@ import com.solrilix.travel.base.BaseActivity
 import com.solrilix.travel.constant.RxBusConstant
 import com.wtuadn.rxbus.RxBus
 
-class TicketOrderPersonAdapter(context: BaseActivity?, layoutId: Int, datas: MutableList<*>) : CommonAdapterForDataChange<Any>(context, layoutId, datas as MutableList<Any>) {
+class TicketOrderPersonAdapter(context: BaseActivity?, layoutId: Int, datas: List<*>) : CommonAdapterForDataChange<Any>(context, layoutId, datas as MutableList<Any>) {
     internal var context: BaseActivity? = context
     override fun convert(holder: ViewHolder, o: Any, position: Int) {
         val item = o as HashMap<String, String>

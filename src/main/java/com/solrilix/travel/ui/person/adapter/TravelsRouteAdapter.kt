@@ -4,7 +4,7 @@ import com.engine.sdk.utils.adapter.base.ViewHolder
 import com.engine.sdk.utils.adapter.wrapper.CommonAdapterForDataChange
 import com.solrilix.travel.base.BaseActivity
 
-class TravelsRouteAdapter(context: BaseActivity?, layoutId: Int, datas: MutableList<*>) : CommonAdapterForDataChange<Any>(context, layoutId, datas as MutableList<Any>) {
+class TravelsRouteAdapter(context: BaseActivity?, layoutId: Int, datas: List<*>) : CommonAdapterForDataChange<Any>(context, layoutId, datas as MutableList<Any>) {
 
     internal var context: BaseActivity? = context
     /**

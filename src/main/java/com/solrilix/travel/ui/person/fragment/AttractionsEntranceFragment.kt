@@ -180,7 +180,7 @@ class AttractionsEntranceFragment : BaseFragment(), View.OnClickListener, XRecyc
                 if (selectMapDialog == null) {
                     selectMapDialog = SelectMapDialog(baseActivity!!, R.style.dl_bottom)
                 }
-                selectMapDialog!!.setLatLng(latLng)
+                selectMapDialog!!.latLng=latLng
                 selectMapDialog!!.setTitle(title)
                 selectMapDialog!!.show()
             }

@@ -188,7 +188,7 @@ class AttractionsParkingFragment : BaseFragment(), View.OnClickListener, XRecycl
                     selectMapDialog =
                         SelectMapDialog(baseActivity!!, R.style.dl_bottom)
                 }
-                selectMapDialog!!.setLatLng(latLng)
+                selectMapDialog!!.latLng=latLng
                 selectMapDialog!!.setTitle(title)
                 selectMapDialog!!.show()
             }

@@ -205,7 +205,7 @@ class AttractionsRestaurantFragment : BaseFragment(), View.OnClickListener, XRec
         val request = Api.getRequest(UrlHelper.INFO_LIST, params!!)
         // Disposed at ON_DESTROY so the callbacks do not touch views after the fragment is
         // destroyed.
-        request.compose(RxHelper.io2mainSingle()).`as`(AutoDispose.autoDisposable<Any>(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+        request.compose(RxHelper.io2mainSingle()).`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(object : ApiSingleObserver<String?>() {
                     override fun onApiSuccess(apiResp: ApiResp<String?>) {
                         // The refresh spinner is stopped on both success and failure.

@@ -218,7 +218,7 @@ class AttractionsSceneryFragment : BaseFragment(), View.OnClickListener, XRecycl
         PLog.e(JSON.toJSONString(array))
         Api.getRequest(UrlHelper.INFO_LIST, array!!)
                 .compose(RxHelper.io2mainSingle())
-                .`as`(AutoDispose.autoDisposable<String>(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(object : ApiSingleObserver<String>() {
                     override fun onApiSuccess(apiResp: ApiResp<String>) {
                         // Called before the success check so the refresh or load-more indicator
@@ -486,7 +486,7 @@ class AttractionsSceneryFragment : BaseFragment(), View.OnClickListener, XRecycl
                 if (selectMapDialog == null) {
                     selectMapDialog = SelectMapDialog(baseActivity!!, R.style.dl_bottom)
                 }
-                selectMapDialog!!.setLatLng(latLng)
+                selectMapDialog!!.latLng=latLng
                 selectMapDialog!!.setTitle(title)
                 selectMapDialog!!.show()
             }

@@ -174,7 +174,7 @@ class AttractionsServiceFragment : BaseFragment(), View.OnClickListener, XRecycl
                 }
                 // latLng and title come from the last tapped marker; the "go here" button sits in
                 // the bottom panel, which is shown only after a marker tap.
-                selectMapDialog!!.setLatLng(latLng)
+                selectMapDialog!!.latLng=latLng
                 selectMapDialog!!.setTitle(title)
                 selectMapDialog!!.show()
             }
@@ -208,7 +208,7 @@ class AttractionsServiceFragment : BaseFragment(), View.OnClickListener, XRecycl
     var attractionServiceParams = ArrayMap<String, Any>()
     fun getInfoList(param: ArrayMap<String, Any>?) {
         PLog.e(JSON.toJSONString(param))
-        Api.getRequest<String>(UrlHelper.INFO_LIST,param!!)
+        Api.getRequest(UrlHelper.INFO_LIST,param!!)
             .compose(RxHelper.io2mainSingle())
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
             .subscribe(object :ApiSingleObserver<String>(){

@@ -179,7 +179,7 @@ class AttractionsTicketFragment : BaseFragment(), View.OnClickListener, XRecycle
                 if (selectMapDialog == null) {
                     selectMapDialog = SelectMapDialog(baseActivity!!, R.style.dl_bottom)
                 }
-                selectMapDialog!!.setLatLng(latLng)
+                selectMapDialog!!.latLng=latLng
                 selectMapDialog!!.setTitle(title)
                 selectMapDialog!!.show()
             }

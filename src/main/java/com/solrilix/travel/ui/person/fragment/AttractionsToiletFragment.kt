@@ -133,7 +133,7 @@ class AttractionsToiletFragment : BaseFragment(), View.OnClickListener, XRecycle
         attractionToiletParams.put(
             "status", "30"
         )
-        attractionToiletParams.put("infoId", baseActivity.intent.getStringExtra("infoId"))
+        attractionToiletParams.put("infoId", baseActivity!!.intent.getStringExtra("infoId"))
         attractionToiletParams.put("size", "10")
         // The map keeps the Int value, not a link to current. onLoadMore and onRefresh therefore
         // store it again before each request.
@@ -196,7 +196,7 @@ class AttractionsToiletFragment : BaseFragment(), View.OnClickListener, XRecycle
             }
             R.id.tv_attraction_toilet_gohere -> {
                 if (selectMapDialog == null) {
-                    selectMapDialog = SelectMapDialog(baseActivity, R.style.dl_bottom)
+                    selectMapDialog = SelectMapDialog(baseActivity!!, R.style.dl_bottom)
                 }
                 // The dialog is reused, so the destination from the most recently tapped marker is
                 // set before every show.
@@ -250,14 +250,14 @@ class AttractionsToiletFragment : BaseFragment(), View.OnClickListener, XRecycle
                         // outside that box stay off screen.
                         val cent =
                             LatLng(
-                                baseActivity.intent.getStringExtra("lat").toDouble(), baseActivity.intent.getStringExtra(
+                                baseActivity!!.intent.getStringExtra("lat").toDouble(), baseActivity!!.intent.getStringExtra(
                                     "lng"
                                 ).toDouble()
                             )
                         val cent1 =
                             LatLng(
-                                baseActivity.intent.getStringExtra("lat1").toDouble(),
-                                baseActivity.intent.getStringExtra("lng1").toDouble()
+                                baseActivity!!.intent.getStringExtra("lat1").toDouble(),
+                                baseActivity!!.intent.getStringExtra("lng1").toDouble()
                             )
                         b.include(cent)
                         b.include(cent1)
@@ -277,7 +277,7 @@ class AttractionsToiletFragment : BaseFragment(), View.OnClickListener, XRecycle
                             }
                         }
                         aMap?.animateCamera(CameraUpdateFactory.newLatLngBoundsRect(b.build(), 0, 0, 0, 0))
-                        if (!TextUtils.isEmpty(baseActivity.intent.getStringExtra("fileId")))
+                        if (!TextUtils.isEmpty(baseActivity!!.intent.getStringExtra("fileId")))
                             // The overlay image is only added when the intent has a fileId. It is
                             // stretched over the same two-point bounds that frame the camera.
                             addOverLayToMap(b)
@@ -340,8 +340,8 @@ class AttractionsToiletFragment : BaseFragment(), View.OnClickListener, XRecycle
         val observable =
             Observable.create(ObservableOnSubscribe<Bitmap> { emitter ->
                 emitter.onNext(
-                    Glide.with(baseActivity).asBitmap().load(
-                        baseActivity.intent.getStringExtra("fileId")
+                    Glide.with(baseActivity!!).asBitmap().load(
+                        baseActivity!!.intent.getStringExtra("fileId")
                     )
                         .submit().get()
                 )

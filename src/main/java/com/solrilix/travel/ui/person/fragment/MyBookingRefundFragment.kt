@@ -97,7 +97,7 @@ class MyBookingRefundFragment : BaseFragment(), XRecyclerView.LoadingListener {
         // A null map throws here before any request is sent.
         Api.getRequest(UrlHelper.ORDER_LIST, array!!)
             .compose(RxHelper.io2mainSingle())
-            .`as`(RxUtils.bindLifecycle<String>(this))
+            .`as`(RxUtils.bindLifecycle(this))
             .subscribe(object : ApiSingleObserver<String>() {
                 override fun onApiSuccess(apiResp: ApiResp<String>) {
                     // Called on both success and failure so the refresh header never stays
@@ -140,7 +140,7 @@ class MyBookingRefundFragment : BaseFragment(), XRecyclerView.LoadingListener {
         PLog.e(JSON.toJSONString(array))
         Api.getRequest(UrlHelper.ORDER_DETAIL, array!!)
             .compose(RxHelper.io2mainSingle())
-            .`as`(RxUtils.bindLifecycle<String>(this))
+            .`as`(RxUtils.bindLifecycle(this))
             .subscribe(object : ApiSingleObserver<String>() {
                 override fun onApiSuccess(apiResp: ApiResp<String>) {
                     if (apiResp.isSuccess) {

@@ -126,7 +126,7 @@ class TicketConfirmDialog : Dialog, View.OnClickListener {
         PLog.e(JSON.toJSONString(array))
         Api.postRequest(UrlHelper.FUND_CANCLE, array)
                 .compose(RxHelper.io2mainSingle())
-                .`as`(RxUtils.bindLifecycle(mContext) as SingleConverter<String, SingleSubscribeProxy<String>>)
+                .`as`(RxUtils.bindLifecycle(mContext))
                 .subscribe(object : ApiSingleObserver<String>() {
                     override fun onApiSuccess(apiResp: ApiResp<String>) {
                         // If the call fails or isSuccess is false, the dialog stays open and no
@@ -154,7 +154,7 @@ class TicketConfirmDialog : Dialog, View.OnClickListener {
         PLog.e(JSON.toJSONString(array))
         Api.postRequest(UrlHelper.TICKET_TICKET_REFUND, array)
                 .compose(RxHelper.io2mainSingle())
-                .`as`(RxUtils.bindLifecycle(mContext) as SingleConverter<String, SingleSubscribeProxy<String>>)
+                .`as`(RxUtils.bindLifecycle(mContext))
                 .subscribe(object : ApiSingleObserver<String>() {
                     override fun onApiSuccess(apiResp: ApiResp<String>) {
                         if (apiResp.isSuccess) {
@@ -181,7 +181,7 @@ class TicketConfirmDialog : Dialog, View.OnClickListener {
         PLog.e(JSON.toJSONString(array))
         Api.postRequest(UrlHelper.UNION_DELETE, array)
                 .compose(RxHelper.io2mainSingle())
-                .`as`(RxUtils.bindLifecycle(mContext) as SingleConverter<String, SingleSubscribeProxy<String>>)
+                .`as`(RxUtils.bindLifecycle(mContext))
                 .subscribe(object : ApiSingleObserver<String>() {
                     override fun onApiSuccess(apiResp: ApiResp<String>) {
                         if (apiResp.isSuccess) {
@@ -207,7 +207,7 @@ class TicketConfirmDialog : Dialog, View.OnClickListener {
         PLog.e(JSON.toJSONString(array))
         Api.postRequest(UrlHelper.FUND_COMFIRM, array)
                 .compose(RxHelper.io2mainSingle())
-                .`as`(RxUtils.bindLifecycle(mContext) as SingleConverter<String, SingleSubscribeProxy<String>>)
+                .`as`(RxUtils.bindLifecycle(mContext))
                 .subscribe(object : ApiSingleObserver<String>() {
                     override fun onApiSuccess(apiResp: ApiResp<String>) {
                         if (apiResp.isSuccess) {

@@ -158,8 +158,8 @@ class AddCartDialog : Dialog, View.OnClickListener {
                         } else {
                             findViewById<TextView>(R.id.tv_add_cart_price).text = "￥$mPrice"
                         }
-                        adapter.setSelectedPosition(selectedPosition)
-                        adapter.setSelectedName(selectedName)
+                        adapter.selectedPosition = selectedPosition
+                        adapter.selectedName = selectedName
                         // Only the tapped item is redrawn. The position comes from the posted
                         // event, not from the adapter.
                         adapter.notifyItemChanged(keyMap["position"]!!.toInt())
@@ -219,7 +219,7 @@ class AddCartDialog : Dialog, View.OnClickListener {
         when (v?.id) {
             R.id.img_add_cart_cancel -> dismiss()
             R.id.tv_add_cart_comfirm -> {
-                addCartParams["number"] = findViewById<IncreaseAndDecreaseView>(R.id.indev_add_cart_buycount).amount
+                addCartParams["number"] = findViewById<IncreaseAndDecreaseView>(R.id.indev_add_cart_buycount).getAmount()
                 // This is the fallback id. It is replaced below when the selected values match a
                 // product's specifications.
                 addCartParams["productId"] = mContext.intent.getStringExtra("id")

@@ -35,7 +35,7 @@ import org.mym.plog.PLog
  * Dialog that shows two agreement texts fetched from the server, one in each WebView, and closes
  * the host activity from either button.
  */
-class AgreementDialog : Dialog, View.OnClickListener {
+open class AgreementDialog : Dialog, View.OnClickListener {
 
     private var mContext: BaseActivity
 
