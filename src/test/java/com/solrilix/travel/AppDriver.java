@@ -3,9 +3,11 @@ package com.solrilix.travel;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +22,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleRegistry;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
@@ -29,12 +37,17 @@ import org.robolectric.android.controller.ActivityController;
  */
 public final class AppDriver {
     private static StubServer server;
+    /** Screens the running test brought up; statics (the event bus) outlive a test, so they are ended later. */
+    private static final List<Activity> screens = new ArrayList<>();
+    private static Application watched;
 
     private AppDriver() {
     }
 
     /** Starts the backend stand-in once and points the app at it. */
     public static StubServer server() {
+        enableClicks();
+        endEarlierScreens();
         if (server == null) {
             server = StubServer.start(Integer.getInteger("stub.port", 0));
             System.setProperty("travel.server.url", "http://127.0.0.1:" + server.port() + "/");
@@ -50,6 +63,7 @@ public final class AppDriver {
                 throw new AssertionError("timed out waiting for " + what);
             }
             shadowOf(Looper.getMainLooper()).idle();
+            enableClicks();
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -57,6 +71,68 @@ public final class AppDriver {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Robolectric never destroys a test's screens, so their event-bus observers would answer the next test's
+     * events (a second log-out request, say). Ends the screens of earlier tests, then records this test's.
+     */
+    private static void endEarlierScreens() {
+        if (watched == RuntimeEnvironment.getApplication()) {
+            return;
+        }
+        for (Activity activity : screens) {
+            if (activity instanceof FragmentActivity) {
+                for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+                    end(fragment.getLifecycle());
+                }
+                end(((FragmentActivity) activity).getLifecycle());
+            }
+        }
+        screens.clear();
+        watched = RuntimeEnvironment.getApplication();
+        watched.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override public void onActivityCreated(Activity activity, Bundle state) {
+                screens.add(activity);
+            }
+            @Override public void onActivityStarted(Activity activity) {
+            }
+            @Override public void onActivityResumed(Activity activity) {
+            }
+            @Override public void onActivityPaused(Activity activity) {
+            }
+            @Override public void onActivityStopped(Activity activity) {
+            }
+            @Override public void onActivitySaveInstanceState(Activity activity, Bundle state) {
+            }
+            @Override public void onActivityDestroyed(Activity activity) {
+            }
+        });
+    }
+
+    private static void end(Lifecycle lifecycle) {
+        if (lifecycle.getCurrentState().isAtLeast(Lifecycle.State.CREATED)) {
+            try {
+                ((LifecycleRegistry) lifecycle).handleLifecycleEvent(Lifecycle.Event.ON_DESTROY);
+            } catch (IllegalArgumentException stillBeingCreated) {
+                // an observer that never got past INITIALIZED has nothing to end
+            }
+        }
+    }
+
+    /**
+     * ButterKnife drops clicks until a runnable it posts on the main looper has run; Robolectric drops that
+     * runnable when a test ends, so the next test would lose every ButterKnife click. Running the looper re-enables
+     * them within a test; this does the same at a test's start.
+     */
+    private static void enableClicks() {
+        try {
+            java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Lets background requests and the main looper run for a while. */

@@ -193,6 +193,11 @@ public class PtrFrameLayout extends ViewGroup {
         }
         mRefreshWithoutUI = false;
         if (mPtrIndicator.getCurrentPosY() == 0) {
+            // Done before the header began to open: that opening must not go on from the reset
+            // state, or it leaves the header open and the layout no longer at rest.
+            if (mAnimator != null) {
+                mAnimator.cancel();
+            }
             tryToReset();
         } else if (!mUnderTouch) {
             animateTo(0, mDurationToCloseHeader);

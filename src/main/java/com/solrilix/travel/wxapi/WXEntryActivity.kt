@@ -7,6 +7,7 @@ import com.engine.sdk.utils.fastjson.JsonUtils
 import com.solrilix.travel.R
 import com.solrilix.travel.base.BaseActivity
 import com.solrilix.travel.constant.RxBusConstant
+import com.solrilix.travel.constant.WXConstant
 import com.tencent.mm.opensdk.constants.ConstantsAPI
 import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelbase.BaseResp
@@ -35,7 +36,7 @@ class WXEntryActivity : BaseActivity(), IWXAPIEventHandler{
     }
 
     override fun process(savedInstanceState: Bundle?) {
-        api = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID")
+        api = WXAPIFactory.createWXAPI(this, WXConstant.APP_ID)
         api!!.handleIntent(intent, this)
     }
 

@@ -1,6 +1,7 @@
 // Backend stand-in (the app's server can't be had): coupons - each user gets the seed's coupons,
 // with their own codes, the first time they ask; the list and a coupon by code, its state (usable,
-// used, expired) worked out from the seed's state and its end date.
+// used, expired) worked out from the seed's state, its end date and the merchant's redeeming of it
+// (StubServer.useCoupon).
 package com.solrilix.travel.server;
 
 import com.alibaba.fastjson.JSONObject;
@@ -50,6 +51,19 @@ final class CouponApi {
                 "brand", Http.obj("id", template.getString("brandId"), "name", store.brandName(template.getString("brandId"))),
                 "endTime", coupon.getString("endTime"), "status", status, "statusStr", STATUS_TEXT[status],
                 "desc", template.getString("desc"), "info", info);
+    }
+
+    /** Marks the coupon with this code used if it is still usable (status 0). */
+    boolean use(String code) {
+        for (List<JSONObject> mine : coupons.values()) {
+            for (JSONObject coupon : mine) {
+                if (coupon.getString("code").equals(code) && view(coupon).getIntValue("status") == 0) {
+                    coupon.put("used", true);
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private Object mine(Http.Req req) {

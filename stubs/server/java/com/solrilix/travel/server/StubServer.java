@@ -24,6 +24,7 @@ public final class StubServer {
     private final ExecutorService executor;
     private final Store store;
     private final OrderApi orders;
+    private final CouponApi coupons;
     private final Http.Router router = new Http.Router();
 
     private StubServer(HttpServer server) {
@@ -39,7 +40,8 @@ public final class StubServer {
         tickets.routes(router);
         new HotelApi(store, orders).routes(router);
         new TripApi(store).routes(router);
-        new CouponApi(store).routes(router);
+        coupons = new CouponApi(store);
+        coupons.routes(router);
         executor = Executors.newFixedThreadPool(4, runnable -> {
             Thread thread = new Thread(runnable, "stub-server");
             thread.setDaemon(true);
@@ -85,6 +87,16 @@ public final class StubServer {
     public boolean markShipped(String unionId) {
         synchronized (store) {
             return orders.markShipped(unionId);
+        }
+    }
+
+    /**
+     * Test hook: redeems a usable coupon by its code, as the merchant's scan of the code the app shows
+     * would. Returns whether it was usable.
+     */
+    public boolean useCoupon(String code) {
+        synchronized (store) {
+            return coupons.use(code);
         }
     }
 

@@ -71,7 +71,8 @@ final class TicketApi {
             int weekDay = day.get(Calendar.DAY_OF_WEEK);
             boolean weekend = weekDay == Calendar.SATURDAY || weekDay == Calendar.SUNDAY;
             String date = Http.today(i);
-            rules.add(Http.obj("id", type.getString("id") + "-" + date.replace("-", ""), "date", date,
+            // No "-" in the id: SelectDateActivity splits "price-id" on it.
+            rules.add(Http.obj("id", type.getString("id") + date.replace("-", ""), "date", date,
                     "year", day.get(Calendar.YEAR), "month", day.get(Calendar.MONTH) + 1, "day", day.get(Calendar.DAY_OF_MONTH),
                     "week", WEEK[weekDay - 1], "price", Http.money(type.get(weekend ? "weekendPrice" : "price"))));
         }

@@ -100,7 +100,7 @@ class ImproveInfoActivity : BaseActivity(), View.OnClickListener {
                 }
                 cedtCode.isEmpty() -> {
                     // 验证码为空
-                    ToastUtils.show(getString(R.string.string_add_address_phonetruetip))
+                    ToastUtils.show(getString(R.string.string_add_address_codetip))
                     return
                 }
                 else -> {

@@ -82,7 +82,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
         StatusBarUtil.setStatusBarLightMode(this);
         // getInfoList reads only keyMapsList[0]. An empty records list would throw at that index.
         infoParams["size"] = "1"
-        api = WXAPIFactory.createWXAPI(this, "WECHAT_APP_ID_PLACEHOLDER")
+        api = WXAPIFactory.createWXAPI(this, WXConstant.APP_ID)
         initObserve()
         initImageCode()
     }

@@ -43,6 +43,7 @@ class OrderDetailActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun process(savedInstanceState: Bundle?) {
+        img_order_detail_back.setOnClickListener(this)
         cl_order_detail_address.setOnClickListener(this)
         tv_order_detail_cancle.setOnClickListener(this)
         tv_order_detail_delete.setOnClickListener(this)

@@ -140,8 +140,9 @@ class OrderPayActivity : BaseActivity(),View.OnClickListener{
 
     @SuppressLint("CheckResult")
     private fun initObserve() {
-        // Routing here has two branches only: empty fromActivity goes to orders, any other value
-        // goes to tickets. This also covers Hotel and MyOrder callers.
+        // Empty fromActivity goes to orders; the hotel callers are routed as after an Alipay
+        // payment (HotelActivity opens the hotel orders, MyOrderActivity refreshes them); any
+        // other value goes to tickets.
         RxBus.observe(RxBusConstant.PAY_SUCCESS, String::class.java)
                 .`as`(RxUtils.bindLifecycle(this, Lifecycle.Event.ON_DESTROY))
                 .subscribe({
@@ -149,6 +150,12 @@ class OrderPayActivity : BaseActivity(),View.OnClickListener{
                     if (TextUtils.isEmpty(fromActivity)) {
                         RxBus.post(RxBusConstant.REFRESH_ORDER_LIST, "")
                         ActivityUtils.startActivity(getActivity(), OrdersActivity::class.java)
+                    } else if ("HotelActivity" == fromActivity) {
+                        ActivityUtils.startActivity(getActivity(), MyOrderActivity::class.java)
+                        finish()
+                    } else if ("MyOrderActivity" == fromActivity) {
+                        RxBus.post(RxBusConstant.REFRESH_ORDERLIST, "")
+                        finish()
                     } else {
                         RxBus.post(RxBusConstant.REFRESH_TICKET_LIST, "")
                         ActivityUtils.startActivity(getActivity(), MyTicketsActivity::class.java)

@@ -279,7 +279,7 @@ class ProductDetailActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListen
 
     override fun onDestroy() {
         super.onDestroy()
-        if (findViewById<View>(R.id.wb_web) != null) {
+        if (findViewById<View>(R.id.wv_products_detail_des) != null) {
             DialogUtils.dismissProgressDialog()
             // Clients are detached before the blank load so no callbacks reach the finishing
             // activity. destroy comes last because the WebView cannot be used afterwards.

@@ -54,7 +54,7 @@ class SwitchLanguageActivity : BaseActivity(), View.OnClickListener {
                 // The boolean passed to setLanguage is false for Chinese here and true for English
                 // below.
                 LanguageUtil.setLanguage(getActivity(), false)
-                Hawk.put(PrefConstant.LANGUAGE_TYPE, "en")
+                Hawk.put(PrefConstant.LANGUAGE_TYPE, "zh")
                 img_language_chinese.setBackgroundResource(R.mipmap.icon_cart_selected)
                 img_language_english.setBackgroundResource(R.mipmap.icon_cart_unselect)
                 // recreate() rebuilds this activity, so its views are inflated again after the

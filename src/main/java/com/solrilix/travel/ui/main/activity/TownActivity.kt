@@ -134,8 +134,8 @@ class TownActivity : BaseActivity(), View.OnClickListener, RadioGroup.OnCheckedC
 
     /**
      * Starts seven list requests and one weather request without waiting between them, so
-     * responses can arrive in any order. The gameplay section always requests "a23b" here,
-     * whichever radio button is checked.
+     * responses can arrive in any order. The gameplay section always requests "a23b" here, after
+     * switching back to the game tab.
      */
     private fun getData() {
         addTownAddressData()
@@ -305,7 +305,10 @@ class TownActivity : BaseActivity(), View.OnClickListener, RadioGroup.OnCheckedC
         rcy_town_goldroute.adapter = townGoldrouteAdapter
     }
 
-    private fun initTownGameplayAdapter() {}
+    /** Checks the game tab, so the tab shown agrees with the "a23b" list getData reloads. */
+    private fun initTownGameplayAdapter() {
+        rbtn_town_game.isChecked = true
+    }
 
     private fun addTownCharmData() {
         val map = ArrayMap<String, Any>()

@@ -182,7 +182,7 @@ class TravelsScenicActivity : BaseActivity() ,View.OnClickListener,RadioGroup.On
         rcy_travels_scenic_address.setHasFixedSize(false)
         var snapHelper = LinearSnapHelper()
         //通过SnapHelper将RecyclerView和SnapHelper关联上,这里传入RecyclerView对象
-        snapHelper.attachToRecyclerView(findViewById<RecyclerView>(R.id.rcy_town_address))
+        snapHelper.attachToRecyclerView(rcy_travels_scenic_address)
         rcy_travels_scenic_address.adapter = travelsScenicAddressAdapter
     }
 

@@ -34,6 +34,7 @@ import com.solrilix.travel.ui.main.widget.dialog.UnregisterDialog
 import com.solrilix.travel.ui.person.activity.MyTicketsActivity
 import com.solrilix.travel.ui2.coupon.list.CouponListActivity
 import com.solrilix.travel.ui2.hotel.order.my.MyOrderActivity
+import com.solrilix.travel.ui2.trip.mine.MyTripActivity
 import com.solrilix.travel.utils.GlideUtils
 import com.orhanobut.hawk.Hawk
 import com.wtuadn.rxbus.RxBus
@@ -135,6 +136,7 @@ class MyFragment : BaseFragment(), View.OnClickListener {
         tv_my_service.setOnClickListener(this)
         tv_my_outlogin.setOnClickListener(this)
         tv_my_coupon.setOnClickListener(this)
+        tv_my_trip.setOnClickListener(this)
         tv_my_switch_language.setOnClickListener(this)
         tv_my_name.setOnClickListener(this)
         tv_my_unregister.setOnClickListener(this)
@@ -186,12 +188,10 @@ class MyFragment : BaseFragment(), View.OnClickListener {
                             Hawk.delete(PrefConstant.THIRD_ACCOUNTID)
                             Hawk.delete(PrefConstant.SAVE_PICKUP_TRACKID)
                             Hawk.delete(PrefConstant.USER_TOKEN)
-                            // The host activity is finished before LOGOUT is posted and the login
-                            // screen is started, and the same baseActivity reference is still
-                            // passed as the launch context after finish().
-                            baseActivity!!.finish()
+                            // LOGOUT is posted while the host is still running: MainActivity's
+                            // observer opens the login screen, then the host finishes.
                             RxBus.post(RxBusConstant.LOGOUT, "true")
-                            ActivityUtils.startActivity(baseActivity, LoginActivity::class.java)
+                            baseActivity!!.finish()
 
                         }
                     }
@@ -224,9 +224,8 @@ class MyFragment : BaseFragment(), View.OnClickListener {
                             Hawk.delete(PrefConstant.THIRD_ACCOUNTID)
                             Hawk.delete(PrefConstant.SAVE_PICKUP_TRACKID)
                             Hawk.delete(PrefConstant.USER_TOKEN)
-                            baseActivity!!.finish()
                             RxBus.post(RxBusConstant.LOGOUT, "true")
-                            ActivityUtils.startActivity(baseActivity, LoginActivity::class.java)
+                            baseActivity!!.finish()
                         }
                     }
 
@@ -240,7 +239,7 @@ class MyFragment : BaseFragment(), View.OnClickListener {
 
 
     /**
-     * Booking, orders, collects, tickets, addresses and coupon require isLogin; without it they
+     * Booking, orders, collects, tickets, addresses, trips and coupon require isLogin; without it they
      * show a toast and open login. Service, feedback, about us and language need no login.
      */
     override fun onClick(v: View?) {
@@ -342,6 +341,11 @@ class MyFragment : BaseFragment(), View.OnClickListener {
                 if (!isLogin) {
                     ActivityUtils.startActivity(baseActivity, LoginActivity::class.java)
                 }
+            }
+            // 我的行程
+            R.id.tv_my_trip -> if (isLogin) MyTripActivity.open(baseActivity!!) else {
+                ToastUtils.show(getString(R.string.string_please_login))
+                ActivityUtils.startActivity(baseActivity, LoginActivity::class.java)
             }
             // 优惠券列表
             R.id.tv_my_coupon -> {

@@ -36,8 +36,9 @@ class PayResultActivity : BaseActivity(), View.OnClickListener{
                 finish()
             }
             R.id.tv_pay_result_query -> {
-                // Opens ticket details with no extras, and this screen stays on the stack.
-                ActivityUtils.startActivity(activity, TicketDetailActivity::class.java)
+                // Hands on the extras this screen was started with (the ticket order's "data"
+                // and "unionId", which ticket details needs); this screen stays on the stack.
+                ActivityUtils.startActivity(activity, intent.extras, TicketDetailActivity::class.java)
             }
         }
     }

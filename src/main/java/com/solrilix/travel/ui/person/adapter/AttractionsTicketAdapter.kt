@@ -69,8 +69,10 @@ class AttractionsTicketAdapter(context: BaseActivity?, layoutId: Int, datas: Lis
 
             val bundle = Bundle()
             // Pairs the host screen's infoId extra with this row's goodId for
-            // AttractionsIntroduceActivity; context must be non-null here.
+            // AttractionsIntroduceActivity; context must be non-null here. infoId goes too: that
+            // screen puts it into its tag request, where a null value fails the request.
             bundle.putString("id", context!!.intent.getStringExtra("infoId"))
+            bundle.putString("infoId", context!!.intent.getStringExtra("infoId"))
             bundle.putString("goodId", data.get("goodId"))
             ActivityUtils.startActivity(context as Context, bundle, AttractionsIntroduceActivity::class.java)
         })

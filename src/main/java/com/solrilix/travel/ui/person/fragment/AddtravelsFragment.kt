@@ -165,7 +165,7 @@ class AddtravelsFragment : BaseFragment(), XRecyclerView.LoadingListener{
                 }
 
                 override fun onApiFailure(apiResp: ApiResp<String>) {
-                    requireView().findViewById<XRecyclerView>(R.id.xrcy_cart).refreshComplete()
+                    requireView().findViewById<XRecyclerView>(R.id.xrcy_add_travels).refreshComplete()
                 }
             })
     }

@@ -181,7 +181,7 @@ class AttractionsEntranceFragment : BaseFragment(), View.OnClickListener, XRecyc
                     selectMapDialog = SelectMapDialog(baseActivity!!, R.style.dl_bottom)
                 }
                 selectMapDialog!!.latLng=latLng
-                selectMapDialog!!.setTitle(title)
+                selectMapDialog!!.title = title
                 selectMapDialog!!.show()
             }
             //点击小图标

@@ -146,24 +146,24 @@ class AttractionsHotelFragment : BaseFragment(), View.OnClickListener, XRecycler
     // 点击图标事件
     private fun setMarkerClickEvent() {
         aMap!!.setOnMarkerClickListener {
-            requireView().findViewById<ConstraintLayout>(R.id.cl_attraction_parking_bottom).visibility = View.VISIBLE
-            requireView().findViewById<ConstraintLayout>(R.id.cl_attraction_parking).visibility = View.GONE
+            requireView().findViewById<ConstraintLayout>(R.id.cl_attraction_hotel_bottom).visibility = View.VISIBLE
+            requireView().findViewById<ConstraintLayout>(R.id.cl_attraction_hotel).visibility = View.GONE
             // The marker title holds the record JSON written by drawPosition, so every field shown
             // below comes from it.
             val attractionToiletMarker: JsonResultHelper = JsonResultUtils.helper(it.title)
             if (!TextUtils.isEmpty(attractionToiletMarker.getContentByKey("fileId"))) {
                 GlideUtils.loadCorner(
                     attractionToiletMarker.getContentByKey("fileId"),
-                    requireView().findViewById(R.id.img_attraction_parking_logo), 5
+                    requireView().findViewById(R.id.img_attraction_hotel_logo), 5
                 )
             }
             // latLng and title are kept for the navigation dialog opened by the "go here" button.
             latLng = attractionToiletMarker.getContentByKey("lat")
                 .toDouble()?.let { it1 -> LatLng(it1, attractionToiletMarker.getContentByKey("lng").toDouble()) }//定位点
             title = attractionToiletMarker.getContentByKey("title") //定位点的标题
-            requireView().findViewById<TextView>(R.id.tv_attraction_parking_namebottom).text = attractionToiletMarker.getContentByKey("title")
+            requireView().findViewById<TextView>(R.id.tv_attraction_hotel_namebottom).text = attractionToiletMarker.getContentByKey("title")
             // distance is shown as received, in metres.
-            requireView().findViewById<TextView>(R.id.tv_attraction_parking_distancebottom).text="距你 "+attractionToiletMarker.getContentByKey("distance")+"m"
+            requireView().findViewById<TextView>(R.id.tv_attraction_hotel_distancebottom).text="距你 "+attractionToiletMarker.getContentByKey("distance")+"m"
             // Returning true marks the click as handled by this listener.
             true
         }

@@ -189,7 +189,7 @@ class AttractionsParkingFragment : BaseFragment(), View.OnClickListener, XRecycl
                         SelectMapDialog(baseActivity!!, R.style.dl_bottom)
                 }
                 selectMapDialog!!.latLng=latLng
-                selectMapDialog!!.setTitle(title)
+                selectMapDialog!!.title = title
                 selectMapDialog!!.show()
             }
             R.id.img_attraction_parking_canclebottom -> {

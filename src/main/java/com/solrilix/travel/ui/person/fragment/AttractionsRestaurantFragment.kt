@@ -178,7 +178,7 @@ class AttractionsRestaurantFragment : BaseFragment(), View.OnClickListener, XRec
                     selectMapDialog = SelectMapDialog(baseActivity!!, R.style.dl_bottom)
                 }
                 selectMapDialog!!.latLng = latLng
-                selectMapDialog!!.setTitle(title)
+                selectMapDialog!!.title = title
                 selectMapDialog!!.show()
             }
         }

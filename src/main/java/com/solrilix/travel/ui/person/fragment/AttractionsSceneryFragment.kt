@@ -487,7 +487,7 @@ class AttractionsSceneryFragment : BaseFragment(), View.OnClickListener, XRecycl
                     selectMapDialog = SelectMapDialog(baseActivity!!, R.style.dl_bottom)
                 }
                 selectMapDialog!!.latLng=latLng
-                selectMapDialog!!.setTitle(title)
+                selectMapDialog!!.title = title
                 selectMapDialog!!.show()
             }
         }

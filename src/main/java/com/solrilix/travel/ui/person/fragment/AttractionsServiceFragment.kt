@@ -175,7 +175,7 @@ class AttractionsServiceFragment : BaseFragment(), View.OnClickListener, XRecycl
                 // latLng and title come from the last tapped marker; the "go here" button sits in
                 // the bottom panel, which is shown only after a marker tap.
                 selectMapDialog!!.latLng=latLng
-                selectMapDialog!!.setTitle(title)
+                selectMapDialog!!.title = title
                 selectMapDialog!!.show()
             }
             // Returns from the single-point panel to the list panel; the marker state stays set

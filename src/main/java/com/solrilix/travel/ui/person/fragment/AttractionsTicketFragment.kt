@@ -180,7 +180,7 @@ class AttractionsTicketFragment : BaseFragment(), View.OnClickListener, XRecycle
                     selectMapDialog = SelectMapDialog(baseActivity!!, R.style.dl_bottom)
                 }
                 selectMapDialog!!.latLng=latLng
-                selectMapDialog!!.setTitle(title)
+                selectMapDialog!!.title = title
                 selectMapDialog!!.show()
             }
         }

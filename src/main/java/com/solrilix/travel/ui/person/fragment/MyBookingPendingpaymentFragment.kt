@@ -159,7 +159,7 @@ class MyBookingPendingpaymentFragment : BaseFragment(), XRecyclerView.LoadingLis
                     }
 
                     override fun onApiFailure(apiResp: ApiResp<String>) {
-                        view!!.findViewById<XRecyclerView>(R.id.xrcy_cart).refreshComplete()}
+                        xrcy_my_booking_pendingpayment.refreshComplete()}
                 })
     }
 

@@ -213,7 +213,7 @@ public class CouponDetailActivity extends BaseMvpActivity<CouponDetailPresenter>
                                                 public void onSingleNext(AMapLocation aMapLocation)
                                                 {
                                                     LngLat lngLat = CoodinateCovertor.bd_encrypt(new LngLat(aMapLocation.getLongitude(), aMapLocation.getLatitude()));
-                                                    LngLat dest = CoodinateCovertor.bd_encrypt(new LngLat(infoBean.getLat(),infoBean.getLng()));
+                                                    LngLat dest = CoodinateCovertor.bd_encrypt(new LngLat(infoBean.getLng(),infoBean.getLat()));
                                                     OpenAPP.goToBaiduMap(view.getContext(),dest.getLatitude()+""
                                                             ,dest.getLongitude()+""
                                                             ,lngLat.getLatitude()+""

@@ -33,8 +33,8 @@ import java.text.SimpleDateFormat;
 import java.util.List;
 
 /**
- * Creates a trip from a start time, a day count and a place. Trip data passed in through open only
- * fills in the fields; it is not edited in place.
+ * Creates a trip from a start time, a day count and a place. A trip passed in through open fills in
+ * the fields and is modified (its id goes as rootId).
  */
 public class AddTripActivity extends BaseMvpActivity<AddTripPresenter> implements AddTripContract.View {
 
@@ -142,6 +142,7 @@ public class AddTripActivity extends BaseMvpActivity<AddTripPresenter> implement
         tripBean = getIntent().getParcelableExtra("tripBean");
         vTvAddTripMyLocation.setText("定位中...");
         if (tripBean != null) {
+            rootId = tripBean.getId();
             setDays(tripBean.getDays());
             // The start time is shown in "yyyy-MM-dd HH:mm". onViewClicked parses the same
             // pattern, so both must stay in step.

@@ -20,6 +20,7 @@ import com.common.lib.util.viewutil.DisplayUtil;
 import com.common.view.toolbar.TopBar;
 import com.engine.sdk.net.ApiResp;
 import com.engine.sdk.net.ApiSingleObserver;
+import com.engine.sdk.utils.ActivityUtils;
 import com.engine.sdk.utils.DialogUtils;
 import com.solrilix.travel.R;
 import com.solrilix.travel.constant.RxBusConstant;
@@ -28,6 +29,7 @@ import com.solrilix.travel.module.OrderInfoBean;
 import com.solrilix.travel.module.OrderListInfoBean;
 import com.solrilix.travel.net.Api;
 import com.solrilix.travel.net.UrlHelper;
+import com.solrilix.travel.ui.main.activity.OrderPayActivity;
 import com.solrilix.travel.ui2.BaseMvpActivity;
 import com.solrilix.travel.utils.RxHelper;
 import com.solrilix.travel.view.TopAndBottomView;
@@ -36,7 +38,7 @@ import com.wtuadn.rxbus.RxUtils;
 
 /**
  * Shows one hotel order from the bean passed in by open(). Only the first entry of its orders is
- * displayed, and the bottom button sends either a delete or a cancel request for it.
+ * displayed, and the bottom button opens its payment or sends a delete request for it.
  */
 public class HotelOrderDetailActivity extends BaseMvpActivity<HotelOrderDetailPresenter> implements HotelOrderDetailContract.View
 {
@@ -170,7 +172,18 @@ public class HotelOrderDetailActivity extends BaseMvpActivity<HotelOrderDetailPr
     @OnClick(R.id.tv_order)
     public void onViewClicked()
     {
-        // Any tag other than "delete" sends the cancel request.
+        // "pay" opens the payment screen, as the list's pay button does, and leaves this one
+        // (its status would be stale); "delete" sends the delete request.
+        if ("pay".equals(vTvOrder.getTag()))
+        {
+            Bundle bundle = new Bundle();
+            bundle.putString("unionId", orderListBean.getUnionId());
+            bundle.putString("actualPrice", orderListBean.getActualPrice());
+            bundle.putString("fromActivity", "MyOrderActivity");
+            ActivityUtils.startActivity(this, bundle, OrderPayActivity.class);
+            finish();
+            return;
+        }
         orderControl("delete".equals(vTvOrder.getTag()), orderListBean.getUnionId());
     }
 

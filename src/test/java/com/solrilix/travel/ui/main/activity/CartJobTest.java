@@ -1,0 +1,48 @@
+package com.solrilix.travel.ui.main.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.solrilix.travel.AppDriver;
+import com.solrilix.travel.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+/** Job S: the cart shows the stand-in's rows and totals; unchecking a row changes them in the stand-in and on screen. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class CartJobTest {
+
+    @Test
+    public void cartShowsRowsAndUncheckingOneChangesTheTotal() {
+        String token = MallSession.logIn("13900001010");
+        MallSession.post("pzmall-tmp/wx/cart/form_add", "goodsId=1181001&productId=11810010&number=2", token);
+        MallSession.post("pzmall-tmp/wx/cart/form_add", "goodsId=1181003&productId=11810030&number=1", token);
+
+        CartActivity cart = Robolectric.buildActivity(CartActivity.class).setup().get();
+        TextView price = cart.findViewById(R.id.tv_cart_place_price);
+        AppDriver.waitFor("both rows and the total", 10_000, () ->
+                MallSession.rowWith(cart.getWindow().getDecorView(), "金山黄酒") != null
+                        && MallSession.rowWith(cart.getWindow().getDecorView(), "枫泾丁蹄") != null
+                        && price.getText().toString().equals("￥194.00"));
+
+        MallSession.rowWith(cart.getWindow().getDecorView(), "金山黄酒").findViewById(R.id.cbx_cart_ischeck).performClick();
+        AppDriver.waitFor("the new total", 10_000, () -> price.getText().toString().equals("￥136.00"));
+        JSONObject index = MallSession.get("pzmall-tmp/wx/cart/index", token);
+        assertEquals("136", index.getJSONObject("cartTotal").getBigDecimal("checkedGoodsAmount").stripTrailingZeros().toPlainString());
+        JSONArray rows = index.getJSONArray("cartList");
+        for (int i = 0; i < rows.size(); i++) {
+            JSONObject row = rows.getJSONObject(i);
+            assertEquals(!"11810030".equals(row.getString("productId")), row.getBooleanValue("checked"));
+        }
+        assertTrue(cart.findViewById(R.id.tv_cart_count).isShown());
+    }
+}

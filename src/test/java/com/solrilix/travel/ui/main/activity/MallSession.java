@@ -1,0 +1,140 @@
+package com.solrilix.travel.ui.main.activity;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.orhanobut.hawk.Hawk;
+import com.solrilix.travel.AppDriver;
+import com.solrilix.travel.constant.PrefConstant;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Test helper for the mall jobs: logs a phone in through the stand-in's real login (captcha and SMS code read from
+ * what it prints), stores the token it issued as the app does, and asks the stand-in for its state with that token.
+ */
+final class MallSession {
+
+    private MallSession() {
+    }
+
+    /** Logs phone in at the stand-in and stores the session as LoginActivity does; returns the token. */
+    static String logIn(String phone) {
+        AppDriver.server();
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        PrintStream original = System.out;
+        System.setOut(new PrintStream(new OutputStream() {
+            @Override
+            public void write(int b) {
+                synchronized (printed) {
+                    printed.write(b);
+                }
+                original.write(b);
+            }
+        }, true));
+        try {
+            String key = call("POST", "pzmall-tmp/wx/common/captcha", "", null).getString("key");
+            String text = printed(printed, "captcha " + key + ": (\\d{4})");
+            call("POST", "pzmall-tmp/wx/auth/loginCaptcha", "mobile=" + phone + "&key=" + key + "&validCode=" + text, null);
+            String code = printed(printed, "sms code for " + phone + ": (\\d+)");
+            JSONObject session = call("POST", "pzmall-tmp/wx/auth/moble_login", "mobile=" + phone + "&code=" + code, null);
+            String token = session.getString("token");
+            Hawk.put(PrefConstant.INSTANCE.getUSER_PHONE(), phone);
+            Hawk.put(PrefConstant.INSTANCE.getUSER_TOKEN(), token);
+            Hawk.put(PrefConstant.INSTANCE.getIS_LOGIN(), true);
+            return token;
+        } finally {
+            System.setOut(original);
+        }
+    }
+
+    private static String printed(ByteArrayOutputStream printed, String regex) {
+        Pattern pattern = Pattern.compile("\\[stub-server\\] " + regex);
+        String[] found = new String[1];
+        AppDriver.waitFor(regex, 5_000, () -> {
+            synchronized (printed) {
+                Matcher m = pattern.matcher(printed.toString());
+                while (m.find()) {
+                    found[0] = m.group(1);
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** The data of a stand-in answer to a GET with the user's token. */
+    static JSONObject get(String path, String token) {
+        return call("GET", path, null, token);
+    }
+
+    /** The data of a stand-in answer to a form POST with the user's token. */
+    static JSONObject post(String path, String form, String token) {
+        return call("POST", path, form, token);
+    }
+
+    /** The row (direct child of a RecyclerView) that shows text. */
+    static android.view.View rowWith(android.view.View view, String text) {
+        if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) {
+            android.view.View row = view;
+            while (row.getParent() instanceof android.view.View
+                    && !(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+                row = (android.view.View) row.getParent();
+            }
+            return row.getParent() instanceof androidx.recyclerview.widget.RecyclerView ? row : null;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                android.view.View found = rowWith(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static String enc(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static JSONObject call(String method, String path, String form, String token) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("travel.server.url") + path)
+                    .openConnection();
+            connection.setRequestMethod(method);
+            if (token != null) {
+                connection.setRequestProperty("X-PZmall-Token", token);
+            }
+            if (form != null) {
+                connection.setDoOutput(true);
+                connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+            }
+            InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
+            String body = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+            JSONObject answer = JSON.parseObject(body);
+            if (!"200".equals(answer.getString("code"))) {
+                throw new AssertionError(path + ": " + body);
+            }
+            Object data = answer.get("data");
+            return data instanceof JSONObject ? (JSONObject) data : new JSONObject().fluentPut("value", data);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package com.solrilix.travel.ui.main.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.RadioGroup;
+
+import com.orhanobut.hawk.Hawk;
+import com.solrilix.travel.AppDriver;
+import com.solrilix.travel.R;
+import com.solrilix.travel.constant.PrefConstant;
+import com.solrilix.travel.ui.main.activity.LoginJobs;
+import com.solrilix.travel.ui.main.activity.MainActivity;
+import com.solrilix.travel.ui.main.activity.SwitchLanguageActivity;
+
+import java.util.Locale;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+/** Job Y: the My tab opens the language screen; each choice is stored and applied. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class SwitchLanguageJobTest {
+
+    @Before
+    public void setUp() {
+        LoginJobs.watchServerLog();
+    }
+
+    @After
+    public void tearDown() {
+        LoginJobs.restoreOut();
+    }
+
+    @Test
+    public void englishThenChineseAreStoredAndApplied() {
+        MainActivity main = LoginJobs.track(Robolectric.buildActivity(MainActivity.class).setup().get());
+        ((RadioGroup) main.findViewById(R.id.rgp_main)).getChildAt(3).performClick();
+        AppDriver.settle(200);
+        main.findViewById(R.id.tv_my_switch_language).performClick();
+        SwitchLanguageActivity language = LoginJobs.track(AppDriver.follow(main, SwitchLanguageActivity.class, 5_000));
+
+        language.findViewById(R.id.tv_language_english).performClick();
+        AppDriver.settle(100);
+        assertFalse(Hawk.get(PrefConstant.INSTANCE.getIS_CHINESE_LANGUAGE(), true));
+        assertEquals("en", Hawk.get(PrefConstant.INSTANCE.getLANGUAGE_TYPE()));
+        assertEquals("en", main.getApplicationContext().getResources().getConfiguration().getLocales().get(0).getLanguage());
+
+        language.findViewById(R.id.tv_language_chinese).performClick();
+        AppDriver.settle(100);
+        assertTrue(Hawk.get(PrefConstant.INSTANCE.getIS_CHINESE_LANGUAGE(), false));
+        assertEquals("zh", Hawk.get(PrefConstant.INSTANCE.getLANGUAGE_TYPE()));
+        assertEquals(Locale.SIMPLIFIED_CHINESE.getLanguage(), Locale.getDefault().getLanguage());
+    }
+}

@@ -1,0 +1,87 @@
+package com.solrilix.travel.ui.person.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+import com.alibaba.fastjson.JSONObject;
+import com.bilibili.boxing.Boxing;
+import com.bilibili.boxing.model.entity.BaseMedia;
+import com.bilibili.boxing_impl.ui.BoxingActivity;
+import com.solrilix.travel.AppDriver;
+import com.solrilix.travel.R;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Job AC: a visitor's face photo - the row's button opens the camera dialog, the album choice opens the picker, the
+ * picked image (handed back as the picker's result) is uploaded, the stand-in keeps it and the row shows the new
+ * status.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class FacePhotoJobTest {
+
+    @Test
+    public void uploadsAPickedFacePhotoForAVisitor() throws Exception {
+        TicketFlows.login();
+        TicketFlows.addVisitor("张三", "110101199001011234", "13800000001");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        FaceSettingActivity face = Robolectric.buildActivity(FaceSettingActivity.class).setup().get();
+        View root = face.getWindow().getDecorView();
+        TicketFlows.inRow(root, "张三", R.id.tv_face_setting_edit).performClick();
+        AppDriver.waitFor("the camera dialog", 10_000, () -> ShadowDialog.getLatestDialog() != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.tv_camera_for_head_album).performClick();
+
+        Intent[] picker = new Intent[1];
+        AppDriver.waitFor("the picker", 10_000, () -> {
+            Intent next = shadowOf(face).peekNextStartedActivityForResult() == null ? null
+                    : shadowOf(face).peekNextStartedActivityForResult().intent;
+            picker[0] = next;
+            return next != null && BoxingActivity.class.getName().equals(next.getComponent().getClassName());
+        });
+        byte[] png = Files.readAllBytes(new File("src/main/res/mipmap-xxhdpi/icon_logo.png").toPath());
+        File picked = File.createTempFile("face", ".png");
+        Files.write(picked.toPath(), png);
+        ArrayList<BaseMedia> media = new ArrayList<>();
+        media.add(new BaseMedia(picked.getPath()));
+        shadowOf(face).receiveResult(picker[0], Activity.RESULT_OK, new Intent().putParcelableArrayListExtra(Boxing.EXTRA_RESULT, media));
+
+        AppDriver.waitFor("the new face status", 20_000, () -> TicketFlows.findText(root, "重新上传") != null);
+        JSONObject visitor = VisitorsJobTest.visitors().getJSONObject(0);
+        assertEquals("1", visitor.getString("faceStatus"));
+        try (InputStream in = new URL(visitor.getString("faceImageUrl")).openStream()) {
+            assertTrue(java.util.Arrays.equals(png, readAll(in)));
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws Exception {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+}

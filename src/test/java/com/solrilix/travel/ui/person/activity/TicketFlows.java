@@ -1,0 +1,181 @@
+package com.solrilix.travel.ui.person.activity;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.orhanobut.hawk.Hawk;
+import com.solrilix.travel.AppDriver;
+import com.solrilix.travel.constant.PrefConstant;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Helpers for the ticket job tests (AA-AD): a real phone login at the backend stand-in (captcha and SMS code read
+ * from its log, as a phone would show them) whose token is stored the way LoginActivity stores it, calls to the
+ * stand-in with that token to set up or check its state, and finding views by their text.
+ */
+public final class TicketFlows {
+    private static String token;
+
+    private TicketFlows() {
+    }
+
+    /** Logs a new user in at the stand-in and stores the session as LoginActivity does; returns the mobile. */
+    public static String login() throws Exception {
+        AppDriver.server();
+        String mobile = "139" + String.format("%08d", new java.util.Random().nextInt(100_000_000));
+        JSONObject captcha = call("POST", "pzmall-tmp/wx/common/captcha", "", true).getJSONObject("data");
+        String key = captcha.getString("key");
+        String text = logged("captcha " + key + ": (\\d+)");
+        call("POST", "pzmall-tmp/wx/auth/loginCaptcha", "mobile=" + mobile + "&key=" + key + "&validCode=" + text, false);
+        String code = logged("sms code for " + mobile + ": (\\d+)");
+        JSONObject session = call("POST", "pzmall-tmp/wx/auth/moble_login", "mobile=" + mobile + "&code=" + code, false)
+                .getJSONObject("data");
+        token = session.getString("token");
+        Hawk.put(PrefConstant.INSTANCE.getUSER_PHONE(), mobile);
+        Hawk.put(PrefConstant.INSTANCE.getUSER_TOKEN(), token);
+        Hawk.put(PrefConstant.INSTANCE.getNICK_NAME(), session.getJSONObject("userInfo").getString("nickName"));
+        Hawk.put(PrefConstant.INSTANCE.getIS_LOGIN(), true);
+        return mobile;
+    }
+
+    private static final StringBuffer LOG = new StringBuffer();
+    private static boolean teeing;
+
+    /** The first group of pattern in what the stand-in has printed. */
+    private static String logged(String pattern) {
+        Matcher m = Pattern.compile(pattern).matcher(LOG.toString());
+        String found = null;
+        while (m.find()) {
+            found = m.group(1);
+        }
+        if (found == null) {
+            throw new AssertionError("the stand-in printed no " + pattern);
+        }
+        return found;
+    }
+
+    /** Copies everything printed to System.out into LOG, so the codes the stand-in prints can be read. */
+    private static synchronized void tee() {
+        if (teeing) {
+            return;
+        }
+        teeing = true;
+        PrintStream original = System.out;
+        System.setOut(new PrintStream(new OutputStream() {
+            @Override
+            public void write(int b) {
+                original.write(b);
+                LOG.append((char) b);
+            }
+
+            @Override
+            public void write(byte[] b, int off, int len) {
+                original.write(b, off, len);
+                LOG.append(new String(b, off, len, StandardCharsets.UTF_8));
+            }
+        }, true));
+    }
+
+    /** A call to the stand-in as the logged-in user (or without a token); returns the answer envelope. */
+    public static JSONObject call(String method, String path, String form, boolean anonymous) throws Exception {
+        tee();
+        URL url = new URL(System.getProperty("travel.server.url") + path + ("GET".equals(method) && !form.isEmpty() ? "?" + form : ""));
+        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+        conn.setRequestMethod(method);
+        if (!anonymous && token != null) {
+            conn.setRequestProperty("X-PZmall-Token", token);
+        }
+        if ("POST".equals(method)) {
+            conn.setDoOutput(true);
+            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = conn.getOutputStream()) {
+                out.write(form.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        InputStream in = conn.getResponseCode() >= 400 ? conn.getErrorStream() : conn.getInputStream();
+        try (Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+            return JSON.parseObject(s.hasNext() ? s.next() : "{}");
+        }
+    }
+
+    public static JSONObject call(String method, String path, String form) throws Exception {
+        return call(method, path, form, false);
+    }
+
+    /** Adds a frequent visitor for the logged-in user at the stand-in; returns its id. */
+    public static String addVisitor(String name, String ident, String mobile) throws Exception {
+        JSONObject answer = call("POST", "pzmall-tmp/wx/ticket/concat/save",
+                "name=" + URLEncoder.encode(name, "UTF-8") + "&ident=" + ident + "&mobile=" + mobile);
+        return answer.getString("data");
+    }
+
+    /** The first visible view under root whose text contains text, or null. */
+    public static TextView findText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && ((TextView) root).getText() != null
+                && ((TextView) root).getText().toString().contains(text)) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Waits until a visible view shows text and returns it. */
+    public static TextView waitText(View root, String text) {
+        AppDriver.waitFor("\"" + text + "\" on screen", 20_000, () -> findText(root, text) != null);
+        return findText(root, text);
+    }
+
+    /** The visible view with this id inside the row that shows rowText. */
+    public static View inRow(View root, String rowText, int id) {
+        View view = waitText(root, rowText);
+        while (view.getParent() instanceof View) {
+            View found = view.findViewById(id);
+            if (found != null) {
+                return found;
+            }
+            view = (View) view.getParent();
+        }
+        throw new AssertionError("no view " + id + " near " + rowText);
+    }
+
+    /** The clickable view showing text (a button, a menu item) inside the row that shows rowText. */
+    public static View inRow(View root, String rowText, String text) {
+        View view = waitText(root, rowText);
+        while (view.getParent() instanceof View) {
+            View found = findText(view, text);
+            if (found != null) {
+                while (!found.hasOnClickListeners() && found.getParent() instanceof View) {
+                    found = (View) found.getParent();
+                }
+                return found;
+            }
+            view = (View) view.getParent();
+        }
+        throw new AssertionError("no " + text + " near " + rowText);
+    }
+}
