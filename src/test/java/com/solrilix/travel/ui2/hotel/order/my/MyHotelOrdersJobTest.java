@@ -57,7 +57,8 @@ public class MyHotelOrdersJobTest {
         String dropped = book(token, "5003", 6);
 
         MyOrderActivity screen = Robolectric.buildActivity(MyOrderActivity.class, new Intent()).setup().get();
-        AppDriver.waitFor("both orders", 10_000, () -> row(screen, ALL, "河景大床房") != null && row(screen, ALL, "庭院双床房") != null);
+        AppDriver.waitFor("both orders", 10_000, () -> row(screen, ALL, "河景大床房") != null && row(screen, ALL, "庭院双床房") != null
+                && row(screen, TO_PAY, "河景大床房") != null);
         assertEquals("待支付", text(row(screen, TO_PAY, "河景大床房"), R.id.tv_order_pay_status));
 
         row(screen, ALL, "河景大床房").findViewById(R.id.tv_pay).performClick();
