@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSONArray;
@@ -25,6 +26,7 @@ import com.amap.api.maps.model.LatLng;
 import com.solrilix.travel.AppDriver;
 import com.solrilix.travel.R;
 import com.solrilix.travel.ui.main.fragment.HomeJobTest;
+import com.solrilix.travel.ui.main.fragment.TripsJobTest;
 import com.solrilix.travel.ui.person.activity.AttractionsDetailActivity;
 
 import java.util.List;
@@ -39,15 +41,15 @@ import org.robolectric.shadows.ShadowLocationManager;
 
 /**
  * Job I: the scenic spot shows its buttons from the server; the guided tour opens the guide map, whose
- * 8 tabs come from the asset and whose first tab lists the spot's sights once the device has a fix; on the hotel
- * tab a marker's card opens, closes and opens again.
+ * 8 tabs come from the asset and whose first tab lists the spot's sights once the device has a fix, each handed to a
+ * map app by "go here"; on the hotel tab a marker's card opens, closes and opens again.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class TravelsScenicJobTest {
 
     @Test
-    public void guidedTourOpensTheGuideMapWithItsSights() throws Exception {
+    public void guidedTourOpensTheGuideMapWhoseSightsGoToAMapApp() throws Exception {
         AppDriver.server();
         Context context = RuntimeEnvironment.getApplication();
         here();
@@ -69,6 +71,23 @@ public class TravelsScenicJobTest {
         int sights = HomeJobTest.records("a100b", 10, "&infoId=1001").size();
         TextView tip = map.findViewById(R.id.tv_attraction_scenery_tip);
         AppDriver.waitFor("the sights", 20_000, () -> ("为你找到周边" + sights + "个景点").equals(tip.getText().toString()));
+
+        // "go here" hands the sight to the map app the person picks
+        TripsJobTest.installApp("com.autonavi.minimap");
+        RecyclerView list = map.findViewById(R.id.xrcy_attraction_scenery);
+        AppDriver.waitFor("the first sight", 10_000, () -> list.findViewHolderForAdapterPosition(1) != null);
+        View row = list.findViewHolderForAdapterPosition(1).itemView;
+        String name = ((TextView) row.findViewById(R.id.tv_attraction_scenery_name)).getText().toString();
+        JSONObject sight = null;
+        for (Object record : HomeJobTest.records("a100b", 10, "&infoId=1001")) {
+            sight = name.equals(((JSONObject) record).getString("title")) ? (JSONObject) record : sight;
+        }
+        row.findViewById(R.id.tv_attraction_scenery_map_check).performClick();
+        TripsJobTest.awaitDialog().findViewById(R.id.btn_select_map_gaode).performClick();
+        Intent navi = shadowOf(map).getNextStartedActivity();
+        assertEquals("com.autonavi.minimap", navi.getPackage());
+        assertEquals("amapuri://route/plan/?dlat=" + sight.getDouble("lat") + "&dlon=" + sight.getDouble("lng") + "&dname="
+                + name + "&dev=0&t=0", navi.getDataString());
     }
 
     @Test

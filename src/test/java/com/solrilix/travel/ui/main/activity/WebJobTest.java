@@ -9,10 +9,13 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.alibaba.fastjson.JSONObject;
 import com.solrilix.travel.AppDriver;
 import com.solrilix.travel.R;
 import com.solrilix.travel.ui.main.fragment.HomeJobTest;
+import com.solrilix.travel.ui.person.activity.AttractionsIntroduceActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +25,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job L: an article opens with its title and text from the server and is shared to QQ with its H5 address. */
+/**
+ * Job L: an article opens with its title and text from the server and is shared to QQ with its H5 address;
+ * an attraction's tag opens its article at the tag's anchor.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class WebJobTest {
@@ -49,5 +55,26 @@ public class WebJobTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         String text = send.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.startsWith(route.getString("title")) && text.endsWith("id=" + id));
+    }
+
+    @Test
+    public void tagOpensItsArticleScrolledToItsAnchor() throws Exception {
+        AppDriver.server();
+        // as the ticket banner native:pzticket?goodsId=9001&info=1001&raid=2000 starts it
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AttractionsIntroduceActivity.class)
+                .putExtra("goodId", "9001").putExtra("infoId", "1001").putExtra("id", "2000");
+        AttractionsIntroduceActivity intro = Robolectric.buildActivity(AttractionsIntroduceActivity.class, intent).setup().get();
+        RecyclerView tags = intro.findViewById(R.id.rcy_attractions_introduce_tag);
+        AppDriver.waitFor("the tags", 20_000, () -> tags.findViewHolderForAdapterPosition(1) != null);
+        assertTrue(AppDriver.visibleTexts(tags.findViewHolderForAdapterPosition(1).itemView).contains("特色美食"));
+        tags.findViewHolderForAdapterPosition(1).itemView.performClick();
+
+        WebAnchorActivity article = AppDriver.follow(intro, WebAnchorActivity.class, 20_000);
+        WebView page = article.findViewById(R.id.wb_web);
+        AppDriver.waitFor("the article", 20_000, () -> shadowOf(page).getLastLoadDataWithBaseURL() != null
+                && shadowOf(page).getLastLoadDataWithBaseURL().data.contains("id=\"food\""));
+        // the page has loaded, as the WebView reports it
+        shadowOf(page).getWebViewClient().onPageFinished(page, "file:///android_asset/");
+        assertEquals("scrollAnchor('food')", shadowOf(page).getLastEvaluatedJavascript());
     }
 }

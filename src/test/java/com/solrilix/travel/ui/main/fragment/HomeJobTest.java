@@ -1,17 +1,22 @@
 package com.solrilix.travel.ui.main.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.view.View;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.dueeeke.videoplayer.player.VideoView;
 import com.solrilix.travel.AppDriver;
 import com.solrilix.travel.R;
 import com.solrilix.travel.ui.main.activity.MainActivity;
+import com.solrilix.travel.ui.main.activity.WebActivity;
 import com.solrilix.travel.ui.person.activity.AttractionsIntroduceActivity;
 
 import java.io.InputStream;
@@ -23,10 +28,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * Job F: the home feed fills from the server; a ticket banner opens the attraction introduction with
- * the three ids from its address.
+ * the three ids from its address, the mall banner switches to the mall tab and others open their article;
+ * a video banner plays and pauses.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -54,11 +62,62 @@ public class HomeJobTest {
                 () -> title.equals(((TextView) intro.findViewById(R.id.tv_attractions_introduce_title)).getText().toString()));
     }
 
+    @Test
+    public void mallBannerSwitchesToTheMallTabAndAPlainOneOpensItsArticle() throws Exception {
+        AppDriver.server();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        JSONArray banners = records("a9b", 10, "");
+        for (int i = 0; i < banners.size(); i++) {
+            JSONObject banner = banners.getJSONObject(i);
+            if ("native:pzmall".equals(banner.getString("address"))) {
+                tapItem(main.getWindow().getDecorView(), R.id.rcy_home_address, i);
+                AppDriver.waitFor("the mall tab", 5_000, () -> ((RadioButton) main.findViewById(R.id.rbtn_main_mall)).isChecked());
+                main.findViewById(R.id.rbtn_main_home).performClick();
+            } else if (banner.getString("address").isEmpty() && !banner.containsKey("videoId")) {
+                tapItem(main.getWindow().getDecorView(), R.id.rcy_home_address, i);
+                WebActivity web = AppDriver.follow(main, WebActivity.class, 10_000);
+                assertEquals(banner.getString("id"), web.getIntent().getStringExtra("id"));
+            }
+        }
+    }
+
+    @Test
+    public void videoBannerPlaysAndPausesOnItsButton() throws Exception {
+        AppDriver.server();
+        JSONArray banners = records("a9b", 10, "");
+        int video = -1;
+        for (int i = 0; i < banners.size(); i++) {
+            if (banners.getJSONObject(i).containsKey("videoId")) {
+                video = i;
+            }
+        }
+        // the device can play the film: one second long
+        String url = banners.getJSONObject(video).getString("videoId");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View banner = row(main.getWindow().getDecorView(), R.id.rcy_home_address, video);
+        VideoView player = banner.findViewById(R.id.video_home_address);
+        assertEquals(View.VISIBLE, player.getVisibility());
+
+        banner.findViewById(R.id.img_home_start).performClick();
+        AppDriver.waitFor("the film playing", 10_000, player::isPlaying);
+        banner.findViewById(R.id.img_home_start).performClick();
+        assertFalse(player.isPlaying());
+    }
+
     /** Waits for the list to hold the item and taps it. */
     public static void tapItem(View root, int listId, int position) {
+        row(root, listId, position).performClick();
+    }
+
+    /** Waits for the list to hold the item, scrolled into view, and returns its row. */
+    public static View row(View root, int listId, int position) {
         RecyclerView list = root.findViewById(listId);
-        AppDriver.waitFor("item " + position, 20_000, () -> list.findViewHolderForAdapterPosition(position) != null);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        AppDriver.waitFor("item " + position, 20_000, () -> {
+            list.scrollToPosition(position);
+            return list.findViewHolderForAdapterPosition(position) != null;
+        });
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** The records the server has for a category, as the app asks for them. */
