@@ -13,14 +13,26 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.orhanobut.hawk.Hawk;
+import com.solrilix.travel.constant.PrefConstant;
 import com.solrilix.travel.server.StubServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
+import java.io.PrintStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -40,6 +52,8 @@ public final class AppDriver {
     /** Screens the running test brought up; statics (the event bus) outlive a test, so they are ended later. */
     private static final List<Activity> screens = new ArrayList<>();
     private static Application watched;
+    /** All printed to System.out in this test: the stand-in prints its captcha and SMS codes there, as a phone shows them. */
+    private static final StringBuffer printed = new StringBuffer();
 
     private AppDriver() {
     }
@@ -49,10 +63,81 @@ public final class AppDriver {
         enableClicks();
         endEarlierScreens();
         if (server == null) {
+            PrintStream out = System.out;
+            System.setOut(new PrintStream(new OutputStream() {
+                @Override
+                public void write(int b) {
+                    write(new byte[] {(byte) b}, 0, 1);
+                }
+
+                @Override
+                public void write(byte[] b, int off, int len) {
+                    out.write(b, off, len);
+                    printed.append(new String(b, off, len, StandardCharsets.UTF_8));
+                }
+            }, true));
             server = StubServer.start(Integer.getInteger("stub.port", 0));
             System.setProperty("travel.server.url", "http://127.0.0.1:" + server.port() + "/");
         }
         return server;
+    }
+
+    /**
+     * The groups of the last line the stand-in printed that matches regex and whose first group isn't notFirst,
+     * waiting for one.
+     */
+    public static String[] printed(String regex, String notFirst) {
+        Pattern pattern = Pattern.compile("\\[stub-server\\] " + regex);
+        String[][] found = new String[1][];
+        waitFor(regex, 10_000, () -> {
+            Matcher m = pattern.matcher(printed);
+            found[0] = null;
+            while (m.find()) {
+                found[0] = new String[m.groupCount()];
+                for (int i = 0; i < m.groupCount(); i++) {
+                    found[0][i] = m.group(i + 1);
+                }
+            }
+            return found[0] != null && !found[0][0].equals(notFirst);
+        });
+        return found[0];
+    }
+
+    /**
+     * Logs mobile in at the stand-in as a person would (captcha, SMS code, login) and stores the session as the login
+     * screen does; returns the session (token, userInfo).
+     */
+    public static JSONObject logIn(String mobile) {
+        server();
+        String key = post("pzmall-tmp/wx/common/captcha", "").getString("key");
+        String text = printed("captcha " + key + ": (\\d+)", null)[0];
+        post("pzmall-tmp/wx/auth/loginCaptcha", "mobile=" + mobile + "&key=" + key + "&validCode=" + text);
+        String code = printed("sms code for " + mobile + ": (\\d+)", null)[0];
+        JSONObject session = post("pzmall-tmp/wx/auth/moble_login", "mobile=" + mobile + "&code=" + code);
+        Hawk.put(PrefConstant.INSTANCE.getUSER_PHONE(), mobile);
+        Hawk.put(PrefConstant.INSTANCE.getUSER_TOKEN(), session.getString("token"));
+        Hawk.put(PrefConstant.INSTANCE.getNICK_NAME(), session.getJSONObject("userInfo").getString("nickName"));
+        Hawk.put(PrefConstant.INSTANCE.getUSER_HEAD(), session.getJSONObject("userInfo").getString("avatarUrl"));
+        Hawk.put(PrefConstant.INSTANCE.getIS_LOGIN(), true);
+        return session;
+    }
+
+    /** The data of the stand-in's answer to a form POST; fails on an error answer. */
+    private static JSONObject post(String path, String form) {
+        try {
+            HttpURLConnection http = (HttpURLConnection) new URL(System.getProperty("travel.server.url") + path).openConnection();
+            http.setRequestMethod("POST");
+            http.setDoOutput(true);
+            http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            http.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+            JSONObject answer = JSON.parseObject(new Scanner(http.getInputStream(), "UTF-8").useDelimiter("\\A").next());
+            if (!"200".equals(answer.getString("code"))) {
+                throw new AssertionError(path + ": " + answer);
+            }
+            return answer.getJSONObject("data");
+        } catch (IOException e) {
+            throw new AssertionError(path, e);
+        }
     }
 
     /** Runs the main looper until the condition holds, while background requests and timers go on. */
@@ -90,6 +175,7 @@ public final class AppDriver {
             }
         }
         screens.clear();
+        printed.setLength(0);
         watched = RuntimeEnvironment.getApplication();
         watched.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override public void onActivityCreated(Activity activity, Bundle state) {

@@ -29,12 +29,12 @@ public class AgreementsJobTest {
 
     @Before
     public void setUp() {
-        LoginJobs.watchServerLog();
+        AppDriver.server();
     }
 
     @After
     public void tearDown() {
-        LoginJobs.restoreOut();
+        LoginJobs.closeScreens();
     }
 
     @Test

@@ -31,12 +31,12 @@ public class LoginJobTest {
 
     @Before
     public void setUp() {
-        LoginJobs.watchServerLog();
+        AppDriver.server();
     }
 
     @After
     public void tearDown() {
-        LoginJobs.restoreOut();
+        LoginJobs.closeScreens();
     }
 
     @Test

@@ -2,21 +2,14 @@ package com.solrilix.travel.ui.main.activity;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.orhanobut.hawk.Hawk;
 import com.solrilix.travel.AppDriver;
-import com.solrilix.travel.constant.PrefConstant;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.io.PrintStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * Test helper for the mall jobs: logs a phone in through the stand-in's real login (captcha and SMS code read from
@@ -29,47 +22,7 @@ final class MallSession {
 
     /** Logs phone in at the stand-in and stores the session as LoginActivity does; returns the token. */
     static String logIn(String phone) {
-        AppDriver.server();
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        PrintStream original = System.out;
-        System.setOut(new PrintStream(new OutputStream() {
-            @Override
-            public void write(int b) {
-                synchronized (printed) {
-                    printed.write(b);
-                }
-                original.write(b);
-            }
-        }, true));
-        try {
-            String key = call("POST", "pzmall-tmp/wx/common/captcha", "", null).getString("key");
-            String text = printed(printed, "captcha " + key + ": (\\d{4})");
-            call("POST", "pzmall-tmp/wx/auth/loginCaptcha", "mobile=" + phone + "&key=" + key + "&validCode=" + text, null);
-            String code = printed(printed, "sms code for " + phone + ": (\\d+)");
-            JSONObject session = call("POST", "pzmall-tmp/wx/auth/moble_login", "mobile=" + phone + "&code=" + code, null);
-            String token = session.getString("token");
-            Hawk.put(PrefConstant.INSTANCE.getUSER_PHONE(), phone);
-            Hawk.put(PrefConstant.INSTANCE.getUSER_TOKEN(), token);
-            Hawk.put(PrefConstant.INSTANCE.getIS_LOGIN(), true);
-            return token;
-        } finally {
-            System.setOut(original);
-        }
-    }
-
-    private static String printed(ByteArrayOutputStream printed, String regex) {
-        Pattern pattern = Pattern.compile("\\[stub-server\\] " + regex);
-        String[] found = new String[1];
-        AppDriver.waitFor(regex, 5_000, () -> {
-            synchronized (printed) {
-                Matcher m = pattern.matcher(printed.toString());
-                while (m.find()) {
-                    found[0] = m.group(1);
-                }
-            }
-            return found[0] != null;
-        });
-        return found[0];
+        return AppDriver.logIn(phone).getString("token");
     }
 
     /** The data of a stand-in answer to a GET with the user's token. */

@@ -23,39 +23,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
-import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
-import java.io.PrintStream;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
 /** Job C: WeChat login; a new WeChat account binds a phone, and then logs in by WeChat alone. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class WeChatLoginJobTest {
 
-    private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
-    private PrintStream before;
-
     @Before
     public void setUp() {
-        LoginJobs.watchServerLog();
-        before = System.out;
-        System.setOut(new PrintStream(new OutputStream() {
-            @Override
-            public void write(int b) {
-                synchronized (printed) {
-                    printed.write(b);
-                }
-                before.write(b);
-            }
-        }, true));
+        AppDriver.server();
     }
 
     @After
     public void tearDown() {
-        System.setOut(before);
-        LoginJobs.restoreOut();
+        LoginJobs.closeScreens();
     }
 
     @Test
@@ -92,7 +72,7 @@ public class WeChatLoginJobTest {
                 Robolectric.buildActivity(ImproveInfoActivity.class, intent).setup().get());
         LoginJobs.type(improve, R.id.cedt_improve_info_phone, "13900008002");
         improve.findViewById(R.id.tv_improve_info_sendcode).performClick();
-        LoginJobs.type(improve, R.id.cedt_improve_info_code, smsCode("13900008002"));
+        LoginJobs.type(improve, R.id.cedt_improve_info_code, AppDriver.printed("sms code for 13900008002: (\\d+)", null)[0]);
         improve.findViewById(R.id.btn_improve_info_register).performClick();
         LoginJobs.track(AppDriver.follow(improve, MainActivity.class, 10_000));
         assertEquals("13900008002", Hawk.get(PrefConstant.INSTANCE.getUSER_PHONE()));
@@ -114,18 +94,5 @@ public class WeChatLoginJobTest {
         resp.code = code;
         entry.onResp(resp);
         assertTrue(entry.isFinishing());
-    }
-
-    private String smsCode(String phone) {
-        Pattern pattern = Pattern.compile("sms code for " + phone + ": (\\d+)");
-        String[] found = new String[1];
-        AppDriver.waitFor("the SMS code", 10_000, () -> {
-            synchronized (printed) {
-                Matcher m = pattern.matcher(printed.toString());
-                found[0] = m.find() ? m.group(1) : null;
-            }
-            return found[0] != null;
-        });
-        return found[0];
     }
 }

@@ -29,7 +29,7 @@ public class CouponsJobTest {
 
     @Test
     public void aUsableCouponIsShownForTheMerchantAndThenShowsUsed() {
-        TripsJobTest.logIn("13800000021");
+        AppDriver.logIn("13800000021");
         CouponListActivity list = AppDriver.follow(TripsJobTest.openHubEntry(R.id.tv_my_coupon), CouponListActivity.class, 10_000);
         AppDriver.waitFor("the coupons", 10_000, () -> AppDriver.visibleTexts(list.getWindow().getDecorView()).contains("古镇门票立减10元"));
         assertTrue(AppDriver.visibleTexts(list.getWindow().getDecorView()).contains("已使用"));
@@ -57,7 +57,7 @@ public class CouponsJobTest {
 
     @Test
     public void anExpiredCouponCannotBeUsed() {
-        TripsJobTest.logIn("13800000022");
+        AppDriver.logIn("13800000022");
         CouponListActivity list = AppDriver.follow(TripsJobTest.openHubEntry(R.id.tv_my_coupon), CouponListActivity.class, 10_000);
         AppDriver.waitFor("the coupons", 10_000, () -> AppDriver.visibleTexts(list.getWindow().getDecorView()).contains("古镇门票立减10元"));
         TripsJobTest.clickRow(list.findViewById(R.id.recyclerView), "渔村海鲜满减券");
@@ -71,7 +71,7 @@ public class CouponsJobTest {
     /** Baidu gets the merchant's place as its destination, latitude first, in Baidu's coordinates. */
     @Test
     public void navigatingToTheMerchantByBaiduGoesToItsPlace() {
-        TripsJobTest.logIn("13800000023");
+        AppDriver.logIn("13800000023");
         TripsJobTest.installApp("com.baidu.BaiduMap");
         TripsJobTest.placeDevice(30.90, 121.02);
 

@@ -34,12 +34,12 @@ public class LogoutJobTest {
 
     @Before
     public void setUp() {
-        LoginJobs.watchServerLog();
+        AppDriver.server();
     }
 
     @After
     public void tearDown() {
-        LoginJobs.restoreOut();
+        LoginJobs.closeScreens();
     }
 
     @Test

@@ -39,12 +39,12 @@ public class MyHubJobTest {
 
     @Before
     public void setUp() {
-        LoginJobs.watchServerLog();
+        AppDriver.server();
     }
 
     @After
     public void tearDown() {
-        LoginJobs.restoreOut();
+        LoginJobs.closeScreens();
     }
 
     @Test

@@ -31,12 +31,12 @@ public class SwitchLanguageJobTest {
 
     @Before
     public void setUp() {
-        LoginJobs.watchServerLog();
+        AppDriver.server();
     }
 
     @After
     public void tearDown() {
-        LoginJobs.restoreOut();
+        LoginJobs.closeScreens();
     }
 
     @Test

@@ -40,18 +40,14 @@ import com.solrilix.travel.ui2.trip.map.SearchMapActivity;
 import com.solrilix.travel.ui2.trip.mine.MyTripActivity;
 import com.solrilix.travel.view.wheelview.WheelView;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.PrintStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Scanner;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,7 +68,7 @@ public class TripsJobTest {
 
     @Test
     public void createATripAddAStopSeeItsRouteAndDeleteIt() {
-        logIn("13800000031");
+        AppDriver.logIn("13800000031");
         placeDevice(30.90, 121.02);
         installApp("com.autonavi.minimap");
         MainActivity main = openHubEntry(R.id.tv_my_trip);
@@ -133,27 +129,6 @@ public class TripsJobTest {
     }
 
     // ---- helpers shared with the other job tests of this package ----
-
-    /** Logs in through the stand-in (SMS code as its log shows it) and stores the session as the app does. */
-    public static void logIn(String mobile) {
-        AppDriver.server();
-        PrintStream out = System.out;
-        ByteArrayOutputStream log = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(log, true));
-        try {
-            call("POST", "pzmall-tmp/wx/auth/loginCaptcha", "mobile=" + mobile);
-        } finally {
-            System.setOut(out);
-        }
-        Matcher code = Pattern.compile("sms code for " + mobile + ": (\\d+)").matcher(log.toString());
-        assertTrue(log.toString(), code.find());
-        JSONObject data = JSON.parseObject(call("POST", "pzmall-tmp/wx/auth/moble_login",
-                "mobile=" + mobile + "&code=" + code.group(1))).getJSONObject("data");
-        Hawk.put(PrefConstant.INSTANCE.getUSER_TOKEN(), data.getString("token"));
-        Hawk.put(PrefConstant.INSTANCE.getNICK_NAME(), data.getJSONObject("userInfo").getString("nickName"));
-        Hawk.put(PrefConstant.INSTANCE.getUSER_PHONE(), mobile);
-        Hawk.put(PrefConstant.INSTANCE.getIS_LOGIN(), true);
-    }
 
     /** The app started again (agreement accepted before), on its "my" tab, after a tap on one of the hub's entries. */
     public static MainActivity openHubEntry(int entry) {

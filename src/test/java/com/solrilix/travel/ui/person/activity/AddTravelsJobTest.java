@@ -1,7 +1,6 @@
 package com.solrilix.travel.ui.person.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
@@ -14,17 +13,13 @@ import com.solrilix.travel.AppDriver;
 import com.solrilix.travel.constant.PrefConstant;
 import com.solrilix.travel.ui.person.fragment.AddtravelsFragment;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.PrintStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.Scanner;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,7 +37,7 @@ public class AddTravelsJobTest {
 
     @Test
     public void firstPageListsOneRowPerOrderOfTheUser() {
-        logIn("13900001414");
+        AppDriver.logIn("13900001414");
         String addressId = data(call("POST", "pzmall-tmp/wx/address/form_save",
                 "name=Li&tel=13900001414&addressDetail=Road+1"));
         for (int i = 0; i < 2; i++) {
@@ -66,24 +61,6 @@ public class AddTravelsJobTest {
             }
         }
         return null;
-    }
-
-    /** Logs in by phone as the login screen does (the SMS code read from the server's log). */
-    private static void logIn(String mobile) {
-        AppDriver.server();
-        PrintStream out = System.out;
-        ByteArrayOutputStream log = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(log, true));
-        try {
-            call("POST", "pzmall-tmp/wx/auth/loginCaptcha", "mobile=" + mobile);
-        } finally {
-            System.setOut(out);
-        }
-        Matcher code = Pattern.compile("sms code for " + mobile + ": (\\d+)").matcher(log.toString());
-        assertTrue(log.toString(), code.find());
-        String session = data(call("POST", "pzmall-tmp/wx/auth/moble_login", "mobile=" + mobile + "&code=" + code.group(1)));
-        Hawk.put(PrefConstant.INSTANCE.getUSER_TOKEN(), JSON.parseObject(session).getString("token"));
-        Hawk.put(PrefConstant.INSTANCE.getIS_LOGIN(), true);
     }
 
     /** The data of a successful answer. */

@@ -6,21 +6,15 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.orhanobut.hawk.Hawk;
 import com.solrilix.travel.AppDriver;
-import com.solrilix.travel.constant.PrefConstant;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.PrintStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * Helpers for the ticket job tests (AA-AD): a real phone login at the backend stand-in (captcha and SMS code read
@@ -35,64 +29,13 @@ public final class TicketFlows {
 
     /** Logs a new user in at the stand-in and stores the session as LoginActivity does; returns the mobile. */
     public static String login() throws Exception {
-        AppDriver.server();
         String mobile = "139" + String.format("%08d", new java.util.Random().nextInt(100_000_000));
-        JSONObject captcha = call("POST", "pzmall-tmp/wx/common/captcha", "", true).getJSONObject("data");
-        String key = captcha.getString("key");
-        String text = logged("captcha " + key + ": (\\d+)");
-        call("POST", "pzmall-tmp/wx/auth/loginCaptcha", "mobile=" + mobile + "&key=" + key + "&validCode=" + text, false);
-        String code = logged("sms code for " + mobile + ": (\\d+)");
-        JSONObject session = call("POST", "pzmall-tmp/wx/auth/moble_login", "mobile=" + mobile + "&code=" + code, false)
-                .getJSONObject("data");
-        token = session.getString("token");
-        Hawk.put(PrefConstant.INSTANCE.getUSER_PHONE(), mobile);
-        Hawk.put(PrefConstant.INSTANCE.getUSER_TOKEN(), token);
-        Hawk.put(PrefConstant.INSTANCE.getNICK_NAME(), session.getJSONObject("userInfo").getString("nickName"));
-        Hawk.put(PrefConstant.INSTANCE.getIS_LOGIN(), true);
+        token = AppDriver.logIn(mobile).getString("token");
         return mobile;
-    }
-
-    private static final StringBuffer LOG = new StringBuffer();
-    private static boolean teeing;
-
-    /** The first group of pattern in what the stand-in has printed. */
-    private static String logged(String pattern) {
-        Matcher m = Pattern.compile(pattern).matcher(LOG.toString());
-        String found = null;
-        while (m.find()) {
-            found = m.group(1);
-        }
-        if (found == null) {
-            throw new AssertionError("the stand-in printed no " + pattern);
-        }
-        return found;
-    }
-
-    /** Copies everything printed to System.out into LOG, so the codes the stand-in prints can be read. */
-    private static synchronized void tee() {
-        if (teeing) {
-            return;
-        }
-        teeing = true;
-        PrintStream original = System.out;
-        System.setOut(new PrintStream(new OutputStream() {
-            @Override
-            public void write(int b) {
-                original.write(b);
-                LOG.append((char) b);
-            }
-
-            @Override
-            public void write(byte[] b, int off, int len) {
-                original.write(b, off, len);
-                LOG.append(new String(b, off, len, StandardCharsets.UTF_8));
-            }
-        }, true));
     }
 
     /** A call to the stand-in as the logged-in user (or without a token); returns the answer envelope. */
     public static JSONObject call(String method, String path, String form, boolean anonymous) throws Exception {
-        tee();
         URL url = new URL(System.getProperty("travel.server.url") + path + ("GET".equals(method) && !form.isEmpty() ? "?" + form : ""));
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         conn.setRequestMethod(method);

@@ -21,10 +21,8 @@ import androidx.fragment.app.FragmentActivity;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.orhanobut.hawk.Hawk;
 import com.solrilix.travel.AppDriver;
 import com.solrilix.travel.R;
-import com.solrilix.travel.constant.PrefConstant;
 import com.solrilix.travel.ui.main.activity.OrderPayActivity;
 import com.solrilix.travel.ui.person.activity.SelectPersonActivity;
 import com.solrilix.travel.ui2.hotel.facilities.HotelFacilitiesActivity;
@@ -32,10 +30,7 @@ import com.solrilix.travel.ui2.hotel.order.HotelOrderActivity;
 import com.solrilix.travel.ui2.other.DateSelectActivity;
 import com.solrilix.travel.view.wheelview.WheelView;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.io.PrintStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -46,8 +41,6 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Random;
 import java.util.Scanner;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -160,43 +153,9 @@ public class BookHotelRoomJobTest {
         return "139" + String.format("%08d", new Random().nextInt(100_000_000));
     }
 
-    /**
-     * Logs in on the stand-in as a person would (captcha, SMS code, login; the codes are read from what
-     * the stand-in prints) and stores the session as the login screen does. Returns the token.
-     */
-    public static String logIn(String mobile) throws Exception {
-        PrintStream original = System.out;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(new OutputStream() {
-            @Override
-            public synchronized void write(int b) {
-                original.write(b);
-                printed.write(b);
-            }
-        }, true));
-        try {
-            String key = call("POST", "pzmall-tmp/wx/common/captcha", null, "").getString("key");
-            String text = printedValue(printed, "captcha " + key + ": ");
-            call("POST", "pzmall-tmp/wx/auth/loginCaptcha", null, "mobile=" + mobile + "&key=" + key + "&validCode=" + text);
-            String code = printedValue(printed, "sms code for " + mobile + ": ");
-            JSONObject session = call("POST", "pzmall-tmp/wx/auth/moble_login", null, "mobile=" + mobile + "&code=" + code);
-            Hawk.put(PrefConstant.INSTANCE.getUSER_PHONE(), mobile);
-            Hawk.put(PrefConstant.INSTANCE.getUSER_TOKEN(), session.getString("token"));
-            Hawk.put(PrefConstant.INSTANCE.getNICK_NAME(), session.getJSONObject("userInfo").getString("nickName"));
-            Hawk.put(PrefConstant.INSTANCE.getUSER_HEAD(), session.getJSONObject("userInfo").getString("avatarUrl"));
-            Hawk.put(PrefConstant.INSTANCE.getIS_LOGIN(), true);
-            return session.getString("token");
-        } finally {
-            System.setOut(original);
-        }
-    }
-
-    private static String printedValue(ByteArrayOutputStream printed, String label) {
-        Matcher m = Pattern.compile(Pattern.quote(label) + "(\\d+)").matcher(new String(printed.toByteArray(), StandardCharsets.UTF_8));
-        if (!m.find()) {
-            throw new AssertionError("the stand-in printed no " + label);
-        }
-        return m.group(1);
+    /** Logs in on the stand-in as a person would; returns the token. */
+    public static String logIn(String mobile) {
+        return AppDriver.logIn(mobile).getString("token");
     }
 
     /** A form body of name, value pairs. */

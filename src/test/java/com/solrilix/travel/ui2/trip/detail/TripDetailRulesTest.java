@@ -33,7 +33,7 @@ public class TripDetailRulesTest {
 
     /** A 2-day trip with one stop on each day, made through the stand-in's trip calls, shown on its detail screen. */
     private static TripDetailActivity openTwoDayTrip(String mobile, long start, String[] id) {
-        TripsJobTest.logIn(mobile);
+        AppDriver.logIn(mobile);
         TripsJobTest.placeDevice(30.90, 121.02);
         JSONObject trip = JSON.parseObject(TripsJobTest.call("POST", "distance/dst/", "{\"$type\":\"com.ec.distance.event.CreateDistanceEvent\","
                 + "\"placeOfOrigin\":\"枫泾新苑\",\"latitude\":30.889,\"longitude\":121.016,\"days\":2,\"startDate\":" + start + "}"));

@@ -54,7 +54,7 @@ public class TripRulesTest {
 
     @Test
     public void modifyingATripChangesThatTripAndItsDays() {
-        TripsJobTest.logIn("13800000041");
+        AppDriver.logIn("13800000041");
         TripsJobTest.placeDevice(30.90, 121.02);
         long start = System.currentTimeMillis() + 30 * DAY;
         String id = twoDayTrip(start).getString("id");
@@ -77,7 +77,7 @@ public class TripRulesTest {
 
     @Test
     public void dayOneStartsAtTheOriginAndDayTwoAtDayOnesLastStop() {
-        TripsJobTest.logIn("13800000042");
+        AppDriver.logIn("13800000042");
         long start = System.currentTimeMillis() + 30 * DAY;
         JSONObject trip = twoDayTrip(start);
         String detail = TripsJobTest.call("GET", "distance/dst/" + trip.getString("id"), null);
