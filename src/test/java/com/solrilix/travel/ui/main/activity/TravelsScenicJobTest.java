@@ -59,9 +59,10 @@ public class TravelsScenicJobTest {
                 .putExtra("id", "1001").putExtra("title", "枫泾古镇").putExtra("address", "金山区枫泾镇枫泾古镇");
         TravelsScenicActivity scenic = Robolectric.buildActivity(TravelsScenicActivity.class, intent).setup().get();
         View guide = scenic.findViewById(R.id.tv_travels_scenic_guidedtour);
-        AppDriver.waitFor("the guided-tour button", 20_000, () -> guide.getVisibility() == View.VISIBLE);
-        assertEquals(View.VISIBLE, scenic.findViewById(R.id.tv_travels_scenic_raiders).getVisibility());
-        assertEquals(View.VISIBLE, scenic.findViewById(R.id.tv_travels_scenic_vr).getVisibility());
+        // each button shows once its category's answer has come
+        for (int button : new int[] {R.id.tv_travels_scenic_guidedtour, R.id.tv_travels_scenic_raiders, R.id.tv_travels_scenic_vr}) {
+            AppDriver.waitFor("button " + button, 20_000, () -> scenic.findViewById(button).getVisibility() == View.VISIBLE);
+        }
         guide.performClick();
 
         AttractionsDetailActivity map = AppDriver.follow(scenic, AttractionsDetailActivity.class, 10_000);
