@@ -71,9 +71,10 @@ public class MyHotelOrdersJobTest {
         answer.errCode = 0;
         wechat.onResp(answer);
         assertTrue(pay.isFinishing());
+        // the tabs refresh each on its own answer
         waitTicking("the paid order to wait for the stay", 10_000, () -> row(screen, TO_STAY, "河景大床房") != null
-                && row(screen, TO_PAY, "河景大床房") == null);
-        assertEquals("待入住", text(row(screen, ALL, "河景大床房"), R.id.tv_order_pay_status));
+                && row(screen, TO_PAY, "河景大床房") == null
+                && "待入住".equals(text(row(screen, ALL, "河景大床房"), R.id.tv_order_pay_status)));
         assertEquals("待入住", order(token, paid).getString("orderStatusText"));
 
         row(screen, ALL, "庭院双床房").findViewById(R.id.tv_order_status_cancel).performClick();
