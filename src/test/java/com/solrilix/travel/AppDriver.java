@@ -22,6 +22,7 @@ import com.solrilix.travel.server.StubServer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.net.HttpURLConnection;
@@ -109,11 +110,11 @@ public final class AppDriver {
      */
     public static JSONObject logIn(String mobile) {
         server();
-        String key = post("pzmall-tmp/wx/common/captcha", "").getString("key");
+        String key = data("POST", "pzmall-tmp/wx/common/captcha", "", null).getString("key");
         String text = printed("captcha " + key + ": (\\d+)", null)[0];
-        post("pzmall-tmp/wx/auth/loginCaptcha", "mobile=" + mobile + "&key=" + key + "&validCode=" + text);
+        data("POST", "pzmall-tmp/wx/auth/loginCaptcha", "mobile=" + mobile + "&key=" + key + "&validCode=" + text, null);
         String code = printed("sms code for " + mobile + ": (\\d+)", null)[0];
-        JSONObject session = post("pzmall-tmp/wx/auth/moble_login", "mobile=" + mobile + "&code=" + code);
+        JSONObject session = data("POST", "pzmall-tmp/wx/auth/moble_login", "mobile=" + mobile + "&code=" + code, null);
         Hawk.put(PrefConstant.INSTANCE.getUSER_PHONE(), mobile);
         Hawk.put(PrefConstant.INSTANCE.getUSER_TOKEN(), session.getString("token"));
         Hawk.put(PrefConstant.INSTANCE.getNICK_NAME(), session.getJSONObject("userInfo").getString("nickName"));
@@ -122,22 +123,41 @@ public final class AppDriver {
         return session;
     }
 
-    /** The data of the stand-in's answer to a form POST; fails on an error answer. */
-    private static JSONObject post(String path, String form) {
+    /**
+     * One call to the stand-in, with token as the app sends it (none when null) and body as a form, or as JSON when
+     * it starts with "{" (none when null or for a GET); returns the answer's body, that of an error answer too.
+     */
+    public static String call(String method, String path, String body, String token) {
         try {
             HttpURLConnection http = (HttpURLConnection) new URL(System.getProperty("travel.server.url") + path).openConnection();
-            http.setRequestMethod("POST");
-            http.setDoOutput(true);
-            http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            http.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-            JSONObject answer = JSON.parseObject(new Scanner(http.getInputStream(), "UTF-8").useDelimiter("\\A").next());
-            if (!"200".equals(answer.getString("code"))) {
-                throw new AssertionError(path + ": " + answer);
+            http.setRequestMethod(method);
+            if (token != null) {
+                http.setRequestProperty("X-PZmall-Token", token);
             }
-            return answer.getJSONObject("data");
+            if (body != null && !"GET".equals(method)) {
+                http.setDoOutput(true);
+                http.setRequestProperty("Content-Type", body.startsWith("{") ? "application/json" : "application/x-www-form-urlencoded");
+                try (OutputStream out = http.getOutputStream()) {
+                    out.write(body.getBytes(StandardCharsets.UTF_8));
+                }
+            }
+            try (InputStream in = http.getResponseCode() < 400 ? http.getInputStream() : http.getErrorStream();
+                 Scanner answer = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+                return answer.hasNext() ? answer.next() : "";
+            }
         } catch (IOException e) {
-            throw new AssertionError(path, e);
+            throw new AssertionError(method + " " + path, e);
         }
+    }
+
+    /** The data of the stand-in's answer to call (a value that isn't an object under "value"); fails on an error answer. */
+    public static JSONObject data(String method, String path, String body, String token) {
+        JSONObject answer = JSON.parseObject(call(method, path, body, token));
+        if (!"200".equals(answer.getString("code"))) {
+            throw new AssertionError(path + ": " + answer);
+        }
+        Object data = answer.get("data");
+        return data instanceof JSONObject ? (JSONObject) data : new JSONObject().fluentPut("value", data);
     }
 
     /** Runs the main looper until the condition holds, while background requests and timers go on. */

@@ -1,15 +1,9 @@
 package com.solrilix.travel.ui.main.activity;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.solrilix.travel.AppDriver;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
 
 /**
  * Test helper for the mall jobs: logs a phone in through the stand-in's real login (captcha and SMS code read from
@@ -27,12 +21,12 @@ final class MallSession {
 
     /** The data of a stand-in answer to a GET with the user's token. */
     static JSONObject get(String path, String token) {
-        return call("GET", path, null, token);
+        return AppDriver.data("GET", path, null, token);
     }
 
     /** The data of a stand-in answer to a form POST with the user's token. */
     static JSONObject post(String path, String form, String token) {
-        return call("POST", path, form, token);
+        return AppDriver.data("POST", path, form, token);
     }
 
     /** The row (direct child of a RecyclerView) that shows text. */
@@ -61,32 +55,6 @@ final class MallSession {
         try {
             return URLEncoder.encode(value, "UTF-8");
         } catch (java.io.UnsupportedEncodingException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static JSONObject call(String method, String path, String form, String token) {
-        try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("travel.server.url") + path)
-                    .openConnection();
-            connection.setRequestMethod(method);
-            if (token != null) {
-                connection.setRequestProperty("X-PZmall-Token", token);
-            }
-            if (form != null) {
-                connection.setDoOutput(true);
-                connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-                connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-            }
-            InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
-            String body = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-            JSONObject answer = JSON.parseObject(body);
-            if (!"200".equals(answer.getString("code"))) {
-                throw new AssertionError(path + ": " + body);
-            }
-            Object data = answer.get("data");
-            return data instanceof JSONObject ? (JSONObject) data : new JSONObject().fluentPut("value", data);
-        } catch (java.io.IOException e) {
             throw new AssertionError(e);
         }
     }

@@ -40,14 +40,7 @@ import com.solrilix.travel.ui2.trip.map.SearchMapActivity;
 import com.solrilix.travel.ui2.trip.mine.MyTripActivity;
 import com.solrilix.travel.view.wheelview.WheelView;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
-import java.util.Scanner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -212,25 +205,6 @@ public class TripsJobTest {
 
     /** One call to the stand-in with the stored token and a form or JSON body; the answer's body. */
     public static String call(String method, String path, String form) {
-        try {
-            HttpURLConnection http = (HttpURLConnection) new URL(System.getProperty("travel.server.url") + path).openConnection();
-            http.setRequestMethod(method);
-            String token = Hawk.get(PrefConstant.INSTANCE.getUSER_TOKEN());
-            if (token != null) {
-                http.setRequestProperty("X-PZmall-Token", token);
-            }
-            if (form != null) {
-                http.setDoOutput(true);
-                http.setRequestProperty("Content-Type", form.startsWith("{") ? "application/json" : "application/x-www-form-urlencoded");
-                try (OutputStream os = http.getOutputStream()) {
-                    os.write(form.getBytes(StandardCharsets.UTF_8));
-                }
-            }
-            try (InputStream in = http.getResponseCode() < 400 ? http.getInputStream() : http.getErrorStream()) {
-                return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        return AppDriver.call(method, path, form, Hawk.get(PrefConstant.INSTANCE.getUSER_TOKEN()));
     }
 }

@@ -6,20 +6,12 @@ import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.orhanobut.hawk.Hawk;
 import com.solrilix.travel.AppDriver;
 import com.solrilix.travel.constant.PrefConstant;
 import com.solrilix.travel.ui.person.fragment.AddtravelsFragment;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Collections;
-import java.util.Scanner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,12 +30,12 @@ public class AddTravelsJobTest {
     @Test
     public void firstPageListsOneRowPerOrderOfTheUser() {
         AppDriver.logIn("13900001414");
-        String addressId = data(call("POST", "pzmall-tmp/wx/address/form_save",
-                "name=Li&tel=13900001414&addressDetail=Road+1"));
+        String addressId = post("pzmall-tmp/wx/address/form_save",
+                "name=Li&tel=13900001414&addressDetail=Road+1");
         for (int i = 0; i < 2; i++) {
-            String cartId = data(call("POST", "pzmall-tmp/wx/cart/form_fastadd",
-                    "goodsId=1181001&productId=11810010&number=1"));
-            data(call("POST", "pzmall-tmp/wx/order/form_submit", "cartId=" + cartId + "&addressId=" + addressId));
+            String cartId = post("pzmall-tmp/wx/cart/form_fastadd",
+                    "goodsId=1181001&productId=11810010&number=1");
+            post("pzmall-tmp/wx/order/form_submit", "cartId=" + cartId + "&addressId=" + addressId);
         }
 
         Intent intent = new Intent(Intent.ACTION_VIEW)
@@ -63,31 +55,8 @@ public class AddTravelsJobTest {
         return null;
     }
 
-    /** The data of a successful answer. */
-    private static String data(String answer) {
-        JSONObject envelope = JSON.parseObject(answer);
-        assertEquals(answer, "200", envelope.getString("code"));
-        return envelope.getString("data");
-    }
-
-    private static String call(String method, String path, String form) {
-        try {
-            HttpURLConnection http = (HttpURLConnection) new URL(System.getProperty("travel.server.url") + path).openConnection();
-            http.setRequestMethod(method);
-            String token = Hawk.get(PrefConstant.INSTANCE.getUSER_TOKEN());
-            if (token != null) {
-                http.setRequestProperty("X-PZmall-Token", token);
-            }
-            http.setDoOutput(true);
-            http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream os = http.getOutputStream()) {
-                os.write(form.getBytes(StandardCharsets.UTF_8));
-            }
-            try (InputStream in = http.getResponseCode() < 400 ? http.getInputStream() : http.getErrorStream()) {
-                return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+    /** The data of the stand-in's answer to a form POST as the logged-in user. */
+    private static String post(String path, String form) {
+        return AppDriver.data("POST", path, form, Hawk.get(PrefConstant.INSTANCE.getUSER_TOKEN())).getString("value");
     }
 }

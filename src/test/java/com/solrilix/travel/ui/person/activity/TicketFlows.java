@@ -8,13 +8,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.solrilix.travel.AppDriver;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
 
 /**
  * Helpers for the ticket job tests (AA-AD): a real phone login at the backend stand-in (captcha and SMS code read
@@ -36,23 +30,9 @@ public final class TicketFlows {
 
     /** A call to the stand-in as the logged-in user (or without a token); returns the answer envelope. */
     public static JSONObject call(String method, String path, String form, boolean anonymous) throws Exception {
-        URL url = new URL(System.getProperty("travel.server.url") + path + ("GET".equals(method) && !form.isEmpty() ? "?" + form : ""));
-        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-        conn.setRequestMethod(method);
-        if (!anonymous && token != null) {
-            conn.setRequestProperty("X-PZmall-Token", token);
-        }
-        if ("POST".equals(method)) {
-            conn.setDoOutput(true);
-            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream out = conn.getOutputStream()) {
-                out.write(form.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        InputStream in = conn.getResponseCode() >= 400 ? conn.getErrorStream() : conn.getInputStream();
-        try (Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-            return JSON.parseObject(s.hasNext() ? s.next() : "{}");
-        }
+        String body = AppDriver.call(method, path + ("GET".equals(method) && !form.isEmpty() ? "?" + form : ""),
+                "POST".equals(method) ? form : null, anonymous ? null : token);
+        return JSON.parseObject(body.isEmpty() ? "{}" : body);
     }
 
     public static JSONObject call(String method, String path, String form) throws Exception {

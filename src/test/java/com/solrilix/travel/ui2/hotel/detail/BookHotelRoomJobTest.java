@@ -18,7 +18,6 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.solrilix.travel.AppDriver;
@@ -30,17 +29,12 @@ import com.solrilix.travel.ui2.hotel.order.HotelOrderActivity;
 import com.solrilix.travel.ui2.other.DateSelectActivity;
 import com.solrilix.travel.view.wheelview.WheelView;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Random;
-import java.util.Scanner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -168,24 +162,8 @@ public class BookHotelRoomJobTest {
     }
 
     /** Calls the stand-in (form body for POST) and returns the answer's data; fails on an error answer. */
-    public static JSONObject call(String method, String path, String token, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("travel.server.url") + path).openConnection();
-        c.setRequestMethod(method);
-        if (token != null) {
-            c.setRequestProperty("X-PZmall-Token", token);
-        }
-        if (form != null && method.equals("POST")) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
-        JSONObject answer = JSON.parseObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
-        if (!"200".equals(answer.getString("code"))) {
-            throw new AssertionError(path + ": " + answer);
-        }
-        Object data = answer.get("data");
-        return data instanceof JSONObject ? (JSONObject) data : new JSONObject();
+    public static JSONObject call(String method, String path, String token, String form) {
+        return AppDriver.data(method, path, form, token);
     }
 
     /** The intent the hotel list opens a hotel's detail with, from the stand-in's record of that hotel. */
