@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.dueeeke.videoplayer.player.VideoView;
@@ -18,10 +17,6 @@ import com.solrilix.travel.R;
 import com.solrilix.travel.ui.main.activity.MainActivity;
 import com.solrilix.travel.ui.main.activity.WebActivity;
 import com.solrilix.travel.ui.person.activity.AttractionsIntroduceActivity;
-
-import java.io.InputStream;
-import java.net.URL;
-import java.util.Scanner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -121,12 +116,8 @@ public class HomeJobTest {
     }
 
     /** The records the server has for a category, as the app asks for them. */
-    public static JSONArray records(String category, int size, String more) throws Exception {
-        URL url = new URL(System.getProperty("travel.server.url") + "solrilix-data/capi/info/list?status=30&ascs=sort&size="
-                + size + "&categoryIds_likemultiple=" + category + more);
-        try (InputStream in = url.openStream()) {
-            String body = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-            return JSON.parseObject(body).getJSONObject("data").getJSONArray("records");
-        }
+    public static JSONArray records(String category, int size, String more) {
+        return AppDriver.data("GET", "solrilix-data/capi/info/list?status=30&ascs=sort&size=" + size
+                + "&categoryIds_likemultiple=" + category + more, null, null).getJSONArray("records");
     }
 }
