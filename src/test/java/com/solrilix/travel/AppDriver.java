@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
@@ -39,6 +41,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleRegistry;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -259,6 +262,20 @@ public final class AppDriver {
             }
             return false;
         });
+        // a singleTask screen that is running comes forward with the intent, as Android brings it
+        try {
+            if (from.getPackageManager().getActivityInfo(started[0].getComponent(), 0).launchMode
+                    == ActivityInfo.LAUNCH_SINGLE_TASK) {
+                for (Activity running : screens) {
+                    if (next.isInstance(running) && !running.isFinishing() && !running.isDestroyed()) {
+                        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(running, started[0]);
+                        return next.cast(running);
+                    }
+                }
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new AssertionError(e);
+        }
         ActivityController<T> controller = Robolectric.buildActivity(next, started[0]);
         return controller.setup().get();
     }

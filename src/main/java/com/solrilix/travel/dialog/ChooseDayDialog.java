@@ -82,7 +82,7 @@ public class ChooseDayDialog extends BaseRxDialog<ChooseDayDialog.Day> {
         this.changeDay(_year, _month, _day - 1);
         // Hour values 0 to 23 equal their positions, so the current hour is preselected.
         vWvView4.setItems(hour, _hour);
-        vWvView5.setItems(minute, _minute / 12);
+        vWvView5.setItems(minute, _minute / 5);
 
 
         vWvView1.setOnItemSelectedListener(new WheelView.OnItemSelectedListener() {

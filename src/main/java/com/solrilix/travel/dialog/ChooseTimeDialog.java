@@ -60,7 +60,7 @@ public class ChooseTimeDialog extends BaseRxDialog<ChooseTimeDialog.ChooseTime> 
 
         // Hour values 0 to 23 equal their positions, so the current hour is preselected.
         vWvView4.setItems(hour, _hour);
-        vWvView5.setItems(minute, _minute / 12);
+        vWvView5.setItems(minute, _minute / 5);
         return view;
     }
 

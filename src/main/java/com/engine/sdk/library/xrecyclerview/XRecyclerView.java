@@ -325,11 +325,13 @@ public class XRecyclerView extends SwipeRecyclerView {
 
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            if (viewType == TYPE_REFRESH_HEADER) {
-                return new FixedViewHolder(refreshHeader);
-            }
-            if (viewType == TYPE_LOAD_MORE_FOOTER) {
-                return new FixedViewHolder(loadingMoreFooter);
+            if (viewType == TYPE_REFRESH_HEADER || viewType == TYPE_LOAD_MORE_FOOTER) {
+                // there is one header and one footer view: a new holder (a change animation's, say) takes it over
+                View fixed = viewType == TYPE_REFRESH_HEADER ? refreshHeader : loadingMoreFooter;
+                if (fixed.getParent() != null) {
+                    ((ViewGroup) fixed.getParent()).removeView(fixed);
+                }
+                return new FixedViewHolder(fixed);
             }
             return adapter.onCreateViewHolder(parent, viewType);
         }

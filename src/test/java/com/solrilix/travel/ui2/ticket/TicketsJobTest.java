@@ -3,13 +3,17 @@ package com.solrilix.travel.ui2.ticket;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.solrilix.travel.AppDriver;
 import com.solrilix.travel.R;
 import com.solrilix.travel.ui.main.activity.OrderPayActivity;
+import com.solrilix.travel.ui.person.activity.AttractionsIntroduceActivity;
 import com.solrilix.travel.ui.person.activity.SelectPersonActivity;
 import com.solrilix.travel.ui.person.activity.SelectTicketPersonActivity;
 import com.solrilix.travel.ui.person.activity.TicketFlows;
@@ -82,5 +86,20 @@ public class TicketsJobTest {
         assertEquals("李四", placed.getJSONObject("orderInfo").getString("consignee"));
         assertEquals(2, placed.getJSONArray("goodsList").getJSONObject(0).getIntValue("number"));
         assertEquals(total, row.getString("actualPrice"));
+    }
+
+    @Test
+    public void bookingTheSecondTicketTypeOfAnAttractionKeepsThatType() {
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), AttractionsIntroduceActivity.class)
+                .putExtra("goodId", "9003").putExtra("infoId", "1003").putExtra("id", "2002");
+        AttractionsIntroduceActivity intro = Robolectric.buildActivity(AttractionsIntroduceActivity.class, intent).setup().get();
+        TicketFlows.inRow(intro.getWindow().getDecorView(), "亲子套票", R.id.tv_attractions_details_ticket_booking).performClick();
+
+        TicketOrderActivity order = AppDriver.follow(intro, TicketOrderActivity.class, 10_000);
+        TicketFlows.waitText(order.getWindow().getDecorView(), "今天");
+        RadioGroup types = order.findViewById(R.id.rgp_ticket_order);
+        assertEquals("亲子套票", ((RadioButton) types.findViewById(types.getCheckedRadioButtonId())).getText().toString());
+        String today = ((TextView) order.findViewById(R.id.rbtn_ticket_order_dateone)).getText().toString();
+        assertTrue(today, today.matches("今天\\d\\d-\\d\\d\n￥(70|80)\\.00"));
     }
 }

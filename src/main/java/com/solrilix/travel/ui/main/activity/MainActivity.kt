@@ -45,10 +45,17 @@ class MainActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener {
     }
 
     /**
-     * Saved state is cleared before anything reads it here, and tab 0 is always opened first.
+     * Saved state is cleared before anything reads it, so a recreate() restores no old tabs.
+     */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        savedInstanceState?.clear()
+        super.onCreate(savedInstanceState)
+    }
+
+    /**
+     * Tab 0 is always opened first.
      */
     override fun process(savedInstanceState: Bundle?) {
-        savedInstanceState?.clear()
         rgp_main.setOnCheckedChangeListener(this@MainActivity)
         pageTo(0)
         initObserve()

@@ -207,7 +207,7 @@ class TownActivity : BaseActivity(), View.OnClickListener, RadioGroup.OnCheckedC
         townGameplayAdapter!!.setOnItemClickListener(object : MultiItemTypeAdapter.OnItemClickListener {
             override fun onItemClick(view: View?, holder: RecyclerView.ViewHolder?, position: Int) {
                 val bundle = Bundle()
-                bundle.putString("id", townGameList[position]["id"])
+                bundle.putString("id", townGameplayAdapter!!.getDatas<HashMap<String, String>>()[position]["id"])
                 ActivityUtils.startActivity(getActivity(), bundle, WebActivity::class.java)
             }
 

@@ -139,7 +139,7 @@ class TravelsScenicActivity : BaseActivity() ,View.OnClickListener,RadioGroup.On
             object : MultiItemTypeAdapter.OnItemClickListener {
                 override fun onItemClick(view: View?, holder: RecyclerView.ViewHolder?, position: Int) {
                     val bundle = Bundle()
-                    bundle.putString("id", travelsScenicAttractionsMustList[position]["id"])
+                    bundle.putString("id", travelsScenicAttractionsAdapter!!.getDatas<HashMap<String, String>>()[position]["id"])
                     ActivityUtils.startActivity(activity, bundle, WebActivity::class.java)
                 }
                 override fun onItemLongClick(
@@ -209,7 +209,7 @@ class TravelsScenicActivity : BaseActivity() ,View.OnClickListener,RadioGroup.On
             object : MultiItemTypeAdapter.OnItemClickListener {
                 override fun onItemClick(view: View?, holder: RecyclerView.ViewHolder?, position: Int) {
                     val bundle = Bundle()
-                    bundle.putString("id", travelsScenicGameList[position]["id"])
+                    bundle.putString("id", travelsScenicGameplayAdapter!!.getDatas<HashMap<String, String>>()[position]["id"])
                     ActivityUtils.startActivity(activity, bundle, WebActivity::class.java)
                 }
 

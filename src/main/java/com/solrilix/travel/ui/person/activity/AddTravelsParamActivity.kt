@@ -26,6 +26,6 @@ class AddTravelsParamActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun onClick(v: View?) {
-
+        finish()
     }
 }

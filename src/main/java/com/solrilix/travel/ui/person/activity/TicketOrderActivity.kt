@@ -134,7 +134,7 @@ class TicketOrderActivity : BaseActivity(), View.OnClickListener, RadioGroup.OnC
                     mParams.setMargins(ScreenUtils.dip2px(5f), 0, ScreenUtils.dip2px(5f), 0)
                     rgp_ticket_order.addView(rbtn, (mParams))
                     // The listener is attached before the first button is checked below, so that
-                    // check already fires it and loads rules for the first product.
+                    // check already fires it and loads rules for the tapped product.
                     rbtn.setOnCheckedChangeListener { buttonView, isChecked ->
                         if(isChecked){
                             submitParams["productId"] = currentDate["id"].toString()
@@ -148,8 +148,8 @@ class TicketOrderActivity : BaseActivity(), View.OnClickListener, RadioGroup.OnC
                         }
                     }
 
-                    // Only the first generated price button starts checked.
-                    if (rgp_ticket_order.childCount == 1) {
+                    // Only the button of the ticket the user tapped starts checked.
+                    if (currentDate["id"] == item["id"]) {
                         rbtn.isChecked = true
                     }
                 }

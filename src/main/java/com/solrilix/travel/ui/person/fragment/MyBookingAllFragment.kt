@@ -81,6 +81,8 @@ class MyBookingAllFragment : BaseFragment(), XRecyclerView.LoadingListener {
     orderAllParams["showType"] = "0"
     orderAllParams["order"] = "desc"
     orderAllParams["sort"] = "create_time"
+    // Starts the first load through onRefresh, which sets page to 1.
+    requireView().findViewById<XRecyclerView>(R.id.xrcy_my_booking_all).refresh()
     initObserve()
   }
 
@@ -166,6 +168,7 @@ class MyBookingAllFragment : BaseFragment(), XRecyclerView.LoadingListener {
 
   override fun onLoadMore() {
     orderAllParams["page"] = page
+    getOrderList(orderAllParams)
   }
 
   override fun onRefresh() {
@@ -173,5 +176,6 @@ class MyBookingAllFragment : BaseFragment(), XRecyclerView.LoadingListener {
     page = 1
     requireView().findViewById<XRecyclerView>(R.id.xrcy_my_booking_all).refreshComplete()
     orderAllParams["page"] = page
+    getOrderList(orderAllParams)
   }
 }

@@ -85,7 +85,8 @@ class MyBookingPendingpaymentFragment : BaseFragment(), XRecyclerView.LoadingLis
         orderAllParams["showType"] = "0"
         orderAllParams["order"] = "desc"
         orderAllParams["sort"] = "create_time"
-
+        // Starts the first load through onRefresh, which sets page to 1.
+        xrcy_my_booking_pendingpayment.refresh()
         initObserve()
     }
 
@@ -169,11 +170,13 @@ class MyBookingPendingpaymentFragment : BaseFragment(), XRecyclerView.LoadingLis
         xrcy_my_booking_pendingpayment.refreshComplete()
 
         orderAllParams["page"] = page
+        getOrderList(orderAllParams)
     }
 
     override fun onLoadMore() {
         // page already points past the last page loaded.
         orderAllParams["page"] = page
+        getOrderList(orderAllParams)
     }
 
 }

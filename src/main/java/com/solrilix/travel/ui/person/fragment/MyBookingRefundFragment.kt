@@ -76,7 +76,8 @@ class MyBookingRefundFragment : BaseFragment(), XRecyclerView.LoadingListener {
         orderAllParams["showType"] = "0"
         orderAllParams["order"] = "desc"
         orderAllParams["sort"] = "create_time"
-
+        // Starts the first load through onRefresh, which sets page to 1.
+        xrcy_my_booking_refund.refresh()
         initObserve()
     }
 
@@ -164,10 +165,12 @@ class MyBookingRefundFragment : BaseFragment(), XRecyclerView.LoadingListener {
         page = 1
         orderAllParams["page"] = 1
         xrcy_my_booking_refund.refreshComplete()
+        getOrderList(orderAllParams)
     }
 
     override fun onLoadMore() {
         // Sends the counter that onApiSuccess advanced after the last page it loaded.
         orderAllParams["page"] = page
+        getOrderList(orderAllParams)
     }
 }

@@ -44,5 +44,6 @@ public class CartJobTest {
             assertEquals(!"11810030".equals(row.getString("productId")), row.getBooleanValue("checked"));
         }
         assertTrue(cart.findViewById(R.id.tv_cart_count).isShown());
+        assertEquals("已选(2)", ((TextView) cart.findViewById(R.id.tv_cart_count)).getText().toString());
     }
 }

@@ -92,6 +92,24 @@ public class TravelsScenicJobTest {
     }
 
     @Test
+    public void theBestShootingAndPlayTabsRowsOpenTheirOwnRecords() {
+        AppDriver.server();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TravelsScenicActivity.class).putExtra("id", "1001");
+        TravelsScenicActivity scenic = Robolectric.buildActivity(TravelsScenicActivity.class, intent).setup().get();
+        Object[][] tabs = {{R.id.rbtn_travels_scenic_bestshooting, "a73b", R.id.rcy_travels_scenic_attractions},
+                {R.id.rbtn_travels_scenic_play, "a24b", R.id.rcy_travels_scenic_gameplay}};
+        for (Object[] tab : tabs) {
+            JSONObject shown = HomeJobTest.records((String) tab[1], 4, "&infoId=1001").getJSONObject(0);
+            scenic.findViewById((Integer) tab[0]).performClick();
+            RecyclerView list = scenic.findViewById((Integer) tab[2]);
+            AppDriver.waitFor(tab[1] + " rows", 10_000, () -> list.findViewHolderForAdapterPosition(0) != null
+                    && AppDriver.visibleTexts(list.findViewHolderForAdapterPosition(0).itemView).contains(shown.getString("title")));
+            list.findViewHolderForAdapterPosition(0).itemView.performClick();
+            assertEquals(shown.getString("id"), AppDriver.follow(scenic, WebActivity.class, 10_000).getIntent().getStringExtra("id"));
+        }
+    }
+
+    @Test
     public void hotelMarkerCardOpensAgainAfterClosing() throws Exception {
         AppDriver.server();
         here();

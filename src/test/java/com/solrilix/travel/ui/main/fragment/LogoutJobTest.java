@@ -3,6 +3,7 @@ package com.solrilix.travel.ui.main.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,17 +85,17 @@ public class LogoutJobTest {
     }
 
     /**
-     * Logs in on the login screen; returns the main screen the login opens, on its My tab. (The login
-     * screen is started by its own intent: the manifest declares MainActivity in the standard launch mode, so
-     * a My tab that opened the login would stay alive beside the new one and answer the confirmation too.)
+     * Logs in from the My tab's login entry; returns the main screen, on its My tab. MainActivity is singleTask, so
+     * the login brings the running one forward and no second My tab answers the confirmation.
      */
     private static MainActivity loggedInMyTab(String phone) {
-        LoginActivity login = LoginJobs.track(Robolectric.buildActivity(LoginActivity.class).setup().get());
+        MainActivity main = myTab();
+        main.findViewById(R.id.tv_my_booking).performClick();
+        LoginActivity login = LoginJobs.track(AppDriver.follow(main, LoginActivity.class, 10_000));
         LoginJobs.logIn(login, phone);
-        MainActivity next = LoginJobs.track(AppDriver.follow(login, MainActivity.class, 10_000));
-        ((RadioGroup) next.findViewById(R.id.rgp_main)).getChildAt(3).performClick();
+        assertSame(main, AppDriver.follow(login, MainActivity.class, 10_000));
         AppDriver.settle(200);
-        return next;
+        return main;
     }
 
     private static MainActivity myTab() {

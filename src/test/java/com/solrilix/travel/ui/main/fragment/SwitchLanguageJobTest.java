@@ -3,8 +3,11 @@ package com.solrilix.travel.ui.main.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import com.orhanobut.hawk.Hawk;
 import com.solrilix.travel.AppDriver;
@@ -22,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 
 /** Job Y: the My tab opens the language screen; each choice is stored and applied. */
@@ -41,7 +45,8 @@ public class SwitchLanguageJobTest {
 
     @Test
     public void englishThenChineseAreStoredAndApplied() {
-        MainActivity main = LoginJobs.track(Robolectric.buildActivity(MainActivity.class).setup().get());
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = LoginJobs.track(controller.get());
         ((RadioGroup) main.findViewById(R.id.rgp_main)).getChildAt(3).performClick();
         AppDriver.settle(200);
         main.findViewById(R.id.tv_my_switch_language).performClick();
@@ -52,6 +57,13 @@ public class SwitchLanguageJobTest {
         assertFalse(Hawk.get(PrefConstant.INSTANCE.getIS_CHINESE_LANGUAGE(), true));
         assertEquals("en", Hawk.get(PrefConstant.INSTANCE.getLANGUAGE_TYPE()));
         assertEquals("en", main.getApplicationContext().getResources().getConfiguration().getLocales().get(0).getLanguage());
+        // the language screen's result recreates the main screen: one fresh home tab, in English
+        shadowOf(main).receiveResult(language.getIntent(), Activity.RESULT_OK, null);
+        AppDriver.waitFor("the new main screen", 5_000, () -> controller.get() != main);
+        MainActivity english = LoginJobs.track(controller.get());
+        assertEquals(1, english.getSupportFragmentManager().getFragments().size());
+        assertTrue(english.getSupportFragmentManager().getFragments().get(0) instanceof HomeFragment);
+        assertEquals("Home", ((TextView) english.findViewById(R.id.rbtn_main_home)).getText().toString());
 
         language.findViewById(R.id.tv_language_chinese).performClick();
         AppDriver.settle(100);

@@ -12,6 +12,7 @@ import com.solrilix.travel.AppDriver;
 import com.solrilix.travel.R;
 import com.solrilix.travel.ui.main.activity.MainActivity;
 import com.solrilix.travel.ui.main.activity.TownActivity;
+import com.solrilix.travel.ui.main.activity.WebActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,5 +50,14 @@ public class TownJobTest {
                         && AppDriver.visibleTexts(list.findViewHolderForAdapterPosition(0).itemView).contains(title));
             }
         }
+
+        // the play tab's row opens its own record
+        JSONObject play = HomeJobTest.records("a24b", 4, "&areaIds=" + areaIds).getJSONObject(0);
+        root.findViewById(R.id.rbtn_town_play).performClick();
+        RecyclerView gameplay = root.findViewById(R.id.rcy_town_gameplay);
+        AppDriver.waitFor("the play rows", 10_000, () -> gameplay.findViewHolderForAdapterPosition(0) != null
+                && AppDriver.visibleTexts(gameplay.findViewHolderForAdapterPosition(0).itemView).contains(play.getString("title")));
+        gameplay.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(play.getString("id"), AppDriver.follow(overview, WebActivity.class, 10_000).getIntent().getStringExtra("id"));
     }
 }

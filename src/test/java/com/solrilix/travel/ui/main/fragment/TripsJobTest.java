@@ -79,6 +79,10 @@ public class TripsJobTest {
 
         tap(add.findViewById(R.id.layout_add_trip_times));
         Dialog day = awaitDialog();
+        // the minute wheel (5-minute steps) opens on the current minute, rounded down
+        String minute = ((WheelView) day.findViewById(R.id.wv_view_5)).getSelectedItem();
+        int now = java.util.Calendar.getInstance().get(java.util.Calendar.MINUTE);
+        assertTrue(minute, minute.equals(String.valueOf(now / 5 * 5)) || minute.equals(String.valueOf((now + 59) % 60 / 5 * 5)));
         ((WheelView) day.findViewById(R.id.wv_view_1)).setCurrentItem(1);
         tap(day.findViewById(R.id.ok));
         tap(add.findViewById(R.id.tv_trip_days_add));

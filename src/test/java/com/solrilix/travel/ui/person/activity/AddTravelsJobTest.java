@@ -1,6 +1,7 @@
 package com.solrilix.travel.ui.person.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
@@ -8,6 +9,7 @@ import androidx.fragment.app.Fragment;
 
 import com.orhanobut.hawk.Hawk;
 import com.solrilix.travel.AppDriver;
+import com.solrilix.travel.R;
 import com.solrilix.travel.constant.PrefConstant;
 import com.solrilix.travel.ui.person.fragment.AddtravelsFragment;
 
@@ -26,6 +28,13 @@ import org.robolectric.annotation.LooperMode;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class AddTravelsJobTest {
+
+    @Test
+    public void theParamScreensBackArrowClosesIt() {
+        AddTravelsParamActivity param = Robolectric.buildActivity(AddTravelsParamActivity.class).setup().get();
+        param.findViewById(R.id.img_add_travels_back).performClick();
+        assertTrue(param.isFinishing());
+    }
 
     @Test
     public void firstPageListsOneRowPerOrderOfTheUser() {
