@@ -3,9 +3,9 @@ package com.belbetra.ols.module.message;
 import android.text.TextUtils;
 
 import com.belbetra.db.sqlite.Selector;
-import com.belbetra.db.sqlite.g;
-import com.belbetra.db.utils.b;
-import com.belbetra.db.utils.c;
+import com.belbetra.db.sqlite.WhereBuilder;
+import com.belbetra.db.utils.DbException;
+import com.belbetra.db.utils.DbUtils;
 import com.belbetra.log.CldLog;
 import com.belbetra.ols.env.decoup.CldKDecoupAPI;
 import com.belbetra.ols.module.message.bean.CldKMessage;
@@ -46,17 +46,17 @@ public class CldKMessageHitroyDB {
         		// Types 99 and 100 keep only rows whose subtype is above 0. specialMessageFilt
         		// sets that only when the leading content field matches a configured filter id, so
         		// unmatched rows stay stored but are never listed.
-        		tempList = b.a().b(Selector.a(CldKMessage.class)
-						.a("receiveobject", "=", sendObject)
-						.b("dbKuid", "=", curKuid)
-						.b("messagetype", "=", messageType)
-        				.b( "subtype", ">", "0").a("dbTime", true).a(count));
+        		tempList = DbUtils.getInstance().findAll(Selector.from(CldKMessage.class)
+						.where("receiveobject", "=", sendObject)
+						.and("dbKuid", "=", curKuid)
+						.and("messagetype", "=", messageType)
+        				.and( "subtype", ">", "0").orderBy("dbTime", true).limit(count));
         	} else {
-        		tempList = b.a().b(Selector.a(CldKMessage.class)
-				        .a("receiveobject", "=", sendObject)
-						.b("dbKuid", "=", curKuid)
-						.b("messagetype", "=", messageType)
-						.a("dbTime", true).a(count));
+        		tempList = DbUtils.getInstance().findAll(Selector.from(CldKMessage.class)
+				        .where("receiveobject", "=", sendObject)
+						.and("dbKuid", "=", curKuid)
+						.and("messagetype", "=", messageType)
+						.orderBy("dbTime", true).limit(count));
         	}
             if (null != tempList) {
                 for (int i = 0; i < tempList.size(); i++) {
@@ -73,7 +73,7 @@ public class CldKMessageHitroyDB {
                     }
                 }
             }
-        } catch (c e) {
+        } catch (DbException e) {
             e.printStackTrace();
         }
         CldLog.d("CldKMessage", "init_Messagesize:"+messageList.size());
@@ -90,9 +90,9 @@ public class CldKMessageHitroyDB {
     	// account's message. Status is not copied from the row, and any exception yields null.
     	List<CldKMessage> localList;
     	try {
-    		localList = b.a().b(Selector.a(CldKMessage.class)
-    				.a("messagetype", "=", messageType)
-    				.a("dbTime", true));
+    		localList = DbUtils.getInstance().findAll(Selector.from(CldKMessage.class)
+    				.where("messagetype", "=", messageType)
+    				.orderBy("dbTime", true));
     		if (null != localList && localList.size() > 0 && localList.get(0) != null) {
     			return CldSapKMessage.parseCldKMessage(localList.get(0).strJson);
 
@@ -113,9 +113,9 @@ public class CldKMessageHitroyDB {
     	// Same as getLocNewestMessage, with the opposite dbTime ordering flag.
     	List<CldKMessage> localList;
     	try {
-    		localList = b.a().b(Selector.a(CldKMessage.class)
-    				.a("messagetype", "=", messageType)
-    				.a("dbTime", false));
+    		localList = DbUtils.getInstance().findAll(Selector.from(CldKMessage.class)
+    				.where("messagetype", "=", messageType)
+    				.orderBy("dbTime", false));
     		if (null != localList && localList.size() > 0 && localList.get(0) != null) {
     			return CldSapKMessage.parseCldKMessage(localList.get(0).strJson);
 
@@ -148,23 +148,23 @@ public class CldKMessageHitroyDB {
     		createTime += compareT;
         	
         	if (messageType == 99 || messageType == 100) {
-        		tempList = b.a().b(
-        				Selector.a(CldKMessage.class)
-        				.a("dbKuid", "=", curKuid)
-                        .b("receiveobject", "=", sendObject)
-                        .b("messagetype", "=", messageType)
-                        .b("subtype", ">", "0")
-        				.b(g.a("dbTime", downOrup, createTime))
-        				.a("dbTime", true).a(count));
+        		tempList = DbUtils.getInstance().findAll(
+        				Selector.from(CldKMessage.class)
+        				.where("dbKuid", "=", curKuid)
+                        .and("receiveobject", "=", sendObject)
+                        .and("messagetype", "=", messageType)
+                        .and("subtype", ">", "0")
+        				.and(WhereBuilder.create("dbTime", downOrup, createTime))
+        				.orderBy("dbTime", true).limit(count));
         		
         	} else {
-        		tempList = b.a().b(
-        				Selector.a(CldKMessage.class)
-        				.a("dbKuid", "=", curKuid)
-                        .b("receiveobject", "=", sendObject)
-                        .b("messagetype", "=", messageType)
-        				.b(g.a("dbTime", downOrup, createTime))
-        				.a("dbTime", true).a(count));
+        		tempList = DbUtils.getInstance().findAll(
+        				Selector.from(CldKMessage.class)
+        				.where("dbKuid", "=", curKuid)
+                        .and("receiveobject", "=", sendObject)
+                        .and("messagetype", "=", messageType)
+        				.and(WhereBuilder.create("dbTime", downOrup, createTime))
+        				.orderBy("dbTime", true).limit(count));
         	}
             if (null != tempList) {
                 for (int i = 0; i < tempList.size(); i++) {
@@ -178,7 +178,7 @@ public class CldKMessageHitroyDB {
                     }
                 }
             }
-        } catch (c e) {
+        } catch (DbException e) {
             e.printStackTrace();
         }
         CldLog.d("sysMsgDB", "device msg:"+downOrup + "size:" + messageList.size());
@@ -226,7 +226,7 @@ public class CldKMessageHitroyDB {
         // Runs before persisting so that subtype is stored with the row. The list and count
         // queries for types 99 and 100 depend on it.
         specialMessageFilt(saveList);
-    	b.a(saveList);
+    	DbUtils.save(saveList);
     	CldLog.d("sysMsgDB", "savekuid:"+savekuid+"size:" + saveList.size());
     }
     
@@ -325,8 +325,8 @@ public class CldKMessageHitroyDB {
 		}
 		
 		try {
-			b.a().a(CldKMessage.class, g.a("dbKuid", "=", userId).b("receiveobject", "=", 1));
-		} catch (c e) {
+			DbUtils.getInstance().delete(CldKMessage.class, WhereBuilder.create("dbKuid", "=", userId).and("receiveobject", "=", 1));
+		} catch (DbException e) {
 			e.printStackTrace();
 		}
 	}
@@ -376,10 +376,10 @@ public class CldKMessageHitroyDB {
 		try {
 			// Not limited to the current account: read rows of every kuid with isup 0 are
 			// returned.
-			List<CldKMessage> list = b.a().b(
-					Selector.a(CldKMessage.class)
-					.a("status", "=",MSG_READMARK_READ)
-					.b(g.a("isup", "=", MSG_HAS_NOT_UP_TO_SERVER)));
+			List<CldKMessage> list = DbUtils.getInstance().findAll(
+					Selector.from(CldKMessage.class)
+					.where("status", "=",MSG_READMARK_READ)
+					.and(WhereBuilder.create("isup", "=", MSG_HAS_NOT_UP_TO_SERVER)));
 			if (null != list) {
 				for (int i = 0; i < list.size(); i++) {
 					if(list.get(i) == null) {
@@ -391,7 +391,7 @@ public class CldKMessageHitroyDB {
 					}
 				}
 			}
-		} catch (c e) {
+		} catch (DbException e) {
 			e.printStackTrace();
 		}
 		return navis;
@@ -404,19 +404,19 @@ public class CldKMessageHitroyDB {
 	public static int getUnReadMsgCount(long userId, int msgType) {
 		try {
 			if (msgType == 99 || msgType == 100) {
-				return (int) b.a().c(
-						Selector.a(CldKMessage.class)
-						.a("status", "!=", MSG_READMARK_READ)
-						.b("dbKuid", "=", userId)
-						.b("messagetype", "=", msgType)
-						.b("subtype", ">", 0));
+				return (int) DbUtils.getInstance().count(
+						Selector.from(CldKMessage.class)
+						.where("status", "!=", MSG_READMARK_READ)
+						.and("dbKuid", "=", userId)
+						.and("messagetype", "=", msgType)
+						.and("subtype", ">", 0));
 			}
-			return (int) b.a().c(
-					Selector.a(CldKMessage.class)
-					.a("status", "!=", MSG_READMARK_READ)
-					.b("dbKuid", "=", userId)
-					.b("messagetype", "=", msgType));
-		} catch (c e) {
+			return (int) DbUtils.getInstance().count(
+					Selector.from(CldKMessage.class)
+					.where("status", "!=", MSG_READMARK_READ)
+					.and("dbKuid", "=", userId)
+					.and("messagetype", "=", msgType));
+		} catch (DbException e) {
 			e.printStackTrace();
 		}
 		return 0;
@@ -432,16 +432,16 @@ public class CldKMessageHitroyDB {
 			// Types 99 and 100 count only rows with subtype above 0, matching what
 			// getMessageHistory lists.
 			if (msgType == 99 || msgType == 100) {
-				return (int) b.a().c(
-						Selector.a(CldKMessage.class)
-						.a("dbKuid", "=", userId)
-						.b("messagetype", "=", msgType)
-        				.b( "subtype", ">", 0));
+				return (int) DbUtils.getInstance().count(
+						Selector.from(CldKMessage.class)
+						.where("dbKuid", "=", userId)
+						.and("messagetype", "=", msgType)
+        				.and( "subtype", ">", 0));
 			}
-			return (int) b.a().c(Selector
-					.a(CldKMessage.class).a("dbKuid", "=", userId)
-					.b("messagetype", "=", msgType));
-		} catch (c e) {
+			return (int) DbUtils.getInstance().count(Selector
+					.from(CldKMessage.class).where("dbKuid", "=", userId)
+					.and("messagetype", "=", msgType));
+		} catch (DbException e) {
 			e.printStackTrace();
 		}
 		return 0;
@@ -453,8 +453,8 @@ public class CldKMessageHitroyDB {
 			// A non-numeric type is ignored silently. The delete matches messagetype only, across
 			// all accounts and receivers.
 			int msgType = Integer.parseInt(sNaviType);
-			b.a().a(CldKMessage.class, g.a("messagetype", "=", msgType));
-		} catch (c e) {
+			DbUtils.getInstance().delete(CldKMessage.class, WhereBuilder.create("messagetype", "=", msgType));
+		} catch (DbException e) {
 			e.printStackTrace();
 		} catch (NumberFormatException e) {
 			
@@ -462,7 +462,7 @@ public class CldKMessageHitroyDB {
 	}
 	
 	public static void uninit() {
-		b.a(CldKMessage.class);
+		DbUtils.uninit(CldKMessage.class);
 	}
 	
 }

@@ -1,7 +1,7 @@
 package com.belbetra.ols.module.message;
 
-import com.belbetra.db.utils.b;
-import com.belbetra.db.utils.c;
+import com.belbetra.db.utils.DbException;
+import com.belbetra.db.utils.DbUtils;
 import com.belbetra.log.CldLog;
 import com.belbetra.ols.module.message.bean.CldKMessage;
 import com.belbetra.ols.tools.model.CldOlsInitMod;
@@ -17,9 +17,9 @@ public class CldMessageMod extends CldOlsInitMod {
 		int iDbVer = CldSetting.getInt(OLS_KMESSAGE_DB_VER, 0);
 		if (iDbVer == 0) {// 未记录数据库版本时，删除本地消息表
 			try {
-				b.a().e(CldKMessage.class);
+				DbUtils.getInstance().dropTable(CldKMessage.class);
 				CldLog.d("ols_msg", "drop loc Kmessage db!");
-			} catch (c e) {
+			} catch (DbException e) {
 				e.printStackTrace();
 			}
 		}

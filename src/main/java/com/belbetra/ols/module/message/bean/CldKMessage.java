@@ -3,9 +3,9 @@ package com.belbetra.ols.module.message.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.belbetra.db.a.b;
-import com.belbetra.db.a.e;
-import com.belbetra.db.a.f;
+import com.belbetra.db.annotation.AutoIncrement;
+import com.belbetra.db.annotation.ColumnName;
+import com.belbetra.db.annotation.PrimaryKey;
 
 /**
  * 消息
@@ -15,65 +15,65 @@ public class CldKMessage implements Parcelable {
 	/**
 	 * 主键：kuid左移32位加消息Id
 	 */
-	@b(a = "dbId")
-	@e
-	@f
+	@ColumnName(name = "dbId")
+	@PrimaryKey
+	@AutoIncrement
 	public long dbId;
 	/**
 	 * 用户Id
 	 */
-	@b(a = "dbKuid")
+	@ColumnName(name = "dbKuid")
 	public long dbKuid;
 
 	/**
 	 * 消息时间（messageid + downloadtime）
 	 */
-	@b(a = "dbTime")
+	@ColumnName(name = "dbTime")
 	public long dbTime;
 
-	@b(a = "createtimeutc")
+	@ColumnName(name = "createtimeutc")
 	public long createtimeutc;
 
 	/**
 	 * 消息Id
 	 */
-	@b(a = "messageid")
+	@ColumnName(name = "messageid")
 	public long messageid;
 
 	/**
 	 * 创建类型
 	 */
-	@b(a = "createtype")
+	@ColumnName(name = "createtype")
 	public int createtype;
 
 	/**
 	 * 消息类型
 	 */
-	@b(a = "messagetype")
+	@ColumnName(name = "messagetype")
 	public int messagetype;
 
 	/**
 	 * 创建人Id
 	 */
-	@b(a = "createuserid")
+	@ColumnName(name = "createuserid")
 	public long createuserid;
 
 	/**
 	 * 应用方类型
 	 */
-	@b(a = "apptype")
+	@ColumnName(name = "apptype")
 	public int apptype;
 
 	/**
 	 * 弹窗来源
 	 */
-	@b(a = "poptype")
+	@ColumnName(name = "poptype")
 	public int poptype;
 
 	/**
 	 * 模块
 	 */
-	@b(a = "module")
+	@ColumnName(name = "module")
 	public int module;
 
 	/**
@@ -84,74 +84,74 @@ public class CldKMessage implements Parcelable {
 	/**
 	 * 下载时间
 	 */
-	@b(a = "downloadtime")
+	@ColumnName(name = "downloadtime")
 	public long downloadtime;
 
 	/**
 	 * 状态 3：已读
 	 */
-	@b(a = "status")
+	@ColumnName(name = "status")
 	public int status;
 	/**
 	 * 接收对象 ， 1： 指向用户 ， 2 ：指向设备
 	 */
-	@b(a = "receiveobject")
+	@ColumnName(name = "receiveobject")
 	public int receiveobject;
 
 	/**
 	 * 消息标题
 	 */
-	@b(a="title")
+	@ColumnName(name = "title")
 	public String title;
 
 	/**
 	 * 推送消息内容
 	 */
-	@b(a = "content")
+	@ColumnName(name = "content")
 	public String content;
 
 	/**
 	 * 跳转网页
 	 */
-	@b(a = "hyperlink")
+	@ColumnName(name = "hyperlink")
 	public String hyperlink;
 
 	/**
 	 * 图片地址
 	 */
-	@b(a = "imageurl")
+	@ColumnName(name = "imageurl")
 	public String imageurl;
 
 	/**
 	 * 道路名称
 	 */
-	@b(a = "roadname")
+	@ColumnName(name = "roadname")
 	public String roadname;
 
 	/**
 	 * 创建人姓名
 	 */
-	@b(a = "createuser")
+	@ColumnName(name = "createuser")
 	public String createuser;
 	/**
 	 * 用户手机号
 	 */
-	@b(a = "usermobile")
+	@ColumnName(name = "usermobile")
 	public String usermobile;
 	
 	/**
 	 * Holds the raw JSON. The history queries rebuild each message from it and copy back only
 	 * status.
 	 */
-	@b(a = "strJson")
+	@ColumnName(name = "strJson")
 	public String strJson;
 	
 	//是否已上传给服务器
-	@b(a = "isUp")
+	@ColumnName(name = "isUp")
 	public int isUp;
 	
 	//子类型分类，用于99、100类消息
-	@b(a = "subtype")
+	@ColumnName(name = "subtype")
 	public int subtype;
 
 	//分享地点内容
