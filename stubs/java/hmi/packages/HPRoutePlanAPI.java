@@ -4,7 +4,8 @@
 // district (districts.tsv) of its middle. getRouteURL writes the plan request as a query string:
 // start=x,y&dest=x,y&pass=x,y;..&avoid=x,y;..&cond=&dir=&multi=&tmc=&truck=weight,height,width,axle,type.
 // importRoutePackage reads a route package: UTF-8 text, first line "HPRP1", then one point "x,y,f" a line in engine
-// units, f=1 on the route's positions (start, passes, destination), 0 on shape points between them.
+// units, f=1 on the route's positions (start, passes, destination), 0 on shape points between them. planRoute plans
+// the same route locally from the params.
 package hmi.packages;
 
 import hmi.packages.HPDefine.HPLongResult;
@@ -217,6 +218,37 @@ public class HPRoutePlanAPI {
         StringBuilder b = new StringBuilder();
         for (int i = 0; i < Math.min(n, ps.length); i++) if (ps[i] != null) b.append(b.length() > 0 ? ";" : "").append(xy(ps[i]));
         return b.toString();
+    }
+
+    /**
+     * Plans a route locally through the params' start, passes and destination. A leg passing within 300 m of an
+     * avoid point bends round it, 600 m to the side. Returns 0, or -1 without start and destination.
+     */
+    public int planRoute(HPOnLineRouteParams p) {
+        if (p == null || p.start == null || p.dest == null) return lastResult = -1;
+        List<HPRPPosition> at = new ArrayList<HPRPPosition>();
+        at.add(p.start);
+        for (int i = 0; i < Math.min(p.numOfPass, p.pass.length); i++) if (p.pass[i] != null) at.add(p.pass[i]);
+        at.add(p.dest);
+        List<long[]> pts = new ArrayList<long[]>();
+        for (int i = 0; i < at.size(); i++) {
+            HPWPoint b = at.get(i).getPoint();
+            if (i > 0) {
+                HPWPoint a = at.get(i - 1).getPoint();
+                for (int k = 0; k < Math.min(p.numOfAvoid, p.avoid.length); k++) {
+                    HPWPoint v = p.avoid[k] == null ? null : p.avoid[k].getPoint();
+                    double d = v == null ? Double.MAX_VALUE : HPMathAPI.toSegment(v.x, v.y, a.x, a.y, b.x, b.y);
+                    if (d > 300) continue;
+                    double dx = b.x - a.x, dy = b.y - a.y, len = Math.max(1, Math.hypot(dx, dy)), side = 600 * 3.6e6 / 111320;
+                    pts.add(new long[]{Math.round(v.x - dy / len * side), Math.round(v.y + dx / len * side), 0});
+                }
+            }
+            pts.add(new long[]{b.x, b.y, 1});
+        }
+        long[] x = new long[pts.size()], y = new long[x.length];
+        boolean[] pos = new boolean[x.length];
+        for (int i = 0; i < x.length; i++) { x[i] = pts.get(i)[0]; y[i] = pts.get(i)[1]; pos[i] = pts.get(i)[2] == 1; }
+        return setRoute(x, y, pos);
     }
 
     /** Imports a route package (see the top of this file); 0, or -1 when it holds no route. */
