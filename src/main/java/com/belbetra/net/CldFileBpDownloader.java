@@ -193,7 +193,7 @@ public class CldFileBpDownloader {
 
         try {
 
-            URL url2 = new URL(strUrl);
+            URL url2 = new URL(CldHttpClient.toServer(strUrl));
             byte[] data = new byte[(int) Math.min(chkInfo.blockSize, targetFileSize)];
 
             long preTime = downloadStartTime;
