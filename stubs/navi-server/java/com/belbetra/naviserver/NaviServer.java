@@ -112,6 +112,8 @@ public final class NaviServer {
         } else if (path.endsWith("/ktmc_reportevent.php")) {
             events.add(body.toByteArray());
             answer = json("errcode", 0, "errmsg", "ok", "count", events.size());
+        } else if (path.startsWith("/kss/")) {
+            answer = SearchApi.answer(path.substring(5), params(query)).toJSONString().getBytes(StandardCharsets.UTF_8);
         } else if (files.containsKey(path)) {
             byte[] f = files.get(path);
             long from = 0;

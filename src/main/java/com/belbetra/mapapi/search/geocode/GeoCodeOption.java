@@ -1,0 +1,7 @@
+package com.belbetra.mapapi.search.geocode;
+
+/** A geocode request: the address to find, in the given city. */
+public class GeoCodeOption {
+	public String city;
+	public String address;
+}

@@ -1,0 +1,71 @@
+package com.belbetra.nv.frame;
+
+import com.belbetra.log.CldLog;
+
+import hmi.packages.HPSysEnv;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The SDK's hold on the navigation engine: its flags, and the listeners its messages go to. init
+ * takes the engine's message hook; each message then reaches every registered listener that handles
+ * its id, in the order they were registered.
+ */
+public class CldEngine {
+	private static CldEngine instance;
+
+	/** Licence flags: with bit 4 set, truck routes need a licence key of type 2 (CldKAuthcheckAPI). */
+	public int authFlags = 4;
+	/** Feature flags: bit 2 selects the weight profile of truck settings. */
+	public int featureFlags;
+	/** Render flags: bit 4 turns on the 3D effects of the per-frame map settings. */
+	public int renderFlags;
+	/** Bit 4 is set once the map has been drawn; the locator moves the map only then. */
+	public int hasBeenDrawed;
+
+	private final List<ICldEngineMsgListener> listeners = new CopyOnWriteArrayList<ICldEngineMsgListener>();
+	private boolean coreInitOK;
+	private boolean firstPersonPerspective;
+
+	public static synchronized CldEngine getInstance() {
+		if (instance == null) {
+			instance = new CldEngine();
+		}
+		return instance;
+	}
+
+	/** Takes the engine's message hook; from then the engine core counts as initialised. */
+	public void init() {
+		HPSysEnv.setEngineMsgListener(new HPSysEnv.HPEngineMsgListener() {
+			@Override
+			public void onEngineMessage(int msgId, int wParam, int lParam) {
+				for (ICldEngineMsgListener l : listeners) {
+					if (l.isNeedHandle(msgId)) {
+						l.onMessageReceive(msgId, wParam, lParam);
+					}
+				}
+			}
+		});
+		coreInitOK = true;
+	}
+
+	public boolean isCoreInitOK() {
+		return coreInitOK;
+	}
+
+	/** The located city changed (first: the first lookup confirmed the city already held). */
+	public static void notifyCityChange(boolean first) {
+		CldLog.i("CldEngine", "city change, first: " + first);
+	}
+
+	public void registEngineListener(ICldEngineMsgListener listener) {
+		if (!listeners.contains(listener)) {
+			listeners.add(listener);
+		}
+	}
+
+	public void removeEngineListener(ICldEngineMsgListener listener) {
+		listeners.remove(listener);
+	}
+}
