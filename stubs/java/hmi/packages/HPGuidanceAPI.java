@@ -15,6 +15,8 @@ public class HPGuidanceAPI {
     /** A service area or other pin along the route. */
     public static class HPGDPinInfo { public String uiName; public int eType, lDistance; }
     public static class HPGDRDInfo { public String uiName; public int lRoadUID, lLength; }
+    /** What a location refresh found: the guided position is more than 50 m off the route. */
+    public static class HPGDLocRefreshResult { public boolean blNeedToReplan; }
     public static class HPGDVoiceSettings { public boolean blRestrict, blTkSpeedLimitTip; }
     public static class HPGDInfo {
         public int lTotalDistance, lRemDistance, lRemTime, eNextTurn, lNextTurnDistance, lSpeed;
@@ -66,7 +68,8 @@ public class HPGuidanceAPI {
         return 0;
     }
 
-    public void setSimulationSpeed(int speedKmh) { simSpeed = Math.max(1, speedKmh); }
+    /** 0 holds the simulated position where it is. */
+    public void setSimulationSpeed(int speedKmh) { simSpeed = Math.max(0, speedKmh); }
 
     public void stopSimulation() {
         simulating = false;
@@ -136,6 +139,14 @@ public class HPGuidanceAPI {
             n++;
         }
         count.set(n, env.getRoutePlanAPI().getNumOfRoutes() == 0 ? -1 : 0);
+    }
+
+    /** Checks the located position against the route; -1 without a route or a position. */
+    public int refreshLocation(HPGDLocRefreshResult out) {
+        HPLocAPI.HPLocCurrentPosition pos = simulating ? null : env.getLocAPI().getCurrentPosition();
+        double[] p = pos == null ? null : env.getRoutePlanAPI().project(pos.X, pos.Y);
+        out.blNeedToReplan = p != null && p[0] > 50;
+        return p == null ? -1 : 0;
     }
 
     /** Guidance information at the guided position; -1 without a route. */

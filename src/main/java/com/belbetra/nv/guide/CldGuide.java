@@ -1,0 +1,169 @@
+package com.belbetra.nv.guide;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.belbetra.navisdk.utils.CldModeUtils;
+import com.belbetra.nv.env.CldNvBaseEnv;
+import com.belbetra.nv.guide.guider.CldGuider;
+import com.belbetra.nv.guide.guider.CldGuiderLaunchListener;
+import com.belbetra.nv.guide.guider.CldGuiderType;
+import com.belbetra.nv.guide.guider.CldRealityGuider;
+import com.belbetra.nv.guide.guider.CldSimulatelGuider;
+
+import hmi.packages.HPGuidanceAPI;
+
+/**
+ * The guidance now running: CldGuide creates the real or simulated guider over the planned route
+ * and holds it until the destination or a stop. While a real guidance runs, each second it posts
+ * the refresh (2026) to the guidance view's handler (CldModeUtils.getHandler), and at the
+ * destination the arrival (2024). The simulated position is moved by CldSimulate.
+ */
+public class CldGuide {
+	private static final int MSG_REFRESH = 2026, MSG_ARRIVE = 2024;
+	private static final Handler handler = new Handler(Looper.getMainLooper());
+	private static CldGuider guider;
+	private static CldGuiderLaunchListener launchListener;
+	private static boolean jvShowing = true;
+	private static int underBridgeStatus;
+	private static boolean underBridge;
+	private static boolean showPoi = true;
+	private static final Runnable tick = new Runnable() {
+		public void run() {
+			if (!(guider instanceof CldRealityGuider)) {
+				return;
+			}
+			HPGuidanceAPI.HPGDInfo info = new HPGuidanceAPI.HPGDInfo();
+			boolean arrived = CldNvBaseEnv.getHpSysEnv().getGuidanceAPI().getGDInfo(info) == 0
+					&& info.lRemDistance <= 0;
+			Handler view = CldModeUtils.getHandler();
+			if (view != null) {
+				view.sendEmptyMessage(arrived ? MSG_ARRIVE : MSG_REFRESH);
+			}
+			if (arrived) {
+				finish();
+			} else {
+				handler.postDelayed(this, 1000);
+			}
+		}
+	};
+
+	/** Starts guidance of the type over the planned route; the listener hears the guider or the failure. */
+	public static void startGuide(CldGuiderType type, CldGuiderLaunchListener listener) {
+		CldGuider g = type == CldGuiderType.SIMULATE ? new CldSimulatelGuider() : new CldRealityGuider();
+		int ret = g.launch();
+		if (ret != 0) {
+			if (listener != null) {
+				listener.onFail(ret);
+			}
+			return;
+		}
+		stop();
+		guider = g;
+		launchListener = listener;
+		refreshLocatorMode();
+		if (listener != null) {
+			listener.onSuccess(g);
+		}
+		handler.postDelayed(tick, 1000);
+	}
+
+	/** Ends the guidance without arriving. */
+	public static void stop() {
+		handler.removeCallbacks(tick);
+		guider = null;
+		launchListener = null;
+		refreshLocatorMode();
+	}
+
+	/** The guidance reached its destination: it ends and its launch listener hears onFinish. */
+	public static void finish() {
+		CldGuiderLaunchListener l = launchListener;
+		stop();
+		if (l != null) {
+			l.onFinish();
+		}
+	}
+
+	public static CldGuider getGuider() {
+		return guider;
+	}
+
+	public static boolean isGuiding() {
+		return guider != null;
+	}
+
+	/** Real guidance runs. */
+	public static boolean isNaviGuiding() {
+		return guider instanceof CldRealityGuider;
+	}
+
+	public static boolean isNaviRunning() {
+		return guider != null;
+	}
+
+	public static boolean isInSimulation() {
+		return guider instanceof CldSimulatelGuider;
+	}
+
+	/** A route is planned and shown, and no guidance runs on it. */
+	public static boolean isRouteBrowsing() {
+		return guider == null && CldNvBaseEnv.getHpSysEnv().getRoutePlanAPI().getNumOfRoutes() > 0;
+	}
+
+	/** The map left the car (cursor mode other than 0) during guidance. */
+	public static boolean isMapBrowsing() {
+		return guider != null && CldNvBaseEnv.getHpSysEnv().getMapView().getCursorMode() != 0;
+	}
+
+	/** Lets the engine check the located position against the route; null without a route or position. */
+	public static HPGuidanceAPI.HPGDLocRefreshResult refreshLocation() {
+		HPGuidanceAPI.HPGDLocRefreshResult result = new HPGuidanceAPI.HPGDLocRefreshResult();
+		return CldNvBaseEnv.getHpSysEnv().getGuidanceAPI().refreshLocation(result) == 0 ? result : null;
+	}
+
+	/** During real guidance the locator matches fixes to the route's direction first (mode 1), else 0. */
+	public static void refreshLocatorMode() {
+		if (CldNvBaseEnv.getHpSysEnv() != null) {
+			CldNvBaseEnv.getHpSysEnv().getLocAPI().setFirstDirctLocator(isNaviGuiding() ? 1 : 0);
+		}
+	}
+
+	/** Junction views (JV): shown when the engine has one for the next junction. */
+	public static boolean isJvEnabled() {
+		return jvShowing;
+	}
+
+	public static void setJvEnabled(boolean enabled) {
+		jvShowing = enabled;
+	}
+
+	public static boolean isJvShowing() {
+		return jvShowing;
+	}
+
+	public static void setJvShowing(boolean showing) {
+		jvShowing = showing;
+	}
+
+	public static boolean isShowingJv() {
+		return jvShowing;
+	}
+
+	public static void setShowJv(boolean show) {
+		jvShowing = show;
+	}
+
+	/** The map update found the car under a bridge (status 1) or not. */
+	public static void setUnderBridgeStatus(int status) {
+		underBridgeStatus = status;
+	}
+
+	public static void setUnderBridge(boolean under) {
+		underBridge = under;
+	}
+
+	public static void setShowPoi(boolean show) {
+		showPoi = show;
+	}
+}
