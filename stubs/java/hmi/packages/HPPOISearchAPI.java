@@ -345,6 +345,15 @@ public class HPPOISearchAPI {
         return answer(cb, hits.isEmpty() ? -1 : 0, tag, hits.isEmpty() ? "" : hits.get(0).poi.name, d == null ? 0 : d.id);
     }
 
+    /** The road nearest the point within radius metres, as a road UID: 0, or -1 when there is none. */
+    public int getNearestRoadUID(HPWPoint point, int radius, HPRoutePlanAPI.HPRoadUID out) {
+        Road r = point == null ? null : nearestRoad(point.x, point.y, radius);
+        if (r == null) return -1;
+        District d = districtAt(point.x, point.y);
+        out.UID = r.uid; out.CellID = d == null ? 0 : d.id; out.DistrictOrder = d == null ? 0 : DISTRICTS.indexOf(d) + 1;
+        return 0;
+    }
+
     public int asyncGetNearestRoadName(HPWPoint point, int radius, HPPSGetNearestInfoInterface cb, int tag) {
         if (point == null) return -1;
         Road r = nearestRoad(point.x, point.y, radius);

@@ -251,6 +251,13 @@ public class HPRoutePlanAPI {
         return setRoute(x, y, pos);
     }
 
+    /** Drops the route in use. */
+    public void clearRoute() {
+        synchronized (this) { xs = ys = new long[0]; cum = new double[0]; links.clear(); segments.clear(); }
+        env.getGuidanceAPI().routeChanged();
+        env.getRestrictAPI().routeChanged();
+    }
+
     /** Imports a route package (see the top of this file); 0, or -1 when it holds no route. */
     public int importRoutePackage(HPOnLineRouteParams p, byte[] data, int length) {
         if (data == null) return lastResult = -1;

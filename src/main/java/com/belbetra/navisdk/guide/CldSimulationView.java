@@ -189,8 +189,8 @@ public class CldSimulationView extends BaseNavigorView implements SimulateListen
                         // Only freight and waybill routes carry limit data. The limits are
                         // recomputed on the route before their icons are drawn, so the icons match
                         // the new data.
-                        if (RouteType.FREIGHT == CldRoute.routeType
-                                || RouteType.WAYBILL == CldRoute.routeType) {
+                        if (RouteType.FREIGHT == CldRoute.routeTrip
+                                || RouteType.WAYBILL == CldRoute.routeTrip) {
                             //更新轨迹上限行信息，并画出限行Icon
                             CldTruckUtil.updateLimitOnRoute();
                             CldTruckUtil.drawLimitIcons();
@@ -936,8 +936,8 @@ public class CldSimulationView extends BaseNavigorView implements SimulateListen
             if (pinInfos.size() > 0) {
                 // On truck routes with limit tips showing, the compass goes under the tips rather
                 // than under the service panel.
-                if ((CldRoute.routeType == RouteType.FREIGHT
-                        || CldRoute.routeType == RouteType.WAYBILL)
+                if ((CldRoute.routeTrip == RouteType.FREIGHT
+                        || CldRoute.routeTrip == RouteType.WAYBILL)
                         && limitTipsLayout.getVisibility() == View.VISIBLE) {
                     Point compassPoint = new Point(limitTipsLayout.getLeft(),
                             limitTipsLayout.getBottom() + 10);
@@ -981,8 +981,8 @@ public class CldSimulationView extends BaseNavigorView implements SimulateListen
             List<HPGuidanceAPI.HPGDPinInfo> pinInfos = CldGuideUtil
                     .getServiceList(guideInfo);
             if (pinInfos.size() > 0) {
-                if ((CldRoute.routeType == RouteType.FREIGHT
-                        || CldRoute.routeType == RouteType.WAYBILL)
+                if ((CldRoute.routeTrip == RouteType.FREIGHT
+                        || CldRoute.routeTrip == RouteType.WAYBILL)
                         && limitTipsLayout.getVisibility() == View.VISIBLE) {
                     Point compassPoint = new Point(limitTipsLayout.getLeft(),
                             limitTipsLayout.getBottom());
@@ -1178,8 +1178,8 @@ public class CldSimulationView extends BaseNavigorView implements SimulateListen
 
         // Limit data is drawn only on freight or waybill routes, and only when the Hy plugins are
         // available.
-        if ((CldRoute.routeType == RouteType.FREIGHT
-                || CldRoute.routeType == RouteType.WAYBILL)
+        if ((CldRoute.routeTrip == RouteType.FREIGHT
+                || CldRoute.routeTrip == RouteType.WAYBILL)
                 && HyPluginManager.getHyPlugins() != null) {
             HyPluginManager.getHyPlugins().updateLimitData(guideInfo,
                     resources, limitTipsLayout, limitImage,

@@ -26,7 +26,7 @@ class NaviManager$3 implements IRoutePlanListener {
 
     @Override
     public void onRoutePlanFail(int reason) {
-        HPRoutePlanAPI.HPRPErrorInfo errorInfo = routePlanParam.j;
+        HPRoutePlanAPI.HPRPErrorInfo errorInfo = routePlanParam.errorInfo;
         if (manager.listener != null) {
             RouteResult routeResult = new RouteResult();
             // The raw reason is passed on. formateError can turn it into text.

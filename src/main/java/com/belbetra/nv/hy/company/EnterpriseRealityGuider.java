@@ -122,7 +122,7 @@ public class EnterpriseRealityGuider extends CldRealityGuider {
 		
 		HPGuidanceAPI.HPGDInfo gdInfo= super.requestNewGuideInfomation();
 		
-		if(CldRoute.planType == RoutePlanType.WAYBILL){ //线路规划为运单
+		if(CldRoute.routeTrip == RoutePlanType.WAYBILL){ //线路规划为运单
 			int total=gdInfo.lTotalDistance;
 			int ttt=gdInfo.lRemDistance;
 		}

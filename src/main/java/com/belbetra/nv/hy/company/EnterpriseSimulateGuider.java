@@ -16,7 +16,7 @@ public class EnterpriseSimulateGuider extends CldSimulatelGuider {
 	@Override
 	public HPGuidanceAPI.HPGDInfo requestNewGuideInfomation() {
 		HPGuidanceAPI.HPGDInfo gdInfo= super.requestNewGuideInfomation();
-		if(CldRoute.planType == RoutePlanType.WAYBILL){ //线路规划为运单
+		if(CldRoute.routeTrip == RoutePlanType.WAYBILL){ //线路规划为运单
 			int total=gdInfo.lTotalDistance;
 			int ttt=gdInfo.lRemDistance;
 		}

@@ -529,7 +529,7 @@ public class RoadRestrictHelper extends HyObject {
 	protected void setGuidanceParam(int param) {
 		HPLongResult temp = new HPLongResult();
 		temp.setData(param);
-		restrictApi.setParams(3, temp);
+		restrictAPI.setParams(3, temp);
 	}
 
 	/**
@@ -570,7 +570,7 @@ public class RoadRestrictHelper extends HyObject {
 			oldOffsetRange = hyEnv.settings.minsForImpact;
 			phase = 1;
 		}
-		return restrictApi.checkTimeRestrict(kind, phase, oldOffsetRange);
+		return restrictAPI.checkTimeRestrict(kind, phase, oldOffsetRange);
 	}
 
 	protected int getPointToStartDistance(HPWPoint pt) {
@@ -764,7 +764,7 @@ public class RoadRestrictHelper extends HyObject {
 
 	public int checkLimitRule(int kind, int cellId, int linkId, int startTime, HPRestrictDriveCondition condition,
 			HPLongResult type) {
-		return restrictApi.checkLimitRuleByUID(kind, cellId, linkId, startTime, condition, type);
+		return restrictAPI.checkLimitRuleByUID(kind, cellId, linkId, startTime, condition, type);
 	}
 
 	public int checkLimitRuleWithTime(int kind, int cellId, int linkId, int startTime, HPLongResult type, int time) {

@@ -28,12 +28,12 @@ public class RoutePlannerFactory extends BaseRoutePlannerFactory {
         if (routePlanParam == null) {
             throw new IllegalArgumentException("createRoutePlanner error,routePlanParam is null");
         }
-        // planType 32 is tested first, so it wins even when enterpriseInfo is set. It is the only
+        // planType 32 is tested first, so it wins even when corpRouteInfo is set. It is the only
         // path that turns JV visibility off.
         if (routePlanParam.planType == 32) {
             CldNvSetting.setJVVisible(false);
             return new JvHiddenRoutePlanner(routePlanParam);
-        } else if (routePlanParam.enterpriseInfo != null) {
+        } else if (routePlanParam.corpRouteInfo != null) {
             CldNvSetting.setJVVisible(true);
             return new EnterpriseRoutePlanTask(routePlanParam);
         } else {

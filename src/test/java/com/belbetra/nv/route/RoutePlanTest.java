@@ -1,0 +1,117 @@
+package com.belbetra.nv.route;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.belbetra.Navi;
+import com.belbetra.mapapi.search.SDKInitializer;
+import com.belbetra.naviserver.NaviServer;
+import com.belbetra.navisdk.utils.CldRouteUtil;
+import com.belbetra.nv.env.CldNvBaseEnv;
+import com.belbetra.nv.hy.route.factory.truck.OfflineTruckRoutePlanner;
+import com.belbetra.nv.hy.route.factory.truck.OnlineTruckRoutePlanner;
+import com.belbetra.nv.route.entity.RoutePlanParam;
+import com.belbetra.nv.route.planner.impl.JvHiddenRoutePlanner;
+import com.belbetra.nv.route.planner.impl.OfflineRoutePlanner;
+import com.belbetra.nv.route.planner.impl.OnlineRoutePlanner;
+
+import hmi.packages.HPDefine.HPLongResult;
+import hmi.packages.HPDefine.HPWPoint;
+import hmi.packages.HPOSALDefine.HPTruckSetting;
+import hmi.packages.HPRoutePlanAPI.HPRPPosition;
+
+import java.util.ArrayList;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** Jobs 1 and 2: car routes planned online, offline and JV-hidden; truck routes refused by the licence check. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class RoutePlanTest {
+    private NaviServer server;
+
+    static HPRPPosition pos(long x, long y) {
+        HPRPPosition p = new HPRPPosition();
+        p.uiName = x + "," + y;
+        p.setPoint(new HPWPoint(x, y));
+        return p;
+    }
+
+    /** Along Beihuan Avenue, through its middle point. */
+    static RoutePlanParam alongBeihuan() {
+        RoutePlanParam p = new RoutePlanParam();
+        p.start = pos(410553702, 81453301);
+        p.destination = pos(411093702, 81471301);
+        p.passList = new ArrayList<HPRPPosition>();
+        p.passList.add(pos(410805702, 81460501));
+        return p;
+    }
+
+    static int routeMetres() {
+        HPLongResult d = new HPLongResult(), t = new HPLongResult();
+        CldNvBaseEnv.getHpSysEnv().getGuidanceAPI().getTotalDistanceAndTime(0, d, t);
+        return d.getData();
+    }
+
+    @Before
+    public void start() throws Exception {
+        server = Navi.server();
+        SDKInitializer.initialize(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void carRoutePlannedOnlineOfflineAndWithoutJunctionViews() {
+        RoutePlanParam p = alongBeihuan();
+        assertEquals(0, new OnlineRoutePlanner(p).planRoute());
+        assertTrue(CldRoute.isOnlineRoute());
+        int online = routeMetres();
+        assertTrue(online > 15000 && online < 17000);
+        assertTrue(server.requests.get(server.requests.size() - 1).contains("/cgi/rns_getroute.ums?version=5&start=410553702,81453301"));
+
+        assertEquals(0, new OfflineRoutePlanner(p).planRoute());
+        assertFalse(CldRoute.isOnlineRoute());
+        assertEquals(online, routeMetres());
+        assertEquals(p.destination, CldRoute.getDestination());
+
+        assertEquals(0, new JvHiddenRoutePlanner(alongBeihuan()).planRoute());
+        assertEquals(online, routeMetres());
+    }
+
+    @Test
+    public void invalidPointRefusedWithItsText() {
+        RoutePlanParam p = alongBeihuan();
+        p.start = pos(0, 81453301);
+        int ret = new OnlineRoutePlanner(p).planRoute();
+        assertEquals(-1000, ret);
+        assertEquals("参数错误", CldRouteUtil.formateError(ret));
+    }
+
+    @Test
+    public void truckRoutesRefusedByTheLicenceBeforeAnySetting() {
+        assertEquals(0, new OfflineRoutePlanner(alongBeihuan()).planRoute());
+        int asked = server.requests.size();
+        RoutePlanParam p = alongBeihuan();
+        p.truckMode = true;
+        p.truckSetting = new HPTruckSetting();
+        p.truckSetting.iWeight = 5;
+
+        int ret = new OnlineTruckRoutePlanner(p).planRoute();
+        assertEquals(24007, ret);
+        assertEquals("没有规划路径权限", CldRouteUtil.formateError(ret));
+        assertTrue(CldRoute.isPlannedRoute());
+        assertTrue(server.requests.toString().contains("/kauth/akey_check.php?appid="));
+        assertFalse(server.requests.subList(asked, server.requests.size()).toString().contains("rns_getroute"));
+
+        assertEquals(24007, new OfflineTruckRoutePlanner(p).planRoute());
+        assertFalse(CldRoute.isPlannedRoute());
+        assertEquals(5, p.truckSetting.iWeight);
+    }
+}
