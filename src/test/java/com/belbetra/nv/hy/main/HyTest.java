@@ -75,6 +75,7 @@ public class HyTest {
             Thread.sleep(10);
         }
         assertEquals(18, RouteApi.TRUCKS.get("B12345").getIntValue("weight"));
+        assertFalse(truck("B12345").assistor().applyVehicle());
 
         VehicleBean back = new VehicleBean().assistor().loadVehicle();
         assertTrue(back.equals_uid(truck));
@@ -97,7 +98,10 @@ public class HyTest {
         RoutePlanParam p = new RoutePlanParam();
         p.start = pos(410553702, 81453301);
         p.destination = pos(411093702, 81471301);
+        HyEnv.bUpdateFlag = false;
         assertEquals(0, new OfflineRoutePlanner(p).planRoute());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(HyEnv.bUpdateFlag);
         VehicleBean truck = truck("B777");
         truck.vehlctype = 1;
         new HyInitializer().setSTimeValid(true);
