@@ -11,6 +11,10 @@ import com.belbetra.nv.guide.guider.CldGuiderType;
 import com.belbetra.nv.guide.guider.CldRealityGuider;
 import com.belbetra.nv.guide.guider.CldSimulatelGuider;
 
+import com.belbetra.nv.route.CldRoute;
+import com.belbetra.nv.route.ctrl.CldRouteCtrl;
+
+import hmi.packages.HPDefine.HPLongResult;
 import hmi.packages.HPGuidanceAPI;
 
 /**
@@ -89,8 +93,18 @@ public class CldGuide {
 		return guider;
 	}
 
+	/** Navigation runs along the route. */
 	public static boolean isGuiding() {
-		return guider != null;
+		return CldRouteCtrl.isNaviActive();
+	}
+
+	/**
+	 * The id of a route (index -1: the selected one; routes are numbered from 1) and of the
+	 * navigation along it.
+	 */
+	public static void getRouteNaviId(int index, HPLongResult routeId, HPLongResult naviId) {
+		routeId.setData(index < 0 ? CldRoute.getMulRouteSelected() : index);
+		naviId.setData(CldRouteCtrl.getNaviId());
 	}
 
 	/** Real guidance runs. */

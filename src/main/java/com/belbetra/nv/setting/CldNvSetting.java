@@ -45,8 +45,9 @@ public class CldNvSetting {
 		CldSetting.put(KEY + "naviMapMode", mode);
 	}
 
-	/** Junction views show during guidance (truck routes turn them off). */
+	/** Whether guidance shows junction views (a JV-hidden plan turns them off). */
 	public static void setJVVisible(boolean visible) {
+		CldSetting.put("nv_jv_visible", visible);
 		CldGuide.setJvEnabled(visible);
 	}
 }

@@ -1,5 +1,6 @@
 package com.belbetra.nv.guide.event;
 
+import android.os.Bundle;
 import android.os.Handler;
 
 import com.belbetra.navisdk.utils.CldModeUtils;
@@ -18,22 +19,23 @@ public class GuideEventNotifier {
 		return instance;
 	}
 
-	private static void send(int what, int arg1) {
+	private static void send(int what, int arg1, Object obj) {
 		Handler handler = CldModeUtils.getHandler();
 		if (handler != null) {
-			handler.sendMessage(handler.obtainMessage(what, arg1, 0));
+			handler.sendMessage(handler.obtainMessage(what, arg1, 0, obj));
 		}
 	}
 
 	public void notifyYawingStart() {
-		send(2021, 0);
+		send(2021, 0, null);
 	}
 
-	public void notifyYawingSuccess() {
-		send(2022, 0);
+	/** bundle (in obj) may tell more of the new route, e.g. that an enterprise route could not be used. */
+	public void notifyYawingSuccess(Bundle bundle) {
+		send(2022, 0, bundle);
 	}
 
 	public void notifyYawingFailed(int errCode) {
-		send(2023, errCode);
+		send(2023, errCode, null);
 	}
 }
