@@ -7,6 +7,7 @@
 package hmi.packages;
 
 import hmi.packages.HPDefine.HPLongResult;
+import hmi.packages.HPDefine.HPString;
 import hmi.packages.HPDefine.HPWPoint;
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -320,6 +321,18 @@ public class HPPOISearchAPI {
     public synchronized int getUserPOIRecord(int index, HPPOI poi) { return fill(userResult, index, poi, null); }
 
     public synchronized void closeUserPOI() { userSet = null; userResult = new ArrayList<Hit>(); }
+
+    /** The district's name (empty for an unknown id); error code -1 for an unknown id. */
+    public void getDistrictName(int id, HPString out) {
+        for (District d : DISTRICTS) if (d.id == id) { out.setData(d.name); return; }
+        out.setData("");
+    }
+
+    /** The district's parent id (0 for a top-level or unknown district), error code -1 for an unknown id. */
+    public void getParentDistrictID(int id, HPLongResult out) {
+        for (District d : DISTRICTS) if (d.id == id) { out.set(d.parent, 0); return; }
+        out.set(0, -1);
+    }
 
     public void getDistrictIDByCoord(HPWPoint point, int radius, HPLongResult out) {
         District d = point == null ? null : districtAt(point.x, point.y);

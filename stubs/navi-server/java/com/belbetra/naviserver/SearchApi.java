@@ -1,8 +1,9 @@
-// Stand-in for the map SDK's online search server (OLS search, /kss/...): answers from the districts and
-// POIs of stubs/navi-server/search.json, in engine units ((degrees + 0.092695 E, + 0.065917 N) * 3600000).
-// geocode (address, city), rgeo (x, y, level: the address down to province 1 .. street 4) and district (id: the
-// district, its centre and sub-districts), busline (city, keyword), buslinedetail (uid: the line and its stations) and
-// busstation (city, keyword: the stations and the lines stopping there). Every answer is JSON with errcode (0 success) and errmsg.
+// Stand-in for the map SDK's online search server (OLS search, /kss/...): answers from the districts, POIs and
+// bus lines of stubs/navi-server/search.json, in engine units ((degrees + 0.092695 E, + 0.065917 N) * 3600000):
+// keyword, bound, near, journey and detail POI searches (paged by start and count; see pois), geocode (address,
+// city), rgeo (x, y, level: the address down to province 1 .. street 4), district (id: the district, its centre and
+// sub-districts), busline (city, keyword), buslinedetail (uid: the line and its stations) and busstation (city,
+// keyword: the stations and the lines stopping there). Every answer is JSON with errcode (0 success) and errmsg.
 package com.belbetra.naviserver;
 
 import com.alibaba.fastjson.JSON;
@@ -82,6 +83,12 @@ final class SearchApi {
                 return rgeo(Long.parseLong(q.get("x")), Long.parseLong(q.get("y")), Integer.parseInt(q.get("level")));
             case "district":
                 return district(Integer.parseInt(q.get("id")));
+            case "keyword":
+            case "bound":
+            case "near":
+            case "journey":
+            case "detail":
+                return pois(api, q);
             case "busline":
                 return buslines(q.get("city"), q.get("keyword"), null);
             case "buslinedetail":
@@ -161,6 +168,93 @@ final class SearchApi {
             }
         }
         return o.fluentPut("children", children);
+    }
+
+    /**
+     * A page (start, count) of the POIs found: keyword (name or address holds keyword; or category, a list of ids)
+     * in city, bound (inside the rectangle of the two points), near (within range metres of center, nearest
+     * first), journey (within range metres of the route's points, in route order); detail: the POI whose uid is
+     * keyword. Distances are from center when given.
+     */
+    private static JSONObject pois(String api, Map<String, String> q) {
+        String keyword = q.getOrDefault("keyword", "");
+        long[] center = point(q.get("center"));
+        List<long[]> points = new ArrayList<>();
+        for (String p : q.getOrDefault("points", "").split(";")) {
+            if (!p.isEmpty()) {
+                points.add(point(p));
+            }
+        }
+        String city = q.get("city");
+        District in = city == null || city.isEmpty() ? null : city.matches("[0-9]+") ? get(Integer.parseInt(city)) : byName(city);
+        String category = q.get("category");
+        int range = Integer.parseInt(q.getOrDefault("range", "0"));
+        List<Poi> found = new ArrayList<>();
+        List<Double> keys = new ArrayList<>();
+        for (Poi p : POIS) {
+            double key = p.id;
+            boolean match = api.equals("detail") ? String.valueOf(p.id).equals(keyword)
+                    : (keyword.isEmpty() || p.name.contains(keyword) || p.address.contains(keyword))
+                    && (category == null || ("," + category + ",").contains("," + p.category + ","));
+            if (api.equals("keyword")) {
+                match &= in != null && within(p.district, in.id);
+            } else if (api.equals("bound")) {
+                match &= points.size() == 2 && p.x >= Math.min(points.get(0)[0], points.get(1)[0])
+                        && p.x <= Math.max(points.get(0)[0], points.get(1)[0]) && p.y >= Math.min(points.get(0)[1], points.get(1)[1])
+                        && p.y <= Math.max(points.get(0)[1], points.get(1)[1]);
+            } else if (api.equals("near")) {
+                key = center == null ? Double.MAX_VALUE : metres(p.x, p.y, center[0], center[1]);
+                match &= key <= range;
+            } else if (api.equals("journey")) {
+                key = Double.MAX_VALUE;
+                for (int i = 0; i < points.size(); i++) {
+                    if (metres(p.x, p.y, points.get(i)[0], points.get(i)[1]) <= range) {
+                        key = Math.min(key, i);
+                    }
+                }
+                match &= key < Double.MAX_VALUE;
+            }
+            if (match) {
+                int at = 0;
+                while (at < keys.size() && keys.get(at) <= key) {
+                    at++;
+                }
+                found.add(at, p);
+                keys.add(at, key);
+            }
+        }
+        if (api.equals("keyword") && in == null) {
+            return error(6, "no such city: " + city);
+        }
+        if (api.equals("detail") && found.isEmpty()) {
+            return error(7, "no such POI: " + keyword);
+        }
+        int start = Integer.parseInt(q.getOrDefault("start", "0"));
+        int count = Integer.parseInt(q.getOrDefault("count", "10"));
+        JSONArray page = new JSONArray();
+        for (int i = start; i < found.size() && i < start + count; i++) {
+            Poi p = found.get(i);
+            List<String> chain = new ArrayList<>();
+            for (District d = get(p.district); d != null; d = get(d.parent)) {
+                chain.add(0, d.name);
+            }
+            page.add(new JSONObject(true).fluentPut("uid", String.valueOf(p.id)).fluentPut("name", p.name)
+                    .fluentPut("address", p.address).fluentPut("tel", p.tel).fluentPut("typecode", p.category)
+                    .fluentPut("x", p.x).fluentPut("y", p.y).fluentPut("adcode", p.district)
+                    .fluentPut("province", chain.get(0)).fluentPut("city", chain.get(chain.size() == 3 ? 1 : 0))
+                    .fluentPut("district", chain.get(chain.size() - 1))
+                    .fluentPut("distance", center == null ? 0 : (int) metres(p.x, p.y, center[0], center[1])));
+        }
+        return ok().fluentPut("searchid", api + "-" + (keyword + q).hashCode()).fluentPut("total", found.size())
+                .fluentPut("pois", page);
+    }
+
+    private static long[] point(String xy) {
+        if (xy == null || xy.isEmpty()) {
+            return null;
+        }
+        String[] p = xy.split(",");
+        return new long[] {Long.parseLong(p[0]), Long.parseLong(p[1])};
     }
 
     /** Lines of the city whose name holds keyword, without stations; or the line uid with its stations. */

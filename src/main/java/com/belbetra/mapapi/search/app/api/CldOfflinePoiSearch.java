@@ -172,7 +172,7 @@ public class CldOfflinePoiSearch {
                     // the offline plugins.
                     if (!SearchUtils.isNumeric(city)) {
                         city = city.trim();
-                        districtId = CldSearchOfflinePlugins.getCityIdByCityName(city);
+                        districtId = CldPluginsManager.getSearchOfflinePlugins() == null ? 0 : CldPluginsManager.getSearchOfflinePlugins().getCityIdByCityName(city);
                     } else {
                         try {
                             districtId = Integer.parseInt(city);

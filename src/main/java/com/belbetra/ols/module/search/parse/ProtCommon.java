@@ -7,11 +7,11 @@ public class ProtCommon {
 	/** A result status: code (0 success) and message. */
 	public static class ErrorCode {
 		public int errCode;
-		public String errMsg;
+		public String desc;
 
 		public ErrorCode(int errCode, String errMsg) {
 			this.errCode = errCode;
-			this.errMsg = errMsg;
+			this.desc = errMsg;
 		}
 	}
 
@@ -19,5 +19,17 @@ public class ProtCommon {
 	public static class GeoPoint {
 		public long x;
 		public long y;
+	}
+
+	/** Province, city and district of a place, with the district's id (adcode). */
+	public static class PCD {
+		public String province;
+		public String city;
+		public String district;
+		public int adcode;
+	}
+
+	public enum SortType {
+		SORT_BY_DEFAULT
 	}
 }

@@ -1,0 +1,6 @@
+package com.belbetra.mapapi.search.app.api;
+
+/** A POI's details, asked by its id. */
+public class CldPoiDetailOption {
+	public String uid;
+}
