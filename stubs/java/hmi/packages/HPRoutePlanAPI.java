@@ -5,7 +5,7 @@
 // start=x,y&dest=x,y&pass=x,y;..&avoid=x,y;..&cond=&dir=&multi=&tmc=&truck=weight,height,width,axle,type.
 // importRoutePackage reads a route package: UTF-8 text, first line "HPRP1", then one point "x,y,f" a line in engine
 // units, f=1 on the route's positions (start, passes, destination), 0 on shape points between them. planRoute plans
-// the same route locally from the params.
+// the same route locally from the params. getShapePoints gives the route's points.
 package hmi.packages;
 
 import hmi.packages.HPDefine.HPLongResult;
@@ -142,6 +142,13 @@ public class HPRoutePlanAPI {
     synchronized int linkAt(double offset) {
         for (int i = 0; i < links.size(); i++) if (offset < links.get(i).start + links.get(i).length) return i;
         return links.isEmpty() ? -1 : links.size() - 1;
+    }
+
+    /** The route's shape points with their distance (metres) from the start, as many as fit out; returns how many. */
+    public synchronized int getShapePoints(HPWPoint[] out, int[] distances) {
+        int n = Math.min(xs.length, out.length);
+        for (int i = 0; i < n; i++) { out[i] = new HPWPoint(xs[i], ys[i]); distances[i] = (int) Math.round(cum[i]); }
+        return n;
     }
 
     public int getNumOfRoutes() { return xs.length < 2 ? 0 : 1; }

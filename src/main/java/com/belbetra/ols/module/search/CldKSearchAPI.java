@@ -63,7 +63,7 @@ public class CldKSearchAPI {
 		public ProtCommon.GeoPoint center;
 		public List<ProtCommon.GeoPoint> lstOfPoint;
 		public int range;
-		public List<Integer> lstOfCategory;
+		public List<String> lstOfCategory;
 		public int start;
 		public int count = 10;
 		public ProtSearch.DetailLevel detailLevel = ProtSearch.DetailLevel.DETAIL_REGULAR;
@@ -106,7 +106,7 @@ public class CldKSearchAPI {
 		}
 		if (param.lstOfCategory != null && param.lstOfCategory.size() > 0) {
 			StringBuilder cats = new StringBuilder();
-			for (Integer c : param.lstOfCategory) {
+			for (String c : param.lstOfCategory) {
 				cats.append(cats.length() == 0 ? "" : ",").append(c);
 			}
 			params.put("category", cats.toString());

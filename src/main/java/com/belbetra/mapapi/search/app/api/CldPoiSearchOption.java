@@ -18,7 +18,7 @@ public class CldPoiSearchOption extends AbsSearchOption {
 	public String cityTX;
 	public LatLng location;
 	public LatLngBounds latLngBounds;
-	public List<Integer> lstOfCatgory;
+	public List<String> lstOfCatgory;
 	/** Key-value filters of the result. */
 	public List<String> lstOfKv;
 	public String menu;
