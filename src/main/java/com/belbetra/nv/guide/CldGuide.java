@@ -3,6 +3,7 @@ package com.belbetra.nv.guide;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.belbetra.mapapi.model.LatLng;
 import com.belbetra.navisdk.utils.CldModeUtils;
 import com.belbetra.nv.env.CldNvBaseEnv;
 import com.belbetra.nv.guide.guider.CldGuider;
@@ -14,8 +15,11 @@ import com.belbetra.nv.guide.guider.CldSimulatelGuider;
 import com.belbetra.nv.route.CldRoute;
 import com.belbetra.nv.route.ctrl.CldRouteCtrl;
 
+import hmi.packages.HPDefine;
 import hmi.packages.HPDefine.HPLongResult;
 import hmi.packages.HPGuidanceAPI;
+
+import java.util.ArrayList;
 
 /**
  * The guidance now running: CldGuide creates the real or simulated guider over the planned route
@@ -179,5 +183,29 @@ public class CldGuide {
 
 	public static void setShowPoi(boolean show) {
 		showPoi = show;
+	}
+
+	/**
+	 * The planned route's shape from its start up to maxMetres along it, in at most maxPoints points
+	 * evenly picked (engine units, the last point kept); null without a route.
+	 */
+	public static ArrayList<LatLng> a(int maxPoints, int maxMetres) {
+		HPDefine.HPWPoint[] shape = new HPDefine.HPWPoint[4096];
+		int[] distances = new int[shape.length];
+		int n = CldNvBaseEnv.getHpSysEnv().getRoutePlanAPI().getShapePoints(shape, distances);
+		int within = 0;
+		while (within < n && distances[within] <= maxMetres) {
+			within++;
+		}
+		if (within < 2) {
+			return null;
+		}
+		ArrayList<LatLng> points = new ArrayList<LatLng>();
+		int count = Math.min(maxPoints, within);
+		for (int i = 0; i < count; i++) {
+			HPDefine.HPWPoint p = shape[count == 1 ? 0 : (int) ((long) i * (within - 1) / (count - 1))];
+			points.add(new LatLng(p.y, p.x));
+		}
+		return points;
 	}
 }
