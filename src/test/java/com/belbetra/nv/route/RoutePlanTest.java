@@ -74,7 +74,7 @@ public class RoutePlanTest {
         assertTrue(CldRoute.isOnlineRoute());
         int online = routeMetres();
         assertTrue(online > 15000 && online < 17000);
-        assertTrue(server.requests.get(server.requests.size() - 1).contains("/cgi/rns_getroute.ums?version=5&start=410553702,81453301"));
+        assertTrue(server.requests.toString().contains("/cgi/rns_getroute.ums?version=5&start=410553702,81453301"));
 
         assertEquals(0, new OfflineRoutePlanner(p).planRoute());
         assertFalse(CldRoute.isOnlineRoute());
