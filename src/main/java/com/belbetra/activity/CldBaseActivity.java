@@ -1,16 +1,56 @@
 package com.belbetra.activity;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.IntentFilter;
+import android.os.Bundle;
 import android.widget.TextView;
 
 import com.belbetra.location.CldLocationManager;
 import com.belbetra.location.ICldLocationChangeListener;
 import com.belbetra.log.CldLog;
+import com.belbetra.net.CldHttpClient;
+import com.belbetra.utils.CldTask;
 
 public class CldBaseActivity extends Activity {
 
 	private static TextView locationText;
 	private static long lastUpdateTime;
+
+	/** The demo's start screen: its location text fed by CldLocationManager, its buttons, the HTTP runs. */
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.cld_demo_base);
+		locationText = (TextView) findViewById(R.id.cld_demo_location_text);
+		CldLocationManager manager = CldLocationManager.getInstance();
+		manager.setContext(this);
+		manager.setLocationListener(new CldLocationChangeListener());
+		manager.startLocation();
+		OpenLocationClickListener open = new OpenLocationClickListener();
+		open.activity = this;
+		findViewById(R.id.cld_demo_open_location).setOnClickListener(open);
+		PermissionCheckClickListener permission = new PermissionCheckClickListener();
+		permission.activity = this;
+		findViewById(R.id.cld_demo_permission).setOnClickListener(permission);
+		findViewById(R.id.cld_demo_download).setOnClickListener(new DownloadClickListener());
+		findViewById(R.id.cld_demo_download_test).setOnClickListener(new DownloadTestClickListener());
+		IntentFilter bluetooth = new IntentFilter(BluetoothDevice.ACTION_ACL_CONNECTED);
+		bluetooth.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
+		bluetooth.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
+		getApplicationContext().registerReceiver(new BluetoothStateReceiver(), bluetooth);
+		CldHttpClient.setFlowListener(new NetworkFlowLogger());
+		CldTask.execute(new Runnable() {
+			@Override
+			public void run() {
+				new ApiRequestRunnable().run();
+				new HttpStressRunnable().run();
+				new ChkDownloadRunnable().run();
+				new MapDownloadRunnable().run();
+			}
+		});
+	}
 	/**
 	 * Receives CldLocationManager callbacks and writes into the shared static locationText, so
 	 * that view must be assigned before the first callback arrives.

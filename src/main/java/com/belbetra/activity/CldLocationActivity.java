@@ -1,6 +1,7 @@
 package com.belbetra.activity;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.widget.TextView;
 
 import com.belbetra.location.CldLocation;
@@ -16,6 +17,29 @@ public class CldLocationActivity extends Activity {
 	long lastClickTime = 0;
 	int clickCount = 0;
 	TextView locationText;
+
+	/** Shows the locations of a CldLocationClient; restart, navigation launch and a five-click log switch. */
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.cld_demo_location);
+		locationText = (TextView) findViewById(R.id.cld_demo_loc_text);
+		locationClient = new CldLocationClient(this);
+		CldLocationListener listener = new CldLocationListener();
+		listener.activity = this;
+		locationClient.registerLocationListener(listener);
+		locationClient.registerLocationListener(new LocationGetterListener());
+		ClickCounterListener counter = new ClickCounterListener();
+		counter.activity = this;
+		locationText.setOnClickListener(counter);
+		RestartLocationClickListener restart = new RestartLocationClickListener();
+		restart.activity = this;
+		findViewById(R.id.cld_demo_restart_location).setOnClickListener(restart);
+		NaviLaunchClickListener navi = new NaviLaunchClickListener();
+		navi.activity = this;
+		findViewById(R.id.cld_demo_navi_launch).setOnClickListener(navi);
+		locationClient.start();
+	}
 	/**
 	 * Formats each non-null location into the text view: longitude first, then latitude, followed
 	 * by accuracy, region, address, time and provider.

@@ -114,6 +114,8 @@ public final class NaviServer {
             answer = json("errcode", 0, "errmsg", "ok", "count", events.size());
         } else if (path.startsWith("/kss/")) {
             answer = SearchApi.answer(path.substring(5), params(query)).toJSONString().getBytes(StandardCharsets.UTF_8);
+        } else if (path.equals(LocationApi.PATH)) {
+            answer = LocationApi.answer(body.toString("UTF-8"));
         } else if (files.containsKey(path)) {
             byte[] f = files.get(path);
             long from = 0;

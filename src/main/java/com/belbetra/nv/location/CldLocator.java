@@ -178,15 +178,15 @@ public class CldLocator{
         locAPI.addDataToQueue(loc, satObj);
     }
     
-    protected static void fillGpsData(double latitude, double longitude, int altitude, double accuracy, float bearing,
+    protected static void fillGpsData(double latitude, double longitude, int accuracy, double altitude, float bearing,
             long time, float speed, HPLocAPI.HPLocData loc){
         HPLocGpsData gpsData = locData.getMsgParams().getGpsMsgParam().getLocator();
         // Degrees become 1/3,600,000 degree units (milliarcseconds), e.g. 113.5 becomes
         // 408,600,000. The int cast truncates toward zero.
         int x = (int)(longitude * 3600.0 * 1000.0); // 经度转为毫角秒
         int y = (int)(latitude * 3600.0 * 1000.0); // 纬度转为毫角秒
-        // The accuracy argument becomes Z; the custom setLocation passes floorId here.
-        int z = (int)accuracy;
+        // The altitude argument becomes Z; the custom setLocation passes floorId here.
+        int z = (int)altitude;
         int gpsTime = toHhmmssInt(time);
         
         gpsData.X = x; 
@@ -274,7 +274,7 @@ public class CldLocator{
         }
         
         @Override
-        public void onLocationChange(int locType, double latitude, double longitude, int altitude, double accuracy, float bearing,
+        public void onLocationChange(int locType, double latitude, double longitude, int accuracy, double altitude, float bearing,
                 long time, float speed){
             // While a custom fix is newer than customLocationTimeout, system fixes would fight it
             // for the position, so they are dropped.
@@ -388,7 +388,7 @@ public class CldLocator{
                         }
                         CldMapUpdater.postLocUpdateCallBack();
                         if (locatorListener != null){
-                            locatorListener.onLocChange(altitude, time, speed);
+                            locatorListener.onLocChange(accuracy, time, speed);
                         }
                     }else{
                         // With a planned route, a network fix does not move the map. It is only
@@ -442,7 +442,7 @@ public class CldLocator{
                         
                         CldLocator.latitude = latitude;
                         CldLocator.longitude = longitude;
-                        CldLocator.bearing = accuracy;
+                        CldLocator.bearing = bearing;
                         
                         double speedKm = speed * 3.6; 
 
@@ -469,7 +469,7 @@ public class CldLocator{
                     
                     // The order matters: fill the raw fix, convert its coordinates in place, then
                     // queue it.
-                    fillGpsData(latitude, longitude, altitude, accuracy, bearing, time, speed, locData);
+                    fillGpsData(latitude, longitude, accuracy, altitude, bearing, time, speed, locData);
                     commonAPI.convertWGS84Coords(locData.getMsgParams().getGpsMsgParam().getLocator()); 
                     pushGpsData(validSatelliteNum, locData, locGpsSatellite);
                     
