@@ -116,6 +116,8 @@ public final class NaviServer {
             answer = SearchApi.answer(path.substring(5), params(query)).toJSONString().getBytes(StandardCharsets.UTF_8);
         } else if (RouteApi.handles(path)) {
             answer = RouteApi.answer(path, params(query), body.toByteArray());
+        } else if (path.equals(LocationApi.PATH)) {
+            answer = LocationApi.answer(body.toString("UTF-8"));
         } else if (files.containsKey(path)) {
             byte[] f = files.get(path);
             long from = 0;
