@@ -61,7 +61,7 @@ public class HPGuidanceAPI {
         hmi.packages.HPTimerFactory.setTimer(0, SIM_TIMER, 1000, new HPTimerFactory.HPOnTimerProcListener() {
             public int onTimerProc(long threadId, int msgId, int timerId, int timeout) {
                 simOffset = Math.min(env.getRoutePlanAPI().length(), simOffset + simSpeed / 3.6 * timeout / 1000.0);
-                if (simOffset >= env.getRoutePlanAPI().length()) stopSimulation();
+                if (simOffset >= env.getRoutePlanAPI().length()) HPTimerFactory.killTimer(0, SIM_TIMER); // stays at the destination
                 return 0;
             }
         });

@@ -10,8 +10,11 @@ import android.widget.ImageView;
 
 import com.belbetra.nv.env.CldNvBaseEnv;
 import com.belbetra.nv.setting.CldNvSetting;
+import com.belbetra.nv.setting.MapDisplaySetting;
 
 import hmi.mapctrls.HPMapView;
+
+import java.util.Calendar;
 
 /** The guidance views' shared helpers: the running view's handler, screen, animations and zoom buttons. */
 public class CldModeUtils {
@@ -30,6 +33,14 @@ public class CldModeUtils {
 	public static void playWarningVoice() {
 		if (!CldNvSetting.isMute()) {
 			CldNvBaseEnv.getHpSysEnv().getVoiceAPI().playGD();
+		}
+	}
+
+	/** auto: the map shows day (6:00 to 18:00) or night colours by the clock (display mode 1 or 2). */
+	public static void checkDayNight(boolean auto) {
+		if (auto) {
+			int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+			MapDisplaySetting.setDisplayMode(hour >= 6 && hour < 18 ? 1 : 2);
 		}
 	}
 
