@@ -12,7 +12,7 @@ import com.belbetra.nv.route.CldRoute;
 import com.belbetra.nv.route.entity.CorpRouteInfo;
 import com.belbetra.nv.route.entity.RoutePlanParam;
 import com.belbetra.nv.route.planner.task.RoutePlanTask;
-import com.belbetra.nv.state.MapScreenState;
+import com.belbetra.nv.screen.MapScreenState;
 import com.belbetra.ols.module.delivery.CldKDeliveryAPI;
 import com.belbetra.ols.module.delivery.CldSapKDeliveryParam;
 
@@ -116,7 +116,7 @@ public class EnterpriseRoutePlanTask extends RoutePlanTask {
 		HPMapAPI.HPMapCarIconInfo hpCarIconInfo = new HPMapAPI.HPMapCarIconInfo();
 		HPMapView mapView = CldNvBaseEnv.getHpSysEnv().getMapView();
 		// Without a created map view the icon info keeps its defaults.
-		if (CldMapApi.isMapViewCreated || MapScreenState.getInstance().created) {
+		if (CldMapApi.isMapViewCreated || MapScreenState.getInstance().isGLCreated) {
 			mapView.getCarIconInfo(true, false, hpCarIconInfo);
 		}
 		CldLocator.GPSInfo locInfo = CldLocator.getGpsInfo();
