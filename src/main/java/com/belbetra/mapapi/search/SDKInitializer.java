@@ -5,6 +5,8 @@ import android.content.Context;
 import com.belbetra.mapapi.model.LatLng;
 import com.belbetra.nv.env.CldNvBaseEnv;
 import com.belbetra.nv.frame.CldEngine;
+import com.belbetra.nv.hy.route.factory.RoutePlannerFactory;
+import com.belbetra.nv.route.CldRoute;
 
 import hmi.packages.HPAppEnv;
 
@@ -24,6 +26,7 @@ public class SDKInitializer {
 		}
 		CldNvBaseEnv.init(context, HPAppEnv.getSysEnv());
 		CldEngine.getInstance().init();
+		CldRoute.setRoutePlannerFactory(new RoutePlannerFactory());
 	}
 
 	/** Converts between degrees and engine units (degrees shifted by the engine's offset, x 3,600,000). */

@@ -12,8 +12,11 @@ import com.belbetra.nv.guide.guider.CldGuiderType;
 import com.belbetra.nv.guide.guider.CldRealityGuider;
 import com.belbetra.nv.guide.guider.CldSimulatelGuider;
 
+import com.belbetra.nv.hy.company.EnterpriseRealityGuider;
+import com.belbetra.nv.hy.company.EnterpriseSimulateGuider;
 import com.belbetra.nv.route.CldRoute;
 import com.belbetra.nv.route.ctrl.CldRouteCtrl;
+import com.belbetra.nv.route.type.RouteType;
 
 import hmi.packages.HPDefine;
 import hmi.packages.HPDefine.HPLongResult;
@@ -58,7 +61,10 @@ public class CldGuide {
 
 	/** Starts guidance of the type over the planned route; the listener hears the guider or the failure. */
 	public static void startGuide(CldGuiderType type, CldGuiderLaunchListener listener) {
-		CldGuider g = type == CldGuiderType.SIMULATE ? new CldSimulatelGuider() : new CldRealityGuider();
+		// An enterprise delivery task's route is guided by the enterprise guiders (their replan asks the server).
+		boolean corp = CldRoute.routeTrip == RouteType.WAYBILL;
+		CldGuider g = type == CldGuiderType.SIMULATE ? corp ? new EnterpriseSimulateGuider() : new CldSimulatelGuider()
+				: corp ? new EnterpriseRealityGuider() : new CldRealityGuider();
 		int ret = g.launch();
 		if (ret != 0) {
 			if (listener != null) {

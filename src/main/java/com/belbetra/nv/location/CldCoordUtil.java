@@ -1,5 +1,8 @@
 package com.belbetra.nv.location;
 
+import com.belbetra.mapapi.model.LatLng;
+import com.belbetra.mapapi.search.SDKInitializer;
+
 import hmi.packages.HPDefine;
 
 /**
@@ -10,5 +13,17 @@ public class CldCoordUtil {
 	public static HPDefine.HPWPoint kcodeToCLD(String kcode) {
 		String k = kcode.toLowerCase();
 		return new HPDefine.HPWPoint(Long.parseLong(k.substring(0, 5), 36) * 100, Long.parseLong(k.substring(5), 36) * 100);
+	}
+
+	/** A WGS84 fix as an engine point (the fix's accuracy, the third argument, doesn't move it). */
+	public static HPDefine.HPWPoint wgs84ToCLD(double latitude, double longitude, int accuracy) {
+		LatLng p = SDKInitializer.CoordinateConvert.latLng2Cld(new LatLng(latitude, longitude));
+		return new HPDefine.HPWPoint((long) p.longitude, (long) p.latitude);
+	}
+
+	/** 1 for an engine point in the map's coverage (China, 73-136 E, 3-54 N), 0 outside it. */
+	public static int getCoordType(long y, long x) {
+		LatLng p = SDKInitializer.CoordinateConvert.cld2LatLng(x, y);
+		return p.longitude >= 73 && p.longitude <= 136 && p.latitude >= 3 && p.latitude <= 54 ? 1 : 0;
 	}
 }

@@ -186,4 +186,17 @@ public class CldRoute {
 		HPRoadUID uid = new HPRoadUID();
 		return CldNvBaseEnv.getHpSysEnv().getPOISearchAPI().getNearestRoadUID(point, radius, uid) == 0 ? uid : null;
 	}
+
+	/** The roads the route in use was planned to avoid: the nearest road of each of its avoid points. */
+	public static ArrayList<HPRoadUID> getAvoidRoadUIDs() {
+		ArrayList<HPRoadUID> uids = new ArrayList<HPRoadUID>();
+		RoutePlanParam param = RoutePlanner.lastPlanParam;
+		for (int i = 0; param != null && param.avoidList != null && i < param.avoidList.size(); i++) {
+			HPRoadUID uid = getNearestRoadUIDByPoint(param.avoidList.get(i).getPoint(), 100);
+			if (uid != null) {
+				uids.add(uid);
+			}
+		}
+		return uids;
+	}
 }

@@ -11,12 +11,15 @@ import com.belbetra.mapapi.search.SDKInitializer;
 import com.belbetra.naviserver.NaviServer;
 import com.belbetra.navisdk.utils.CldRouteUtil;
 import com.belbetra.nv.env.CldNvBaseEnv;
+import com.belbetra.nv.hy.company.CorpRouteCache;
+import com.belbetra.nv.hy.route.factory.RoutePlannerFactory;
 import com.belbetra.nv.hy.route.factory.truck.OfflineTruckRoutePlanner;
 import com.belbetra.nv.hy.route.factory.truck.OnlineTruckRoutePlanner;
+import com.belbetra.nv.route.entity.CorpRouteInfo;
 import com.belbetra.nv.route.entity.RoutePlanParam;
-import com.belbetra.nv.route.planner.impl.JvHiddenRoutePlanner;
 import com.belbetra.nv.route.planner.impl.OfflineRoutePlanner;
 import com.belbetra.nv.route.planner.impl.OnlineRoutePlanner;
+import com.belbetra.nv.route.type.RouteType;
 
 import hmi.packages.HPDefine.HPLongResult;
 import hmi.packages.HPDefine.HPWPoint;
@@ -32,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Jobs 1 and 2: car routes planned online, offline and JV-hidden; truck routes refused by the licence check. */
+/** Jobs 1 to 3: car routes planned online, offline and JV-hidden; truck routes refused by the licence check; enterprise routes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class RoutePlanTest {
@@ -67,22 +70,52 @@ public class RoutePlanTest {
         SDKInitializer.initialize(RuntimeEnvironment.getApplication());
     }
 
+    static int plan(RoutePlanParam p) {
+        return new RoutePlannerFactory().createRoutePlanner(p).planRoute();
+    }
+
     @Test
     public void carRoutePlannedOnlineOfflineAndWithoutJunctionViews() {
         RoutePlanParam p = alongBeihuan();
-        assertEquals(0, new OnlineRoutePlanner(p).planRoute());
+        p.calcType = 1;
+        assertEquals(0, plan(p));
         assertTrue(CldRoute.isOnlineRoute());
         int online = routeMetres();
         assertTrue(online > 15000 && online < 17000);
         assertTrue(server.requests.toString().contains("/cgi/rns_getroute.ums?version=5&start=410553702,81453301"));
 
-        assertEquals(0, new OfflineRoutePlanner(p).planRoute());
+        p.calcType = 0;
+        assertEquals(0, plan(p));
         assertFalse(CldRoute.isOnlineRoute());
         assertEquals(online, routeMetres());
         assertEquals(p.destination, CldRoute.getDestination());
 
-        assertEquals(0, new JvHiddenRoutePlanner(alongBeihuan()).planRoute());
+        p = alongBeihuan();
+        p.planType = 32;
+        assertEquals(0, plan(p));
         assertEquals(online, routeMetres());
+    }
+
+    @Test
+    public void enterpriseRouteFromTheServerAndUnknownTaskRefused() {
+        RoutePlanParam p = alongBeihuan();
+        p.passList = null;
+        assertEquals(0, plan(p));
+        int direct = routeMetres();
+        p.corpRouteInfo = new CorpRouteInfo();
+        p.corpRouteInfo.corpId = "C100";
+        p.corpRouteInfo.taskId = "T2";
+        assertEquals(0, plan(p));
+        assertTrue(routeMetres() > direct);
+        assertEquals("C100", CorpRouteCache.corpId);
+        assertTrue(CorpRouteCache.enterpriseRouteValid);
+        assertEquals(502, CorpRouteCache.getRouteInfo().routeid);
+        assertEquals(RouteType.WAYBILL, CldRoute.routeTrip);
+
+        p.corpRouteInfo.taskId = "T9";
+        assertEquals(-1, plan(p));
+        assertTrue(server.requests.toString().contains("taskid=T9"));
+        assertEquals(502, CorpRouteCache.getRouteInfo().routeid);
     }
 
     @Test
