@@ -1,0 +1,65 @@
+package com.belbetra.navisdk.guide;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.view.View;
+import android.widget.CompoundButton;
+
+import com.belbetra.mapapi.search.SDKInitializer;
+import com.belbetra.nv.map.CldMapApi;
+import com.belbetra.nv.setting.CldNvSetting;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Job 4: the settings dialog keeps mute, day/night, voice mode and view in CldNvSetting, and opens the HUD. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class NaviSettingTest {
+    private static View find(NaviSetting dialog, String name) {
+        return dialog.findViewById(dialog.getContext().getResources()
+                .getIdentifier(name, "id", dialog.getContext().getPackageName()));
+    }
+
+    @Test
+    public void settingsKeptAndShownAgainAndHudEntered() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SDKInitializer.initialize(host);
+        NaviSetting dialog = NaviSetting.create(host);
+        assertTrue(dialog.isShowing());
+        find(dialog, "cb_mute").performClick();
+        find(dialog, "night").performClick();
+        find(dialog, "radioGroup2").performClick();
+        assertTrue(CldNvSetting.isMute());
+        assertFalse(find(dialog, "rb_concise").isEnabled());
+        assertEquals(1, CldNvSetting.getNaviDayNightMode());
+        assertEquals(1, CldMapApi.getMapAngleView());
+        find(dialog, "cb_mute").performClick();
+        find(dialog, "rb_concise").performClick();
+        assertEquals(0, CldNvSetting.getNaviVoicePlayMod());
+        find(dialog, "complete").performClick();
+        assertFalse(dialog.isShowing());
+
+        NaviSetting again = NaviSetting.create(host);
+        assertTrue(((CompoundButton) find(again, "night")).isChecked());
+        assertTrue(((CompoundButton) find(again, "rb_concise")).isChecked());
+        final AtomicBoolean hud = new AtomicBoolean();
+        again.setEnterHudListener(new NaviSetting.OnEnterHudListener() {
+            public void OnEnterHud() {
+                hud.set(true);
+            }
+        });
+        find(again, "rlt_hud").performClick();
+        assertTrue(hud.get());
+        assertFalse(again.isShowing());
+    }
+}
