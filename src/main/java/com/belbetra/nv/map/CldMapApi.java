@@ -9,6 +9,17 @@ public class CldMapApi {
 	/** The map's GL surface is created (OnGLCompletedListener). */
 	public static volatile boolean isMapViewCreated;
 
+	private static int mapAngleView;
+
+	/** The map's view: 0 north up, 1 heading up, 2 3D. */
+	public static int getMapAngleView() {
+		return mapAngleView;
+	}
+
+	public static void setMapAngleView(int view) {
+		mapAngleView = view;
+	}
+
 	/** The map's centre, in engine units. */
 	public static HPDefine.HPWPoint getNMapCenter() {
 		HPDefine.HPWPoint center = new HPDefine.HPWPoint();

@@ -2,16 +2,19 @@ package com.belbetra.nv.map;
 
 import hmi.packages.HPGLRenderer;
 
-/** Has the engine draw the map again. */
+/** Drives the map's drawing. */
 public class CldMapController {
-	private static final CldMapController instance = new CldMapController();
+	private static CldMapController instance;
 
-	public static CldMapController getInstatnce() {
+	public static synchronized CldMapController getInstatnce() {
+		if (instance == null) {
+			instance = new CldMapController();
+		}
 		return instance;
 	}
 
-	/** The engine's renderer draws the map on its next frame. */
-	public void updateMap(boolean immediately) {
+	/** Has the renderer draw the map's next frame (force: even when nothing moved). */
+	public void updateMap(boolean force) {
 		HPGLRenderer.setMapUpdateEnable(true);
 	}
 }
