@@ -12,8 +12,10 @@ import com.belbetra.nv.guide.guider.CldGuiderType;
 import com.belbetra.nv.guide.guider.CldRealityGuider;
 import com.belbetra.nv.guide.guider.CldSimulatelGuider;
 
+import com.belbetra.nv.hy.company.EnterpriseSimulateGuider;
 import com.belbetra.nv.route.CldRoute;
 import com.belbetra.nv.route.ctrl.CldRouteCtrl;
+import com.belbetra.nv.route.type.RouteType;
 
 import hmi.packages.HPDefine;
 import hmi.packages.HPDefine.HPLongResult;
@@ -56,9 +58,14 @@ public class CldGuide {
 		}
 	};
 
-	/** Starts guidance of the type over the planned route; the listener hears the guider or the failure. */
+	/**
+	 * Starts guidance of the type over the planned route (on an enterprise task's route, the
+	 * enterprise simulated guider); the listener hears the guider or the failure.
+	 */
 	public static void startGuide(CldGuiderType type, CldGuiderLaunchListener listener) {
-		CldGuider g = type == CldGuiderType.SIMULATE ? new CldSimulatelGuider() : new CldRealityGuider();
+		boolean enterprise = CldRoute.routeTrip == RouteType.WAYBILL;
+		CldGuider g = type != CldGuiderType.SIMULATE ? new CldRealityGuider()
+				: enterprise ? new EnterpriseSimulateGuider() : new CldSimulatelGuider();
 		int ret = g.launch();
 		if (ret != 0) {
 			if (listener != null) {
