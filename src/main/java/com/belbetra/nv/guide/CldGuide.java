@@ -59,12 +59,14 @@ public class CldGuide {
 		}
 	};
 
-	/** Starts guidance of the type over the planned route; the listener hears the guider or the failure. */
+	/**
+	 * Starts guidance of the type over the planned route (on an enterprise task's route, the
+	 * enterprise guiders); the listener hears the guider or the failure.
+	 */
 	public static void startGuide(CldGuiderType type, CldGuiderLaunchListener listener) {
-		// An enterprise delivery task's route is guided by the enterprise guiders (their replan asks the server).
-		boolean corp = CldRoute.routeTrip == RouteType.WAYBILL;
-		CldGuider g = type == CldGuiderType.SIMULATE ? corp ? new EnterpriseSimulateGuider() : new CldSimulatelGuider()
-				: corp ? new EnterpriseRealityGuider() : new CldRealityGuider();
+		boolean enterprise = CldRoute.routeTrip == RouteType.WAYBILL;
+		CldGuider g = type != CldGuiderType.SIMULATE ? enterprise ? new EnterpriseRealityGuider() : new CldRealityGuider()
+				: enterprise ? new EnterpriseSimulateGuider() : new CldSimulatelGuider();
 		int ret = g.launch();
 		if (ret != 0) {
 			if (listener != null) {
