@@ -3,6 +3,7 @@ package com.belbetra.location;
 import android.content.Context;
 import android.location.LocationManager;
 
+import com.belbetra.mapapi.search.SDKInitializer;
 import com.belbetra.location.inner.CldLocationGps;
 import com.belbetra.log.CldLog;
 import com.belbetra.mapapi.search.exception.IllegalSearchArgumentException;
@@ -24,7 +25,6 @@ import java.util.List;
  */
 public class CldLocationClient {
 	/** The engine's offset that network fixes carry, in degrees. */
-	private static final double OFFSET_LON = 0.092695, OFFSET_LAT = 0.065917;
 	private final Context context;
 	private final List<ICldLocationListener> listeners = new ArrayList<ICldLocationListener>();
 	private CldLocationOption option = new CldLocationOption();
@@ -80,8 +80,8 @@ public class CldLocationClient {
 				return;
 			}
 			final CldLocation loc = new CldLocation();
-			loc.latitude = type == 2 ? latitude - OFFSET_LAT : latitude;
-			loc.longitude = type == 2 ? longitude - OFFSET_LON : longitude;
+			loc.latitude = type == 2 ? latitude - SDKInitializer.BASE_Y : latitude;
+			loc.longitude = type == 2 ? longitude - SDKInitializer.BASE_X : longitude;
 			loc.accuracy = accuracy;
 			loc.altitude = altitude;
 			loc.bearing = bearing;

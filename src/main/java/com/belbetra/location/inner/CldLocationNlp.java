@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.belbetra.mapapi.search.SDKInitializer;
 import com.belbetra.location.ICldLocationChangeListener;
 import com.belbetra.locationex.LocationEngine;
 import com.belbetra.locationex.LocationInfo;
@@ -109,7 +110,7 @@ public class CldLocationNlp {
 		mainHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				listener.onLocationChange(2, map[1] + 0.065917, map[0] + 0.092695, (int) info.getAccuracy(), 0, 0,
+				listener.onLocationChange(2, map[1] + SDKInitializer.BASE_Y, map[0] + SDKInitializer.BASE_X, (int) info.getAccuracy(), 0, 0,
 						info.getTime(), 0);
 			}
 		});

@@ -17,8 +17,8 @@ import hmi.packages.HPAppEnv;
  */
 public class SDKInitializer {
 	/** The engine's coordinate offset, in degrees, added to a longitude and latitude. */
-	private static final double BASE_X = 0.092695;
-	private static final double BASE_Y = 0.065917;
+	public static final double BASE_X = 0.092695;
+	public static final double BASE_Y = 0.065917;
 
 	public static synchronized void initialize(Context context) {
 		if (CldNvBaseEnv.getHpSysEnv() != null) {
