@@ -3,10 +3,12 @@
 // stubs/navi-server/data.json. It serves any file it holds, with "Range: bytes=N-", and for a file
 // F also F.chk (block CRCs, the layout CldFileBpDownloader reads) and F.md5, computed from F; it
 // registers devices (kaccount_reg_device.php), answers a user's assets (get_user_assets.php) and
-// keeps the events reported (ktmc_reportevent.php). The SDK reaches it through navi.server.url.
+// keeps the events reported (ktmc_reportevent.php), gives each online module a key (get_key.php) and
+// with the metro key the metro cities of data.json (get_city_list.php). The SDK reaches it through navi.server.url.
 package com.belbetra.naviserver;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -37,6 +39,9 @@ public final class NaviServer {
     private final Map<String, byte[]> files = new HashMap<>();
     private final JSONObject users;
     private final Map<String, Long> devices = new HashMap<>();
+    private final Map<String, String> keys = new HashMap<>();
+    /** The metro cities it lists (data.json "metro"). */
+    public final JSONArray metro;
     /** Bodies of the reported events, in order. */
     public final List<byte[]> events = new ArrayList<>();
     /** "METHOD path?query" of each request, in order. */
@@ -50,6 +55,7 @@ public final class NaviServer {
             files.put(e.getKey(), e.getValue().toString().getBytes(StandardCharsets.UTF_8));
         }
         users = data.getJSONObject("users");
+        metro = data.getJSONArray("metro");
         server.setExecutor(Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "navi-server");
             t.setDaemon(true);
@@ -112,6 +118,14 @@ public final class NaviServer {
         } else if (path.endsWith("/ktmc_reportevent.php")) {
             events.add(body.toByteArray());
             answer = json("errcode", 0, "errmsg", "ok", "count", events.size());
+        } else if (path.endsWith("/get_key.php")) {
+            String module = params(query).get("module");
+            keys.computeIfAbsent(module, m -> m + "-" + Long.toHexString(System.nanoTime()));
+            answer = json("errcode", 0, "errmsg", "ok", "key", keys.get(module));
+        } else if (path.endsWith("/get_city_list.php")) {
+            String key = params(query).get("key");
+            answer = key != null && key.equals(keys.get("metro")) ? json("errcode", 0, "errmsg", "ok", "citys", metro)
+                    : json("errcode", 1001, "errmsg", "key invalid");
         } else if (path.startsWith("/kss/")) {
             answer = SearchApi.answer(path.substring(5), params(query)).toJSONString().getBytes(StandardCharsets.UTF_8);
         } else if (RouteApi.handles(path)) {

@@ -1,7 +1,9 @@
 package com.belbetra.ols.module;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
@@ -9,7 +11,13 @@ import com.belbetra.ols.env.decoup.CldKDecoupAPI;
 import com.belbetra.ols.module.message.CldKMessageHitroyDB;
 import com.belbetra.ols.module.message.CldSapKMessage;
 import com.belbetra.ols.module.message.bean.CldKMessage;
+import com.belbetra.Navi;
+import com.belbetra.db.sqlite.Selector;
+import com.belbetra.db.utils.DbUtils;
+import com.belbetra.ols.module.message.CldMessageMod;
 import com.belbetra.ols.module.metro.CldDalKMetro;
+import com.belbetra.ols.module.metro.CldMetroMod;
+import com.belbetra.ols.module.metro.bean.CldMetroCityDataBase;
 import com.belbetra.ols.module.metro.bean.CldMetroMapPNGDataDB;
 import com.belbetra.ols.module.mimessage.CldDalKMiMessage;
 import com.belbetra.ols.module.mimessage.CldMiMessageMod;
@@ -75,6 +83,34 @@ public class OlsDalTest {
         dal.saveMessage(enity("m2", 9, 2));
         new CldMiMessageMod().init(null);
         assertEquals(1, dal.getTotalMessageCount(9));
+    }
+
+    @Test
+    public void metroAndMessageModsGetTheirKeysAndTheMetroCities() throws Exception {
+        Navi.server();
+        CldMetroCityDataBase gz = new CldMetroCityDataBase();
+        gz.cityId = 4401;
+        gz.locVer = 3;
+        DbUtils.save(gz);
+        CldSetting.put("ols_metroDb_ver", 2);
+        CldMetroMod mod = new CldMetroMod();
+        mod.init(null);
+        mod.initOnlineData(null);
+        new CldMessageMod().initOnlineData(null);
+        List<CldMetroCityDataBase> citys = new ArrayList<>();
+        for (int i = 0; i < 500 && (citys.size() < 2 || CldSetting.getString("CldKMessageKey").isEmpty()); i++) {
+            Thread.sleep(20);
+            citys = DbUtils.getInstance().findAll(Selector.from(CldMetroCityDataBase.class).orderBy("id", false));
+        }
+        assertTrue(CldDalKMetro.getInstance().getCldKMetroKey().startsWith("metro-"));
+        assertTrue(CldSetting.getString("CldKMessageKey").startsWith("message-"));
+        assertEquals("Guangzhou", citys.get(0).cityName);
+        assertTrue(citys.get(0).isUpdated);
+        assertFalse(citys.get(1).isUpdated);
+
+        CldSetting.put("ols_metroDb_ver", 1);
+        mod.init(null);
+        assertEquals(0, DbUtils.getInstance().count(Selector.from(CldMetroCityDataBase.class)));
     }
 
     @Test
