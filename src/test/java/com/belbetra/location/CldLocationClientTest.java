@@ -12,6 +12,7 @@ import android.location.LocationManager;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.belbetra.Navi;
 import com.belbetra.locationex.LocationService;
@@ -40,12 +41,13 @@ public class CldLocationClientTest {
         return got.get(n - 1);
     }
 
-    static Location fix(double lat, double lon) {
+    public static Location fix(double lat, double lon) {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(lat);
         fix.setLongitude(lon);
         fix.setAccuracy(8);
         fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         return fix;
     }
 
