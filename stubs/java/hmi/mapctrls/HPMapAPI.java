@@ -1,5 +1,6 @@
 // Stand-in for the native navigation engine's HPMapAPI: the map's settings holders that the engine hands to the
-// before-update listener each frame, and the flag saying a map view is contained. Draws nothing.
+// before-update listener each frame (with whether the HD map's lane layers are drawn), and the flag saying a map
+// view is contained. Draws nothing.
 package hmi.mapctrls;
 
 import hmi.packages.HPDefine;
@@ -17,7 +18,7 @@ public class HPMapAPI {
     }
 
     public static class HPMapDisCtrl {
-        public boolean blDynamicRoadName, blShowGuidePost, blOffenUsed;
+        public boolean blDynamicRoadName, blShowGuidePost, blOffenUsed, blDisplayHADLayer;
         public int blOGLIconSametoLabel, eAddrBDisMode, floorHeightCM, iNumOfNoDisplayBGLayer, iNumOfNoDisplayRoadLayer,
                 lBuildingMaxScaleValue, lTilePngMinScaleValue, ucNumOfSacleTable;
         public byte eDisplayPinIcon, eDrawOneWayRoadArrow, exPoiRectPoints;

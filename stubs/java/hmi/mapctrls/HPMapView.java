@@ -1,6 +1,8 @@
 // Stand-in for the native navigation engine's HPMapView: the map's state, drawing nothing. It keeps the centre,
 // cursor mode, scale index and view parameters the SDK sets, and computes scale values, map units per pixel, the
-// visible world rectangle (from the screen size HPOSEXAPI was given) and the car heading (from HPLocAPI).
+// visible world rectangle (from the screen size HPOSEXAPI was given) and the car heading (from HPLocAPI). Each frame
+// (update, from HPGLRenderer) hands its current settings (scale, view mode), screen settings, display control (with
+// the scale table) and theme (the map symbol set) to the before-update listener, which fills them in place.
 package hmi.mapctrls;
 
 import hmi.packages.HPAppEnv;
@@ -20,6 +22,11 @@ public class HPMapView {
     private short fovHeight, lookDownRotation;
     private final Map<Integer, int[]> params = new HashMap<Integer, int[]>();
     private HPOSALDefine.HPMdPoiExpandedPoint[] expandedPoints = new HPOSALDefine.HPMdPoiExpandedPoint[0];
+    private HPMapListener.HPOnBeforeUpdateInterface beforeUpdate;
+    private final HPMapAPI.HPMapCurrentSettings current = new HPMapAPI.HPMapCurrentSettings();
+    private final HPMapAPI.HPMapScreenSettings screen = new HPMapAPI.HPMapScreenSettings();
+    private final HPMapAPI.HPMapDisCtrl disCtrl = new HPMapAPI.HPMapDisCtrl();
+    private int viewMode, symbol;
 
     public synchronized void setCenter(int mode, HPDefine.HPWPoint p) { center.x = p.x; center.y = p.y; }
 
@@ -75,4 +82,21 @@ public class HPMapView {
     public synchronized void setFovHeight(short h) { fovHeight = h; }
 
     public synchronized void setRotationYAxisOfLookDown(short r) { lookDownRotation = r; }
+
+    public synchronized void setOnBeforeUpdateListener(HPMapListener.HPOnBeforeUpdateInterface l) { beforeUpdate = l; }
+
+    public synchronized void setViewMode(int mode) { viewMode = mode; }
+
+    /** Sets the map's symbol set (skin); the next frames are drawn with it. */
+    public synchronized int setMapSymbol(int s) { symbol = s; return 0; }
+
+    /** One frame: its settings go to the before-update listener. */
+    public synchronized void update() {
+        current.b5ScaleIndex = scaleIndex;
+        current.lScaleValue = getScaleValue(-1);
+        current.eViewMode = viewMode;
+        disCtrl.lpMapScaleTable = SCALES.clone();
+        disCtrl.ucNumOfSacleTable = SCALES.length;
+        if (beforeUpdate != null) beforeUpdate.OnBeforeUpdate(current, screen, disCtrl, symbol);
+    }
 }

@@ -1,7 +1,12 @@
 package com.belbetra.nv.frame;
 
 import com.belbetra.log.CldLog;
+import com.belbetra.nv.env.CldNvBaseEnv;
+import com.belbetra.nv.map.MapUpdateBeforeListener;
+import com.belbetra.nv.map.OnGLCompletedListener;
 
+import hmi.packages.HPGLAPI;
+import hmi.packages.HPGLRenderer;
 import hmi.packages.HPSysEnv;
 
 import java.util.List;
@@ -10,7 +15,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * The SDK's hold on the navigation engine: its flags, and the listeners its messages go to. init
  * takes the engine's message hook; each message then reaches every registered listener that handles
- * its id, in the order they were registered.
+ * its id, in the order they were registered. init also hands the map its per-frame listeners.
  */
 public class CldEngine {
 	private static CldEngine instance;
@@ -47,7 +52,24 @@ public class CldEngine {
 				}
 			}
 		});
+		CldNvBaseEnv.getHpSysEnv().getMapView().setOnBeforeUpdateListener(new MapUpdateBeforeListener());
+		HPGLRenderer.setOnGLCompletedListener(new OnGLCompletedListener());
 		coreInitOK = true;
+	}
+
+	/** The car's-eye view of the 3D map (its angles in MapUpdateBeforeListener). */
+	public boolean isFirstPersonPerspective() {
+		return firstPersonPerspective;
+	}
+
+	/** The GL's 3D control parameters at their start (no layer hidden), once its surface is created. */
+	public void init3DControlParam() {
+		CldNvBaseEnv.getHpSysEnv().getGLAPI().setContrlParam(new HPGLAPI.HPGLControlParams(), 1);
+	}
+
+	/** The buildings' colour (map parameter 13, ARGB) back to the map's own, once the GL surface is created. */
+	public void resetBuildingColor() {
+		CldNvBaseEnv.getHpSysEnv().getMapView().setParams(13, new int[] {0xFFE3E1DC});
 	}
 
 	public boolean isCoreInitOK() {

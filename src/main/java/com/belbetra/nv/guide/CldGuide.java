@@ -216,4 +216,18 @@ public class CldGuide {
 	public static void setShowPoi(boolean show) {
 		showPoi = show;
 	}
+
+	/** The guidance's route display, as CldRoute.setRouteShowMode's (guidance parameter 20; 1 in guidance). */
+	public static void e(int mode) {
+		HPLongResult v = new HPLongResult();
+		v.setData(mode);
+		CldNvBaseEnv.getHpSysEnv().getGuidanceAPI().setParams(20, v);
+	}
+
+	/** Overpasses' junction views in the guidance, as CldMapApi.setSugRouteOverpassJVIsEnabled's (parameter 21). */
+	public static void f(boolean enabled) {
+		HPLongResult v = new HPLongResult();
+		v.setData(enabled ? 1 : 0);
+		CldNvBaseEnv.getHpSysEnv().getGuidanceAPI().setParams(21, v);
+	}
 }

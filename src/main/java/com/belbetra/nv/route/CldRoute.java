@@ -199,4 +199,9 @@ public class CldRoute {
 		}
 		return uids;
 	}
+
+	/** How the map draws the planned routes (map parameter 6): 0 every route, 1 the selected one only (guidance). */
+	public static void setRouteShowMode(int mode) {
+		CldNvBaseEnv.getHpSysEnv().getMapView().setParams(6, new int[] {mode});
+	}
 }

@@ -11,6 +11,8 @@ public class MapScreenState {
 	public boolean isLandscape;
 	public boolean isGLCreated;
 	public HPDefine.HPLRect mapRect = new HPDefine.HPLRect();
+	/** The icons' scale on the map (at most 1 is used). */
+	public float iconScale = 1;
 
 	public static MapScreenState getInstance() {
 		return instance;
