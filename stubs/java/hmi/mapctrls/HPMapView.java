@@ -29,7 +29,10 @@ public class HPMapView {
 
     public synchronized void setCursorMode(int mode) { cursorMode = mode; }
 
-    public int getScaleIndex() { return scaleIndex; }
+    public synchronized int getScaleIndex() { return scaleIndex; }
+
+    /** Out-of-range indexes stop at the nearest scale. */
+    public synchronized void setScaleIndex(int index) { scaleIndex = Math.max(0, Math.min(SCALES.length - 1, index)); }
 
     public int getMaxScaleIndex() { return SCALES.length - 1; }
 

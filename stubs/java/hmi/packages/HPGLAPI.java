@@ -1,5 +1,6 @@
 // Stand-in for the native navigation engine's HPGLAPI: keeps the GL control parameters (layers not drawn) per
-// kind. Draws nothing.
+// kind. The engine's pictures (icons in its resource file) are not part of the stand-in: getPicture gives none.
+// Draws nothing.
 package hmi.packages;
 
 import java.util.HashMap;
@@ -17,4 +18,7 @@ public class HPGLAPI {
         params.put(kind, p);
         return 0;
     }
+
+    /** The engine's picture of the id; null: no picture file here. */
+    public android.graphics.Bitmap getPicture(int id) { return null; }
 }

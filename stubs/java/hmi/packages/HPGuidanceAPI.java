@@ -3,7 +3,8 @@
 // that HPTimerFactory's timer advances along the route each second. It computes total and remaining distance and
 // time, the next manoeuvre (eNextTurn: 0 straight on, 1 left, 2 right, 3 U-turn, 4 pass point, 5 destination) and
 // its distance, the current and next road, the route's roads (RD items: runs of links on one road) and their UIDs.
-// roads.tsv has no lanes, signs or junction views, so getJv() is null and there are no lanes. Draws nothing.
+// roads.tsv has no lanes, signs or junction views, so getJv() is a junction view of type 0 (none) and there
+// are no lanes. Draws nothing.
 package hmi.packages;
 
 import hmi.packages.HPDefine.HPLongResult;
@@ -178,7 +179,7 @@ public class HPGuidanceAPI {
             info.lNextTurnDistance = (int) Math.round(Math.max(0, next.start - t));
             info.szNextRoadName = roadName(next.roadUid);
         }
-        info.jv = null;
+        info.jv = new HPGDJV(); // eType 0: no junction view at this junction
         return 0;
     }
 

@@ -69,4 +69,9 @@ public class CldModelUtil {
 		detail.location = SDKInitializer.CoordinateConvert.cld2LatLng(p.xy.x, p.xy.y);
 		return detail;
 	}
+
+	/** A location in engine units as degrees. */
+	public static LatLng coordinate(LatLng cld) {
+		return SDKInitializer.CoordinateConvert.cld2LatLng((long) cld.longitude, (long) cld.latitude);
+	}
 }

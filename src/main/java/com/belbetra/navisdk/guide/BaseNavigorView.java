@@ -38,8 +38,5 @@ public abstract class BaseNavigorView extends RelativeLayout {
 	/** The view of the layout's id of that name, null before the layout is built. */
 	public abstract View findWidgetByName(String name);
 
-	/** The guidance moved on: the panels are redrawn. */
-	public abstract void onNeedRenewGuide();
-
 	public abstract void stopNavi();
 }

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import com.belbetra.nv.env.CldNvBaseEnv;
+import com.belbetra.nv.map.CldMapController;
 import com.belbetra.nv.setting.CldNvSetting;
 import com.belbetra.nv.setting.MapDisplaySetting;
 
@@ -78,5 +79,13 @@ public class CldModeUtils {
 		zoomInImage.setEnabled(in);
 		zoomOut.setEnabled(out);
 		zoomOutImage.setEnabled(out);
+	}
+
+	/** A guidance view takes the map (on): the map follows the car again (cursor mode 0) and redraws. */
+	public static void switchMapShowCtrl(boolean on) {
+		if (on) {
+			CldNvBaseEnv.getHpSysEnv().getMapView().setCursorMode(0);
+		}
+		CldMapController.getInstatnce().updateMap(true);
 	}
 }

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.belbetra.mapapi.model.LatLng;
+import com.belbetra.navisdk.utils.CldGuideUtil;
 import com.belbetra.navisdk.utils.CldModeUtils;
 import com.belbetra.nv.env.CldNvBaseEnv;
 import com.belbetra.nv.guide.guider.CldGuider;
@@ -39,6 +40,7 @@ public class CldGuide {
 	private static int underBridgeStatus;
 	private static boolean underBridge;
 	private static boolean showPoi = true;
+	private static boolean overlayShowing;
 	private static final Runnable tick = new Runnable() {
 		public void run() {
 			if (!(guider instanceof CldRealityGuider)) {
@@ -215,5 +217,26 @@ public class CldGuide {
 
 	public static void setShowPoi(boolean show) {
 		showPoi = show;
+	}
+
+	/**
+	 * On a highway with no junction view showing: the highway panel shows over the map while the
+	 * engine gives service areas ahead.
+	 */
+	public static void processHighwayInfo(HPGuidanceAPI.HPGDInfo info) {
+		overlayShowing = !CldGuideUtil.getServiceList(info).isEmpty();
+	}
+
+	public static void handleHighWayGuide(HPGuidanceAPI.HPGDInfo info) {
+		processHighwayInfo(info);
+	}
+
+	public static void updateJv(HPGuidanceAPI.HPGDInfo info) {
+		processHighwayInfo(info);
+	}
+
+	/** The highway panel shows over the map. */
+	public static boolean isOverlayShowing() {
+		return overlayShowing;
 	}
 }

@@ -3,7 +3,11 @@ package com.belbetra.nv.location;
 import com.belbetra.mapapi.model.LatLng;
 import com.belbetra.mapapi.search.SDKInitializer;
 
+import com.belbetra.nv.env.CldNvBaseEnv;
+
+import hmi.mapctrls.HPMapView;
 import hmi.packages.HPDefine;
+import hmi.packages.HPOSEXAPI;
 
 /**
  * Coordinate conversions. A K-code is a position in nine characters: x / 100 in five base-36
@@ -25,5 +29,18 @@ public class CldCoordUtil {
 	public static int getCoordType(long y, long x) {
 		LatLng p = SDKInitializer.CoordinateConvert.cld2LatLng(x, y);
 		return p.longitude >= 73 && p.longitude <= 136 && p.latitude >= 3 && p.latitude <= 54 ? 1 : 0;
+	}
+
+	/** The world point (engine units) under a screen pixel of the map. */
+	public static HPDefine.HPWPoint screen2World(int x, int y) {
+		HPMapView map = CldNvBaseEnv.getHpSysEnv().getMapView();
+		HPOSEXAPI screen = CldNvBaseEnv.getHpSysEnv().getOSEXAPI();
+		HPDefine.HPLongResult ux = new HPDefine.HPLongResult(), uy = new HPDefine.HPLongResult();
+		map.getMapUnitsPerVSNPixel(1, ux, uy);
+		HPDefine.HPWPoint p = new HPDefine.HPWPoint();
+		map.getCenter(0, p);
+		p.x += (long) (x - screen.getScreenWidth() / 2) * ux.getData();
+		p.y -= (long) (y - screen.getScreenHeight() / 2) * uy.getData();
+		return p;
 	}
 }

@@ -43,4 +43,51 @@ public class CldMapApi {
 		}
 		CldNvBaseEnv.getHpSysEnv().getMapView().setCenter(0, new HPDefine.HPWPoint((minX + maxX) / 2, (minY + maxY) / 2));
 	}
+
+	// The guidance views' zoom, cursor and whole-route members.
+
+	/** The map's scale index (0: closest in). */
+	public static int getZoomLevel() {
+		return CldNvBaseEnv.getHpSysEnv().getMapView().getScaleIndex();
+	}
+
+	/** The map is zoomed in as far as it goes. */
+	public static boolean isMaxScal() {
+		return getZoomLevel() <= 0;
+	}
+
+	/** The map is zoomed out as far as it goes. */
+	public static boolean isMinScal() {
+		return getZoomLevel() >= CldNvBaseEnv.getHpSysEnv().getMapView().getMaxScaleIndex();
+	}
+
+	/** 0: the map follows the car; 1: the user moved it away. */
+	public static int getMapCursorMode() {
+		return CldNvBaseEnv.getHpSysEnv().getMapView().getCursorMode();
+	}
+
+	/** The map shows the whole route: it is centred where showWholeRoute puts it. */
+	public static boolean isWholeRoute() {
+		HPDefine.HPWPoint before = getNMapCenter();
+		showWholeRoute();
+		HPDefine.HPWPoint route = getNMapCenter();
+		CldNvBaseEnv.getHpSysEnv().getMapView().setCenter(0, before);
+		return CldNvBaseEnv.getHpSysEnv().getRoutePlanAPI().getNumOfRoutes() > 0 && route.x == before.x
+				&& route.y == before.y;
+	}
+
+	/** The map leaves the whole route for the car's position. */
+	public static void cancelWholeRoute() {
+		hmi.packages.HPLocAPI.HPLocCurrentPosition car = CldNvBaseEnv.getHpSysEnv().getLocAPI().getCurrentPosition();
+		if (car != null) {
+			CldNvBaseEnv.getHpSysEnv().getMapView().setCenter(0, new HPDefine.HPWPoint(car.X, car.Y));
+		}
+	}
+
+	/** The engine's picture of the id (its limit signs: the kind × 100); null where the engine has none. */
+	public static android.graphics.drawable.Drawable getPicDrawable(int id) {
+		android.graphics.Bitmap picture = CldNvBaseEnv.getHpSysEnv().getGLAPI().getPicture(id);
+		return picture == null ? null : new android.graphics.drawable.BitmapDrawable(
+				CldNvBaseEnv.getAppContext().getResources(), picture);
+	}
 }

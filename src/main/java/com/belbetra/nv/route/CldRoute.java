@@ -16,10 +16,13 @@ import hmi.packages.HPDefine.HPLongResult;
 import hmi.packages.HPDefine.HPWPoint;
 import hmi.packages.HPLocAPI.HPLocCurrentPosition;
 import hmi.packages.HPRoutePlanAPI;
+import hmi.packages.HPRoutePlanAPI.HPRPLink;
 import hmi.packages.HPRoutePlanAPI.HPRPPosition;
+import hmi.packages.HPRoutePlanAPI.HPRPSegment;
 import hmi.packages.HPRoutePlanAPI.HPRoadUID;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The route in use: plans it through the registered planner factory (SDKInitializer registers
@@ -198,5 +201,69 @@ public class CldRoute {
 			}
 		}
 		return uids;
+	}
+
+	/** Told how a plan round given roads ended. */
+	public interface IAvoidRoadListner {
+		void onAvoidSucess();
+
+		void onAvoidFail(int errCode);
+	}
+
+	/**
+	 * Plans the route in use again round the roads: an avoid point in the middle of each road's
+	 * first stretch on the route. The listener hears the result (-1: no route to plan again).
+	 */
+	public static void avoidRoadByUIDs(List<HPRoadUID> uids, final IAvoidRoadListner listener) {
+		RoutePlanParam param = RoutePlanner.lastPlanParam == null ? null : RoutePlanner.lastPlanParam.copy();
+		if (param == null) {
+			listener.onAvoidFail(-1);
+			return;
+		}
+		HPWPoint[] shape = new HPWPoint[4096];
+		int[] distances = new int[shape.length];
+		int n = api().getShapePoints(shape, distances);
+		if (param.avoidList == null) {
+			param.avoidList = new ArrayList<HPRPPosition>();
+		}
+		HPLongResult routes = new HPLongResult(), segments = new HPLongResult();
+		api().getNumOfItems(routes, segments);
+		List<Integer> done = new ArrayList<Integer>();
+		int at = 0;
+		HPRPSegment segment = new HPRPSegment();
+		HPRPLink link = new HPRPLink();
+		for (short s = 0; s < segments.getData() && api().getSegmentByIndex(s, segment) == 0; s++) {
+			for (short l = 0; l < segment.NumOfLinks && api().getLinkByIndex(s, l, link) == 0; l++) {
+				for (HPRoadUID uid : uids) {
+					if (uid.UID == link.RoadUID && !done.contains(uid.UID)) {
+						done.add(uid.UID);
+						int i = 0;
+						while (i < n - 1 && distances[i] < at + link.Length / 2) {
+							i++;
+						}
+						HPRPPosition avoid = new HPRPPosition();
+						avoid.setPoint(shape[i]);
+						param.avoidList.add(avoid);
+					}
+				}
+				at += link.Length;
+			}
+		}
+		planRoute(param, new IRoutePlanListener() {
+			public void onRoutePlanStart() {
+			}
+
+			public void onRoutePlanSucess() {
+				listener.onAvoidSucess();
+			}
+
+			public void onRoutePlanFail(int errCode) {
+				listener.onAvoidFail(errCode);
+			}
+
+			public void onRoutePlanCancle() {
+				listener.onAvoidFail(-1);
+			}
+		});
 	}
 }

@@ -1,0 +1,179 @@
+package com.belbetra.navisdk.guide;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.belbetra.mapapi.map.MapView;
+import com.belbetra.mapapi.search.SDKInitializer;
+import com.belbetra.mapapi.util.CldMapSdkUtils;
+import com.belbetra.nbapi.navi.NaviManager;
+import com.belbetra.navisdk.utils.CldModeUtils;
+import com.belbetra.navisdk.utils.CldNaviUtil;
+import com.belbetra.nv.guide.CldGuide;
+import com.belbetra.nv.guide.guider.CldGuiderLaunchListener;
+import com.belbetra.nv.guide.guider.CldGuiderType;
+import com.belbetra.nv.guide.simulate.CldSimulate;
+import com.belbetra.nv.guide.simulate.SimulateSpeedLevel;
+import com.belbetra.nv.guide.simulate.SimulateStatus;
+import com.belbetra.nv.location.CldLocator;
+import com.belbetra.nv.route.entity.RoutePlanParam;
+import com.belbetra.nv.route.planner.impl.OfflineRoutePlanner;
+
+import hmi.packages.HPDefine.HPWPoint;
+import hmi.packages.HPRoutePlanAPI.HPRPPosition;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Jobs 16 and 17: the guidance views a host puts on screen over a planned route. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class GuidanceViewsTest {
+    static HPRPPosition pos(long x, long y) {
+        HPRPPosition p = new HPRPPosition();
+        p.setPoint(new HPWPoint(x, y));
+        return p;
+    }
+
+    /** A click within 500 ms of the last counted one is dropped; each test's clock starts anew. */
+    @Before
+    public void forgetLastClick() throws Exception {
+        Field last = CldMapSdkUtils.class.getDeclaredField("lastClick");
+        last.setAccessible(true);
+        last.setLong(null, -1000);
+    }
+
+    /** The host's Activity after SDKInitializer and a route planned from (x0, y0) to (x1, y1). */
+    static Activity hostWithRoute(long x0, long y0, long x1, long y1) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SDKInitializer.initialize(host);
+        RoutePlanParam p = new RoutePlanParam();
+        p.start = pos(x0, y0);
+        p.destination = pos(x1, y1);
+        assertEquals(0, new OfflineRoutePlanner(p).planRoute());
+        return host;
+    }
+
+    static View find(View root, String name) {
+        return root.findViewById(root.getResources().getIdentifier(name, "id", root.getContext().getPackageName()));
+    }
+
+    static String text(View root, String name) {
+        return ((TextView) find(root, name)).getText().toString();
+    }
+
+    /** Runs ms of real and looper time (the engine's simulation timer runs on its own thread). */
+    static void run(int ms) throws InterruptedException {
+        for (int i = 0; i < ms / 250; i++) {
+            Thread.sleep(250);
+            shadowOf(Looper.getMainLooper()).idleFor(250, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    /** The SDK's own simulation launcher (NaviManager$1, package-private). */
+    static CldGuiderLaunchListener simulationLauncher() throws Exception {
+        Class<?> c = Class.forName("com.belbetra.nbapi.navi.NaviManager$1");
+        Constructor<?> k = c.getDeclaredConstructor();
+        k.setAccessible(true);
+        Object launcher = k.newInstance();
+        Field manager = c.getDeclaredField("manager");
+        manager.setAccessible(true);
+        manager.set(launcher, NaviManager.getInstance());
+        return (CldGuiderLaunchListener) launcher;
+    }
+
+    @Test
+    public void simulationViewShowsPausesSpeedsUpAndEndsAtTheDestination() throws Exception {
+        Activity host = hostWithRoute(410553702, 81453301, 410557702, 81453301);
+        CldGuide.startGuide(CldGuiderType.SIMULATE, simulationLauncher());
+        CldSimulationView view = new CldSimulationView(host, new MapView(host));
+        host.setContentView(view);
+        CldSimulate sim = CldSimulate.getInstance();
+        run(1000);
+        String first = text(view, "title_kilometer");
+        assertEquals("目的地", text(view, "title_address"));
+
+        find(view, "btn_bottom_pause").performClick();
+        assertEquals(SimulateStatus.PAUSE, sim.getSimulateStatus());
+        run(1000);
+        assertEquals(first, text(view, "title_kilometer"));
+        find(view, "btn_bottom_pause").performClick();
+        assertEquals(SimulateStatus.WORKING, sim.getSimulateStatus());
+        run(500);
+        find(view, "bottom_speed").performClick();
+        assertEquals(SimulateSpeedLevel.FAST, sim.getSpeedLevel());
+        assertEquals("高速", text(view, "bottom_speed_txt"));
+        run(1500);
+        assertNotEquals(first, text(view, "title_kilometer"));
+
+        for (int i = 0; i < 20 && sim.getSimulateStatus() != SimulateStatus.STOP; i++) {
+            run(500);
+        }
+        assertEquals(SimulateStatus.STOP, sim.getSimulateStatus());
+        assertNull(CldGuide.getGuider());
+        assertNull(CldModeUtils.getHandler());
+        assertTrue(find(view, "information").isShown());
+    }
+
+    /**
+     * Real guidance as a host starts it, the position fed through CldLocator: the view shows the
+     * distance to the next manoeuvre, where it leads and what remains, as the position moves on.
+     */
+    static void guideAlongRoute(Activity host, BaseNavigorView view) throws Exception {
+        host.setContentView(view);
+        run(1000);
+        assertEquals("目的地", text(view, "title_address"));
+        String remaining = text(view, "tv_whole_remaining"), ahead = text(view, "title_kilometer");
+        assertTrue(remaining, remaining.startsWith("1公里  "));
+        CldLocator.setLocation(410571702, 81453815, 90, System.currentTimeMillis(), 1);
+        run(1000);
+        String now = text(view, "tv_whole_remaining");
+        assertTrue(now, now.startsWith("5"));
+        assertNotEquals(ahead, text(view, "title_kilometer"));
+    }
+
+    static Activity hostGuidingAlongBeihuan() {
+        Activity host = hostWithRoute(410553702, 81453301, 410589702, 81454330);
+        CldLocator.start(host);
+        CldLocator.setLocation(410553702, 81453301, 90, System.currentTimeMillis(), 1);
+        CldNaviUtil.naviStart(host, CldGuiderType.REAL);
+        return host;
+    }
+
+    @Test
+    public void navigatorViewShowsTheGuidanceAndStopsOnBack() throws Exception {
+        Activity host = hostGuidingAlongBeihuan();
+        CldNavigatorView view = new CldNavigatorView(host, new MapView(host));
+        guideAlongRoute(host, view);
+        view.onBackPressed();
+        assertNull(CldGuide.getGuider());
+        assertNull(CldModeUtils.getHandler());
+    }
+
+    @Test
+    public void walkViewShowsTheGuidanceAndStops() throws Exception {
+        Activity host = hostGuidingAlongBeihuan();
+        CldWalkNavigatorView view = new CldWalkNavigatorView(host, new MapView(host));
+        guideAlongRoute(host, view);
+        find(view, "btn_bottom_cancel").performClick();
+        assertNull(CldGuide.getGuider());
+        assertNull(CldModeUtils.getHandler());
+    }
+}
