@@ -48,7 +48,6 @@ public class CldMapApi {
 			maxY = Math.max(maxY, shape[i].y);
 		}
 		CldNvBaseEnv.getHpSysEnv().getMapView().setCenter(0, new HPDefine.HPWPoint((minX + maxX) / 2, (minY + maxY) / 2));
-		wholeRoute = true;
 	}
 
 	// The map's drawing, set per frame by MapUpdateBeforeListener and by the guidance's start.
@@ -64,15 +63,9 @@ public class CldMapApi {
 	public static CldMap3DRoadDispalyType map3DRoadDispalType;
 	/** The band the upright road names show in (MapUpdateBeforeListener fills it each frame). */
 	public static final HPDefine.HPLRect roadNameRegion = new HPDefine.HPLRect();
-	private static boolean wholeRoute;
 
 	private static HPMapView map() {
 		return CldNvBaseEnv.getHpSysEnv().getMapView();
-	}
-
-	/** The map shows the whole route (showWholeRoute). */
-	public static boolean isWholeRoute() {
-		return wholeRoute;
 	}
 
 	/** The 3D views' look-down angle at the map's scale (MapUpdateBeforeListener's standard angles). */
@@ -135,5 +128,52 @@ public class CldMapApi {
 	}
 
 	public static class MapSymbolChangeException extends Exception {
+	}
+
+	// The guidance views' zoom, cursor and whole-route members.
+
+	/** The map's scale index (0: closest in). */
+	public static int getZoomLevel() {
+		return CldNvBaseEnv.getHpSysEnv().getMapView().getScaleIndex();
+	}
+
+	/** The map is zoomed in as far as it goes. */
+	public static boolean isMaxScal() {
+		return getZoomLevel() <= 0;
+	}
+
+	/** The map is zoomed out as far as it goes. */
+	public static boolean isMinScal() {
+		return getZoomLevel() >= CldNvBaseEnv.getHpSysEnv().getMapView().getMaxScaleIndex();
+	}
+
+	/** 0: the map follows the car; 1: the user moved it away. */
+	public static int getMapCursorMode() {
+		return CldNvBaseEnv.getHpSysEnv().getMapView().getCursorMode();
+	}
+
+	/** The map shows the whole route: it is centred where showWholeRoute puts it. */
+	public static boolean isWholeRoute() {
+		HPDefine.HPWPoint before = getNMapCenter();
+		showWholeRoute();
+		HPDefine.HPWPoint route = getNMapCenter();
+		CldNvBaseEnv.getHpSysEnv().getMapView().setCenter(0, before);
+		return CldNvBaseEnv.getHpSysEnv().getRoutePlanAPI().getNumOfRoutes() > 0 && route.x == before.x
+				&& route.y == before.y;
+	}
+
+	/** The map leaves the whole route for the car's position. */
+	public static void cancelWholeRoute() {
+		hmi.packages.HPLocAPI.HPLocCurrentPosition car = CldNvBaseEnv.getHpSysEnv().getLocAPI().getCurrentPosition();
+		if (car != null) {
+			CldNvBaseEnv.getHpSysEnv().getMapView().setCenter(0, new HPDefine.HPWPoint(car.X, car.Y));
+		}
+	}
+
+	/** The engine's picture of the id (its limit signs: the kind × 100); null where the engine has none. */
+	public static android.graphics.drawable.Drawable getPicDrawable(int id) {
+		android.graphics.Bitmap picture = CldNvBaseEnv.getHpSysEnv().getGLAPI().getPicture(id);
+		return picture == null ? null : new android.graphics.drawable.BitmapDrawable(
+				CldNvBaseEnv.getAppContext().getResources(), picture);
 	}
 }
