@@ -67,8 +67,8 @@ public abstract class AbsBuslineSearch {
 			public void run() {
 				JSONObject answer = CldKSearchAPI.request("busstation", params);
 				final BusStationResult result = new BusStationResult();
-				result.errorCode = answer == null ? -1 : answer.optInt("errcode", -1);
-				result.errorMsg = answer == null ? "network error" : answer.optString("errmsg");
+				result.errorCode = CldKSearchAPI.errCode(answer);
+				result.errorMsg = CldKSearchAPI.errMsg(answer);
 				JSONArray stations = answer == null ? null : answer.optJSONArray("stations");
 				for (int i = 0; stations != null && i < stations.length(); i++) {
 					result.stations.add(station(stations.optJSONObject(i)));
@@ -85,8 +85,8 @@ public abstract class AbsBuslineSearch {
 
 	private static CldBuslineResult lines(JSONObject answer) {
 		CldBuslineResult result = new CldBuslineResult();
-		result.errorCode = answer == null ? -1 : answer.optInt("errcode", -1);
-		result.errorMsg = answer == null ? "network error" : answer.optString("errmsg");
+		result.errorCode = CldKSearchAPI.errCode(answer);
+		result.errorMsg = CldKSearchAPI.errMsg(answer);
 		JSONArray lines = answer == null ? null : answer.optJSONArray("lines");
 		for (int i = 0; lines != null && i < lines.length(); i++) {
 			JSONObject o = lines.optJSONObject(i);

@@ -36,8 +36,8 @@ public abstract class AbsGeoCoder {
 			public void run() {
 				JSONObject answer = CldKSearchAPI.request("geocode", params);
 				final CldGeoCodeResult result = new CldGeoCodeResult();
-				result.errorCode = errorOf(answer);
-				result.errorMsg = answer == null ? "network error" : answer.optString("errmsg");
+				result.errorCode = CldKSearchAPI.errCode(answer);
+				result.errorMsg = CldKSearchAPI.errMsg(answer);
 				if (result.errorCode == 0) {
 					result.address = answer.optString("address");
 					result.location = SDKInitializer.CoordinateConvert.cld2LatLng(answer.optLong("x"), answer.optLong("y"));
@@ -67,8 +67,8 @@ public abstract class AbsGeoCoder {
 			public void run() {
 				JSONObject answer = CldKSearchAPI.request("rgeo", params);
 				final CldReverseGeoCodeResult result = new CldReverseGeoCodeResult();
-				result.errorCode = errorOf(answer);
-				result.errorMsg = answer == null ? "network error" : answer.optString("errmsg");
+				result.errorCode = CldKSearchAPI.errCode(answer);
+				result.errorMsg = CldKSearchAPI.errMsg(answer);
 				result.location = location;
 				if (result.errorCode == 0) {
 					result.address = answer.optString("address");
@@ -97,8 +97,8 @@ public abstract class AbsGeoCoder {
 			public void run() {
 				JSONObject answer = CldKSearchAPI.request("district", params);
 				final DistrictResult result = answer == null ? new DistrictResult() : district(answer);
-				result.errorCode = errorOf(answer);
-				result.errorMsg = answer == null ? "network error" : answer.optString("errmsg");
+				result.errorCode = CldKSearchAPI.errCode(answer);
+				result.errorMsg = CldKSearchAPI.errMsg(answer);
 				JSONArray subs = answer == null ? null : answer.optJSONArray("children");
 				for (int i = 0; subs != null && i < subs.length(); i++) {
 					result.subDistricts.add(district(subs.optJSONObject(i)));
@@ -119,10 +119,6 @@ public abstract class AbsGeoCoder {
 		d.name = o.optString("name");
 		d.location = SDKInitializer.CoordinateConvert.cld2LatLng(o.optLong("x"), o.optLong("y"));
 		return d;
-	}
-
-	private static int errorOf(JSONObject answer) {
-		return answer == null ? -1 : answer.optInt("errcode", -1);
 	}
 
 	/** Runs the delivery on the main thread, unless this coder was destroyed meanwhile. */

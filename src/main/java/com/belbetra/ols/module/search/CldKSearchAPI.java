@@ -56,6 +56,16 @@ public class CldKSearchAPI {
 		}
 	}
 
+	/** The answer's errcode (0: success), -1 when no answer came. */
+	public static int errCode(JSONObject answer) {
+		return answer == null ? -1 : answer.optInt("errcode", -1);
+	}
+
+	/** The answer's errmsg, "network error" when no answer came. */
+	public static String errMsg(JSONObject answer) {
+		return answer == null ? "network error" : answer.optString("errmsg");
+	}
+
 	/** A POI search: keyword or categories, in a city, around center within range, or along / inside lstOfPoint. */
 	public static class CldOlsSearchParam {
 		public String keyword = "";
@@ -116,8 +126,8 @@ public class CldKSearchAPI {
 		params.put("count", param.count);
 		JSONObject answer = request(api, params);
 		ProtSearch.SearchResult result = new ProtSearch.SearchResult();
-		int errCode = answer == null ? -1 : answer.optInt("errcode", -1);
-		result.setErrorcode(new ProtCommon.ErrorCode(errCode, answer == null ? "network error" : answer.optString("errmsg")));
+		int errCode = errCode(answer);
+		result.setErrorcode(new ProtCommon.ErrorCode(errCode, errMsg(answer)));
 		if (errCode == 0) {
 			result.count = answer.optInt("total");
 			result.searchId = answer.optString("searchid");
