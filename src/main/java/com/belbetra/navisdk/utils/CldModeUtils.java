@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import com.belbetra.nv.env.CldNvBaseEnv;
+import com.belbetra.nv.map.CldMapApi;
 import com.belbetra.nv.map.CldMapController;
 import com.belbetra.nv.setting.CldNvSetting;
 import com.belbetra.nv.setting.MapDisplaySetting;
@@ -84,7 +85,7 @@ public class CldModeUtils {
 	/** A guidance view takes the map (on): the map follows the car again (cursor mode 0) and redraws. */
 	public static void switchMapShowCtrl(boolean on) {
 		if (on) {
-			CldNvBaseEnv.getHpSysEnv().getMapView().setCursorMode(0);
+			CldMapApi.setMapCursorMode(0);
 		}
 		CldMapController.getInstatnce().updateMap(true);
 	}

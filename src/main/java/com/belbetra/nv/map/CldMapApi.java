@@ -29,16 +29,24 @@ public class CldMapApi {
 	/** The map's centre, in engine units. */
 	public static HPDefine.HPWPoint getNMapCenter() {
 		HPDefine.HPWPoint center = new HPDefine.HPWPoint();
-		CldNvBaseEnv.getHpSysEnv().getMapView().getCenter(0, center);
+		map().getCenter(0, center);
 		return center;
 	}
 
 	/** Centres the map on the middle of the planned route's bounds. */
 	public static void showWholeRoute() {
+		HPDefine.HPWPoint center = routeCenter();
+		if (center != null) {
+			map().setCenter(0, center);
+		}
+	}
+
+	/** The middle of the planned route's bounds; null when the route has no shape. */
+	private static HPDefine.HPWPoint routeCenter() {
 		HPDefine.HPWPoint[] shape = new HPDefine.HPWPoint[4096];
 		int n = CldNvBaseEnv.getHpSysEnv().getRoutePlanAPI().getShapePoints(shape, new int[shape.length]);
 		if (n == 0) {
-			return;
+			return null;
 		}
 		long minX = Long.MAX_VALUE, minY = Long.MAX_VALUE, maxX = Long.MIN_VALUE, maxY = Long.MIN_VALUE;
 		for (int i = 0; i < n; i++) {
@@ -47,7 +55,7 @@ public class CldMapApi {
 			minY = Math.min(minY, shape[i].y);
 			maxY = Math.max(maxY, shape[i].y);
 		}
-		CldNvBaseEnv.getHpSysEnv().getMapView().setCenter(0, new HPDefine.HPWPoint((minX + maxX) / 2, (minY + maxY) / 2));
+		return new HPDefine.HPWPoint((minX + maxX) / 2, (minY + maxY) / 2);
 	}
 
 	// The map's drawing, set per frame by MapUpdateBeforeListener and by the guidance's start.
@@ -134,7 +142,7 @@ public class CldMapApi {
 
 	/** The map's scale index (0: closest in). */
 	public static int getZoomLevel() {
-		return CldNvBaseEnv.getHpSysEnv().getMapView().getScaleIndex();
+		return map().getScaleIndex();
 	}
 
 	/** The map is zoomed in as far as it goes. */
@@ -144,29 +152,26 @@ public class CldMapApi {
 
 	/** The map is zoomed out as far as it goes. */
 	public static boolean isMinScal() {
-		return getZoomLevel() >= CldNvBaseEnv.getHpSysEnv().getMapView().getMaxScaleIndex();
+		return getZoomLevel() >= map().getMaxScaleIndex();
 	}
 
 	/** 0: the map follows the car; 1: the user moved it away. */
 	public static int getMapCursorMode() {
-		return CldNvBaseEnv.getHpSysEnv().getMapView().getCursorMode();
+		return map().getCursorMode();
 	}
 
 	/** The map shows the whole route: it is centred where showWholeRoute puts it. */
 	public static boolean isWholeRoute() {
-		HPDefine.HPWPoint before = getNMapCenter();
-		showWholeRoute();
-		HPDefine.HPWPoint route = getNMapCenter();
-		CldNvBaseEnv.getHpSysEnv().getMapView().setCenter(0, before);
-		return CldNvBaseEnv.getHpSysEnv().getRoutePlanAPI().getNumOfRoutes() > 0 && route.x == before.x
-				&& route.y == before.y;
+		HPDefine.HPWPoint center = getNMapCenter(), route = routeCenter();
+		return CldNvBaseEnv.getHpSysEnv().getRoutePlanAPI().getNumOfRoutes() > 0
+				&& (route == null || route.x == center.x && route.y == center.y);
 	}
 
 	/** The map leaves the whole route for the car's position. */
 	public static void cancelWholeRoute() {
 		hmi.packages.HPLocAPI.HPLocCurrentPosition car = CldNvBaseEnv.getHpSysEnv().getLocAPI().getCurrentPosition();
 		if (car != null) {
-			CldNvBaseEnv.getHpSysEnv().getMapView().setCenter(0, new HPDefine.HPWPoint(car.X, car.Y));
+			map().setCenter(0, new HPDefine.HPWPoint(car.X, car.Y));
 		}
 	}
 
