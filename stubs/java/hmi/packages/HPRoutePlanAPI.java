@@ -2,9 +2,11 @@
 // runs through its positions (start, passes, destination); each leg between two of them is one segment, cut into
 // links of at most 1 km, each link lying on the nearest road of roads.tsv (its road UID; 0 off-road), in the
 // district (districts.tsv) of its middle. getRouteURL writes the plan request as a query string:
-// start=x,y&dest=x,y&pass=x,y;..&avoid=x,y;..&cond=&dir=&multi=&tmc=&truck=weight,height,width,axle,type.
-// importRoutePackage reads a route package: UTF-8 text, first line "HPRP1", then one point "x,y,f" a line in engine
-// units, f=1 on the route's positions (start, passes, destination), 0 on shape points between them. planRoute plans
+// start=x,y&dest=x,y&pass=x,y;..&avoid=x,y;..&cond=&dir=&multi=&tmc=&truck=weight,height,width,axle,type (the
+// params' truck, else the one the engine was given with setParams/setTruckParams).
+// importRoutePackage reads a route package: UTF-8 text, a header line "HPRP1 routeid=R naviid=N points=P" (ids and
+// count in fixed width, see PACKAGE_HEADER), then P points "x,y,f" a line in engine units, f=1 on the route's
+// positions (start, passes, destination), 0 on shape points between them. planRoute plans
 // the same route locally from the params. getShapePoints gives the route's points.
 package hmi.packages;
 
@@ -13,6 +15,8 @@ import hmi.packages.HPDefine.HPWPoint;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class HPRoutePlanAPI {
     public static class HPRPPosition {
@@ -47,6 +51,9 @@ public class HPRoutePlanAPI {
         public int lLastPlanTime, lSaveTime;
         public HPWPoint wPoint;
     }
+
+    /** A route package's first line: route id, navigation id and number of points in fixed width. */
+    private static final Pattern PACKAGE_HEADER = Pattern.compile("HPRP1 routeid=(\\d{10}) naviid=(\\d{10}) points=(\\d{5})");
 
     static final class Link {
         int cellId, districtOrder, linkId, length, roadUid, segment, from; double start, seconds;
@@ -212,7 +219,7 @@ public class HPRoutePlanAPI {
         b.append("&pass=").append(list(p.pass, p.numOfPass)).append("&avoid=").append(list(p.avoid, p.numOfAvoid));
         b.append("&cond=").append(p.eRpCondition).append("&dir=").append(p.direction).append("&multi=").append(p.isMulti ? 1 : 0)
                 .append("&tmc=").append(p.useTMC ? 1 : 0);
-        HPOSALDefine.HPTruckSetting t = p.truck;
+        HPOSALDefine.HPTruckSetting t = p.truck != null ? p.truck : truck();
         if (t != null) b.append("&truck=").append(t.iWeight).append(',').append(t.iHeight).append(',').append(t.iWidth)
                 .append(',').append(t.iAxleLoad).append(',').append(t.ulVehicleType);
         out.setData(b.toString());
@@ -269,8 +276,10 @@ public class HPRoutePlanAPI {
     public int importRoutePackage(HPOnLineRouteParams p, byte[] data, int length) {
         if (data == null) return lastResult = -1;
         String[] lines = new String(data, 0, Math.min(length, data.length), StandardCharsets.UTF_8).split("\n");
-        if (lines.length < 3 || !lines[0].trim().equals("HPRP1")) return lastResult = -1;
-        long[] x = new long[lines.length - 1], y = new long[x.length];
+        Matcher header = PACKAGE_HEADER.matcher(lines[0].trim());
+        int points = header.matches() ? Integer.parseInt(header.group(3)) : 0;
+        if (points < 2 || lines.length <= points) return lastResult = -1;
+        long[] x = new long[points], y = new long[x.length];
         boolean[] at = new boolean[x.length];
         try {
             for (int i = 0; i < x.length; i++) {

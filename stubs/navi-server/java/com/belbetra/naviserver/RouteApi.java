@@ -2,9 +2,10 @@
 // server's corporate routes (/kdelivery/corp_route_plan.php), the truck service (/khy/add_truck_info.php) and the
 // licence server (/kauth/akey_check.php). Routes are planned as the engine plans them: through start, passes and
 // destination in order, a leg passing within 300 m of an avoid point bending round it 600 m to the side, and
-// answered as a route package (text "HPRP1", then "x,y,f" a line in engine units, f=1 on the route's positions).
+// answered as a route package (text: a header "HPRP1 routeid=R naviid=N points=P" in fixed width, then P points
+// "x,y,f" a line in engine units, f=1 on the route's positions). Each plan gets the next navigation id.
 // A corporation's task (stubs/navi-server/route.json) has its route's id and via points, passed between the
-// request's start and destination; each plan of it gets the next navigation id. Uploaded trucks are kept by
+// request's start and destination. Uploaded trucks are kept by
 // plate. The licence server knows no key, so it refuses every check (akeytype 0).
 package com.belbetra.naviserver;
 
@@ -47,20 +48,20 @@ public final class RouteApi {
 
     static synchronized byte[] answer(String path, Map<String, String> q, byte[] body) {
         if (path.endsWith("/rns_getroute.ums")) {
-            String route = plan(q, null);
+            String route = plan(q, null, 0);
             return (route == null ? "errcode=-1000" : route).getBytes(StandardCharsets.UTF_8);
         }
         JSONObject a = new JSONObject(true);
         if (path.endsWith("/corp_route_plan.php")) {
             JSONObject corp = CORPS.getJSONObject(q.get("corpid"));
             JSONObject task = corp == null ? null : corp.getJSONObject("tasks").getJSONObject(q.get("taskid"));
-            String route = task == null ? null : plan(q, task.getJSONArray("via"));
+            String route = task == null ? null : plan(q, task.getJSONArray("via"), task.getLongValue("routeid"));
             if (route == null) {
                 return a.fluentPut("errcode", 1201).fluentPut("errmsg", "no such task or no route: " + q.get("taskid"))
                         .toJSONString().getBytes(StandardCharsets.UTF_8);
             }
             a.fluentPut("errcode", 0).fluentPut("errmsg", "ok").fluentPut("isroute", 1)
-                    .fluentPut("routeid", task.getLongValue("routeid")).fluentPut("naviid", ++naviId)
+                    .fluentPut("routeid", task.getLongValue("routeid")).fluentPut("naviid", naviId)
                     .fluentPut("rpdata", Base64.getEncoder().encodeToString(route.getBytes(StandardCharsets.UTF_8)));
         } else if (path.endsWith("/add_truck_info.php")) {
             JSONObject truck = JSON.parseObject(new String(body, StandardCharsets.UTF_8));
@@ -89,8 +90,11 @@ public final class RouteApi {
         return ps;
     }
 
-    /** The route package through start, the request's passes, the via points and destination; null without start and destination. */
-    private static String plan(Map<String, String> q, JSONArray via) {
+    /**
+     * The route package (with the route's id and the next navigation id) through start, the request's passes, the
+     * via points and destination; null without start and destination.
+     */
+    private static String plan(Map<String, String> q, JSONArray via, long routeId) {
         if (q.get("start") == null || q.get("dest") == null) {
             return null;
         }
@@ -102,7 +106,8 @@ public final class RouteApi {
         }
         at.add(point(q.get("dest")));
         List<long[]> avoid = points(q.get("avoid"));
-        StringBuilder b = new StringBuilder("HPRP1\n");
+        StringBuilder b = new StringBuilder();
+        int points = 0;
         for (int i = 0; i < at.size(); i++) {
             long[] p = at.get(i);
             if (i > 0) {
@@ -116,10 +121,12 @@ public final class RouteApi {
                     }
                     double len = Math.max(1, Math.hypot(p[0] - o[0], dy)), side = 600 * 3.6e6 / 111320;
                     b.append(Math.round(v[0] - dy / len * side)).append(',').append(Math.round(v[1] + (p[0] - o[0]) / len * side)).append(",0\n");
+                    points++;
                 }
             }
             b.append(p[0]).append(',').append(p[1]).append(",1\n");
+            points++;
         }
-        return b.toString();
+        return String.format("HPRP1 routeid=%010d naviid=%010d points=%05d\n", routeId, ++naviId, points) + b;
     }
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.belbetra.mapapi.model.LatLng;
 import com.belbetra.nv.env.CldNvBaseEnv;
 import com.belbetra.nv.frame.CldEngine;
+import com.belbetra.nv.hy.main.HyEnv;
 import com.belbetra.nv.hy.route.factory.RoutePlannerFactory;
 import com.belbetra.nv.route.CldRoute;
 
@@ -13,7 +14,8 @@ import hmi.packages.HPAppEnv;
 /**
  * The SDK's one-time start, called by the host app with its Context before any other SDK call: it
  * creates the navigation engine (its HPSysEnv), keeps both in CldNvBaseEnv and hands the engine's
- * messages to CldEngine. Later calls do nothing.
+ * messages to CldEngine, registers the route planners and starts the truck module. Later calls do
+ * nothing.
  */
 public class SDKInitializer {
 	/** The engine's coordinate offset, in degrees, added to a longitude and latitude. */
@@ -27,6 +29,7 @@ public class SDKInitializer {
 		CldNvBaseEnv.init(context, HPAppEnv.getSysEnv());
 		CldEngine.getInstance().init();
 		CldRoute.setRoutePlannerFactory(new RoutePlannerFactory());
+		HyEnv.init();
 	}
 
 	/** Converts between degrees and engine units (degrees shifted by the engine's offset, x 3,600,000). */

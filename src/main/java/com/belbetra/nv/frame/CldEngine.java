@@ -21,7 +21,7 @@ public class CldEngine {
 	private static CldEngine instance;
 
 	/** Licence flags: with bit 4 set, truck routes need a licence key of type 2 (CldKAuthcheckAPI). */
-	public int authFlags = 4;
+	public final int authFlags = 4;
 	/** Feature flags: bit 2 selects the weight profile of truck settings. */
 	public int featureFlags;
 	/** Render flags: bit 4 turns on the 3D effects of the per-frame map settings. */

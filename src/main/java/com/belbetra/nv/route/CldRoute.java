@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.belbetra.nv.env.CldNvBaseEnv;
+import com.belbetra.nv.hy.main.CldRouteLimit;
 import com.belbetra.nv.route.entity.RoutePlanParam;
 import com.belbetra.nv.route.listener.IRoutePlanListener;
 import com.belbetra.nv.route.planner.BaseRoutePlannerFactory;
@@ -98,6 +99,7 @@ public class CldRoute {
 	/** Drops the route in use and what is known of it. */
 	public static void clearRoute() {
 		api().clearRoute();
+		CldRouteLimit.getInstance().clear();
 		start = destination = null;
 		online = false;
 		routeTrip = vehicleType = 0;

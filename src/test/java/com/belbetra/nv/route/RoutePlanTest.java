@@ -11,7 +11,9 @@ import com.belbetra.mapapi.search.SDKInitializer;
 import com.belbetra.naviserver.NaviServer;
 import com.belbetra.navisdk.utils.CldRouteUtil;
 import com.belbetra.nv.env.CldNvBaseEnv;
+import com.belbetra.nv.hy.base.RouLimitObject;
 import com.belbetra.nv.hy.company.CorpRouteCache;
+import com.belbetra.nv.hy.main.CldRouteLimit;
 import com.belbetra.nv.hy.route.factory.RoutePlannerFactory;
 import com.belbetra.nv.hy.route.factory.truck.OfflineTruckRoutePlanner;
 import com.belbetra.nv.hy.route.factory.truck.OnlineTruckRoutePlanner;
@@ -35,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Jobs 1 to 3: car routes planned online, offline and JV-hidden; truck routes refused by the licence check; enterprise routes. */
+/** Jobs 1 to 3: car routes planned online, offline and JV-hidden; truck routes refused by the licence check; enterprise routes (with or without via points). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class RoutePlanTest {
@@ -104,6 +106,9 @@ public class RoutePlanTest {
         int direct = routeMetres();
         p.corpRouteInfo = new CorpRouteInfo();
         p.corpRouteInfo.corpId = "C100";
+        p.corpRouteInfo.taskId = "T3";
+        assertEquals(0, plan(p));
+        assertEquals(direct, routeMetres());
         p.corpRouteInfo.taskId = "T2";
         assertEquals(0, plan(p));
         assertTrue(routeMetres() > direct);
@@ -116,6 +121,43 @@ public class RoutePlanTest {
         assertEquals(-1, plan(p));
         assertTrue(server.requests.toString().contains("taskid=T9"));
         assertEquals(502, CorpRouteCache.getRouteInfo().routeid);
+    }
+
+    static boolean tunnelRestricted() {
+        for (RouLimitObject o : CldRouteLimit.getInstance().getRouteAttInfo().limits) {
+            if (o.roadName.equals("莲塘隧道")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The tunnel's height limit binds a truck of height grade 5; neither it nor its restriction outlives the truck's route. */
+    @Test
+    public void truckSettingAndRestrictionsGoWithTheirRoute() {
+        HPTruckSetting high = new HPTruckSetting();
+        high.iHeight = 5;
+        for (int planType : new int[]{32, 0}) {
+            RoutePlanParam waybill = alongBeihuan();
+            waybill.passList = null;
+            waybill.destination = pos(411435702, 81489301);
+            waybill.corpRouteInfo = new CorpRouteInfo();
+            waybill.corpRouteInfo.corpId = "C100";
+            waybill.corpRouteInfo.taskId = "T1";
+            waybill.truckSetting = high;
+            assertEquals(0, plan(waybill));
+            assertTrue(tunnelRestricted());
+
+            RoutePlanParam p = new RoutePlanParam();
+            p.start = pos(411363702, 81453301);
+            p.destination = pos(411435702, 81489301);
+            p.calcType = 0;
+            p.planType = planType;
+            p.truckMode = planType == 32;
+            p.truckSetting = high;
+            assertEquals(0, plan(p));
+            assertFalse(tunnelRestricted());
+        }
     }
 
     @Test

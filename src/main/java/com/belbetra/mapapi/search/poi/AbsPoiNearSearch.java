@@ -51,7 +51,7 @@ public abstract class AbsPoiNearSearch {
 							for (int i = 0; i < result.pois.size(); i++) {
 								cldResult.pois.add(CldModelUtil.convertPoi2Info(result.pois.get(i)));
 							}
-							cldResult.count = cldResult.pois.size();
+							cldResult.count = result.count;
 							cldResult.search_id = result.searchId;
 							page = cldResult;
 						}

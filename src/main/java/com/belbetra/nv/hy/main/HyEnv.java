@@ -36,6 +36,11 @@ public class HyEnv {
 		public boolean bAsyncRoadName = true;
 	}
 
+	/** Starts the truck module; the SDK's start (SDKInitializer.initialize) calls it. */
+	public static void init() {
+		new HyInitializer().init();
+	}
+
 	public static final Paths paths = new Paths();
 	public static final Settings settings = new Settings();
 	public static VehicleBean vehicles = new VehicleBean();

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 3: nearby search online, then without network on the offline map through the engine (message 1034). */
+/** Job 3: nearby search online (paged), then without network on the offline map through the engine (message 1034). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class NearSearchTest {
@@ -36,11 +36,12 @@ public class NearSearchTest {
         SDKInitializer.initialize(RuntimeEnvironment.getApplication());
         final AtomicReference<CldSearchResult> page = new AtomicReference<>();
         CldPoiNearSearch search = CldPoiNearSearch.newInstance();
-        search.setOnPoiSearchListner(new CldOnPoiSearchResultListener() {
+        CldOnPoiSearchResultListener listener = new CldOnPoiSearchResultListener() {
             public void onGetPoiSearchResult(int errorCode, CldSearchResult result) {
                 page.set(result);
             }
-        });
+        };
+        search.setOnPoiSearchListner(listener);
         CldPoiNearSearchOption option = new CldPoiNearSearchOption();
         option.keyword = "加油站";
         option.location = new LatLng(81384901, 410769702);
@@ -51,6 +52,17 @@ public class NearSearchTest {
         assertEquals("中石化深南加油站", online.pois.get(0).name);
         assertEquals(0, online.pois.get(0).distance);
         assertEquals(2, online.pois.size());
+        option.pageCapacity = 1;
+        page.set(null);
+        search.searchNearby(option);
+        Navi.await(page);
+        assertTrue(search.isHaveMore());
+        page.set(null);
+        search.next(listener);
+        assertEquals(1, Navi.await(page).pois.size());
+        assertFalse(search.isHaveMore());
+        option.pageNum = 0;
+        option.pageCapacity = 5;
 
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);

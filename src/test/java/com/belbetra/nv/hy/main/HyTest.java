@@ -63,7 +63,6 @@ public class HyTest {
     public void start() throws Exception {
         Navi.server();
         SDKInitializer.initialize(RuntimeEnvironment.getApplication());
-        new HyInitializer().init();
     }
 
     @Test

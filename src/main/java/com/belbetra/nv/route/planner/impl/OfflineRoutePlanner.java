@@ -51,12 +51,13 @@ public class OfflineRoutePlanner extends RoutePlanner {
 		return p != null && p.getPoint().x != 0 && p.getPoint().y != 0;
 	}
 
-	/** A car's plan: no truck setting of an earlier plan stays with the engine. */
+	/**
+	 * A car's plan: no truck setting of an earlier plan stays with the engine. A truck's setting
+	 * reaches the engine only through the licence-checked truck planners' calcRoute.
+	 */
 	protected void prepare() {
-		if (!planParam.truckMode) {
-			routeCalc.setParams(3, null);
-			routeCalc.setTruckParams(null);
-		}
+		routeCalc.setParams(3, null);
+		routeCalc.setTruckParams(null);
 	}
 
 	protected void clear() {
@@ -67,7 +68,7 @@ public class OfflineRoutePlanner extends RoutePlanner {
 		return routeCalc.planRoute(toEngineParams());
 	}
 
-	/** The request in the engine's terms: points, condition, plan flags and (for a truck) its setting. */
+	/** The request in the engine's terms: points, condition and plan flags. */
 	protected HPOnLineRouteParams toEngineParams() {
 		HPOnLineRouteParams p = new HPOnLineRouteParams();
 		p.setStart(planParam.start);
@@ -81,9 +82,6 @@ public class OfflineRoutePlanner extends RoutePlanner {
 		p.setPass(size(planParam.passList) == 0 ? null : planParam.passList.toArray(new HPRPPosition[0]));
 		p.numOfAvoid = (short) size(planParam.avoidList);
 		p.setAvoid(size(planParam.avoidList) == 0 ? null : planParam.avoidList.toArray(new HPRPPosition[0]));
-		if (planParam.truckMode) {
-			p.setTruckSetting(planParam.truckSetting);
-		}
 		return p;
 	}
 
