@@ -277,7 +277,7 @@ final class OrderApi {
             total = total.add(order.actualPrice);
             entries.add(orderEntry(order));
         }
-        return Http.obj("unionId", union.get(0).unionId, "isUnion", union.size() > 1, "actualPrice", total,
+        return Http.obj("id", union.get(0).id, "unionId", union.get(0).unionId, "isUnion", union.size() > 1, "actualPrice", total,
                 "orderStatusText", statusText(union.get(0)), "handleOption", handleOption(union),
                 "createTime", union.get(0).addTime, "orders", entries);
     }
@@ -482,6 +482,7 @@ final class OrderApi {
         return Http.list(unionRows(store.user(req), MALL, tab(MALL, req.getInt("showType", 0))), req);
     }
 
+    /** A union's orders; orderInfo and orderGoods are its first order's, for the screens that show one order. */
     private Object unionDetail(Http.Req req) {
         List<Order> union = resolve(store.user(req), idOf(req));
         JSONArray entries = new JSONArray();
@@ -490,7 +491,8 @@ final class OrderApi {
         }
         JSONObject row = unionRow(union);
         return Http.obj("unionId", union.get(0).unionId, "actualPrice", row.get("actualPrice"), "orders", entries,
-                "handleOption", row.get("handleOption"), "expressInfo", expressInfo(union.get(0)));
+                "handleOption", row.get("handleOption"), "expressInfo", expressInfo(union.get(0)),
+                "orderInfo", orderInfo(union.get(0)), "orderGoods", union.get(0).goods);
     }
 
     private Object orderDetail(Http.Req req) {

@@ -1,11 +1,16 @@
 package com.solrilix.travel.ui.person.activity;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
 import android.widget.RadioGroup;
 
 import androidx.fragment.app.Fragment;
 
+import com.alibaba.fastjson.JSONObject;
 import com.solrilix.travel.AppDriver;
 import com.solrilix.travel.R;
+import com.solrilix.travel.ui.main.activity.OrderDetailActivity;
 import com.solrilix.travel.ui.person.fragment.MyBookingAllFragment;
 import com.solrilix.travel.ui.person.fragment.MyBookingPendingpaymentFragment;
 import com.solrilix.travel.ui.person.fragment.MyBookingRefundFragment;
@@ -43,6 +48,15 @@ public class MyBookingJobTest {
         MyBookingPendingpaymentFragment unpaid = (MyBookingPendingpaymentFragment) tab(booking, MyBookingPendingpaymentFragment.class);
         AppDriver.waitFor("the all and unpaid tabs", 10_000,
                 () -> all.getOrderAllList().size() == 2 && unpaid.getOrderAllList().size() == 1);
+        // A tapped row (after the refresh header) opens its order's detail.
+        androidx.recyclerview.widget.RecyclerView rows = booking.findViewById(R.id.xrcy_my_booking_all);
+        rows.findViewHolderForAdapterPosition(1).itemView.performClick();
+        OrderDetailActivity detail = AppDriver.follow(booking, OrderDetailActivity.class, 10_000);
+        JSONObject row = AppDriver.data("GET", "pzmall-tmp/wx/ticket/order/list?showType=0&page=1&limit=10", null, token)
+                .getJSONArray("list").getJSONObject(0);
+        assertEquals(row.getString("id"), detail.getIntent().getStringExtra("unionId"));
+        assertTrue(AppDriver.visibleTexts(detail.getWindow().getDecorView()).contains("SN："
+                + row.getJSONArray("orders").getJSONObject(0).getJSONObject("orderInfo").getString("orderSn")));
         ((RadioGroup) booking.findViewById(R.id.rgp_my_booking)).getChildAt(3).performClick();
         AppDriver.waitFor("the refund tab", 10_000, () -> tab(booking, MyBookingRefundFragment.class) != null
                 && ((MyBookingRefundFragment) tab(booking, MyBookingRefundFragment.class)).getOrderAllList().size() == 1);
