@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -13,6 +14,7 @@ import com.orhanobut.hawk.Hawk;
 import com.solrilix.travel.AppDriver;
 import com.solrilix.travel.R;
 import com.solrilix.travel.constant.PrefConstant;
+import com.solrilix.travel.ui.main.activity.LoginActivity;
 import com.solrilix.travel.ui.main.activity.LoginJobs;
 import com.solrilix.travel.ui.main.activity.MainActivity;
 import com.solrilix.travel.ui.main.activity.SwitchLanguageActivity;
@@ -27,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job Y: the My tab opens the language screen; each choice is stored and applied. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,11 +67,33 @@ public class SwitchLanguageJobTest {
         assertEquals(1, english.getSupportFragmentManager().getFragments().size());
         assertTrue(english.getSupportFragmentManager().getFragments().get(0) instanceof HomeFragment);
         assertEquals("Home", ((TextView) english.findViewById(R.id.rbtn_main_home)).getText().toString());
+        // the layouts' words follow too: home, login (the My tab's entry while logged out) and the logout dialog
+        assertEquals("Search attractions", text(english, R.id.tv_home_search));
+        assertEquals("Tickets", text(english, R.id.tv_home_ticket));
+        ((RadioGroup) english.findViewById(R.id.rgp_main)).getChildAt(3).performClick();
+        AppDriver.settle(200);
+        english.findViewById(R.id.tv_my_booking).performClick();
+        LoginActivity login = LoginJobs.track(AppDriver.follow(english, LoginActivity.class, 10_000));
+        assertEquals("Get code", text(login, R.id.tv_login_sendcode));
+        assertEquals("Log in", text(login, R.id.btn_login_login));
+        assertEquals("WeChat login", text(login, R.id.tv_login_wx));
+        LoginJobs.logIn(login, "13900003003");
+        AppDriver.follow(login, MainActivity.class, 10_000);
+        AppDriver.settle(200);
+        english.findViewById(R.id.tv_my_outlogin).performClick();
+        Dialog logout = ShadowDialog.getLatestDialog();
+        assertEquals("Cancel", ((TextView) logout.findViewById(R.id.tv_outlogin_cancle)).getText().toString());
+        assertEquals("Log out", ((TextView) logout.findViewById(R.id.tv_outlogin_exit)).getText().toString());
+        logout.dismiss();
 
         language.findViewById(R.id.tv_language_chinese).performClick();
         AppDriver.settle(100);
         assertTrue(Hawk.get(PrefConstant.INSTANCE.getIS_CHINESE_LANGUAGE(), false));
         assertEquals("zh", Hawk.get(PrefConstant.INSTANCE.getLANGUAGE_TYPE()));
         assertEquals(Locale.SIMPLIFIED_CHINESE.getLanguage(), Locale.getDefault().getLanguage());
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 }
