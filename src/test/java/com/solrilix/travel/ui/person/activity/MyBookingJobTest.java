@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.widget.RadioGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.solrilix.travel.AppDriver;
@@ -49,7 +50,7 @@ public class MyBookingJobTest {
         AppDriver.waitFor("the all and unpaid tabs", 10_000,
                 () -> all.getOrderAllList().size() == 2 && unpaid.getOrderAllList().size() == 1);
         // A tapped row (after the refresh header) opens its order's detail.
-        androidx.recyclerview.widget.RecyclerView rows = booking.findViewById(R.id.xrcy_my_booking_all);
+        RecyclerView rows = booking.findViewById(R.id.xrcy_my_booking_all);
         rows.findViewHolderForAdapterPosition(1).itemView.performClick();
         OrderDetailActivity detail = AppDriver.follow(booking, OrderDetailActivity.class, 10_000);
         JSONObject row = AppDriver.data("GET", "pzmall-tmp/wx/ticket/order/list?showType=0&page=1&limit=10", null, token)
