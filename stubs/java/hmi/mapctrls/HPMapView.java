@@ -1,8 +1,10 @@
 // Stand-in for the native navigation engine's HPMapView: the map's state, drawing nothing. It keeps the centre,
 // cursor mode, scale index and view parameters the SDK sets, and computes scale values, map units per pixel, the
 // visible world rectangle (from the screen size HPOSEXAPI was given) and the car heading (from HPLocAPI). Each frame
-// (update, from HPGLRenderer) hands its current settings (scale, view mode), screen settings, display control (with
-// the scale table) and theme (the map symbol set) to the before-update listener, which fills them in place.
+// (update, from HPGLRenderer) first, in cursor mode 0 (following the car), takes the located position (HPLocAPI) as
+// the centre; a drag or setCenter moves the centre while the cursor mode is free. It then hands its current settings
+// (scale, view mode), screen settings, display control (with the scale table) and theme (the map symbol set) to the
+// before-update listener, which fills them in place.
 package hmi.mapctrls;
 
 import hmi.packages.HPAppEnv;
@@ -93,8 +95,10 @@ public class HPMapView {
     /** Sets the map's symbol set (skin); the next frames are drawn with it. */
     public synchronized int setMapSymbol(int s) { symbol = s; return 0; }
 
-    /** One frame: its settings go to the before-update listener. */
+    /** One frame: following the car (cursor mode 0), centred on the located position; its settings go to the listener. */
     public synchronized void update() {
+        HPLocAPI.HPLocCurrentPosition car = cursorMode == 0 ? HPAppEnv.getSysEnv().getLocAPI().getCurrentPosition() : null;
+        if (car != null) { center.x = car.X; center.y = car.Y; }
         current.b5ScaleIndex = scaleIndex;
         current.lScaleValue = getScaleValue(-1);
         current.eViewMode = viewMode;

@@ -1,7 +1,9 @@
 package com.belbetra.nv.frame;
 
 import com.belbetra.log.CldLog;
+import com.belbetra.mapapi.search.CldSearchUtils;
 import com.belbetra.nv.env.CldNvBaseEnv;
+import com.belbetra.nv.location.CldLocator;
 import com.belbetra.nv.map.MapUpdateBeforeListener;
 import com.belbetra.nv.map.OnGLCompletedListener;
 
@@ -76,9 +78,14 @@ public class CldEngine {
 		return coreInitOK;
 	}
 
-	/** The located city changed (first: the first lookup confirmed the city already held). */
+	/**
+	 * The located city changed (first: the first lookup confirmed the city already held): the
+	 * locator's listener hears the district's id and name.
+	 */
 	public static void notifyCityChange(boolean first) {
 		CldLog.i("CldEngine", "city change, first: " + first);
+		int district = CldLocator.getLocationDistrictID4NoLogic();
+		CldLocator.postLocDistrictChange(district, CldSearchUtils.getDistrictName(CldNvBaseEnv.getHpSysEnv(), district));
 	}
 
 	public void registEngineListener(ICldEngineMsgListener listener) {

@@ -56,6 +56,8 @@ public class OnGLCompletedListener implements HPGLRenderer.HPOnGLCompletedInterf
         // The 3D parameters and building colours are reset only after GL is initialised.
         CldEngine.getInstance().init3DControlParam();
         CldEngine.getInstance().resetBuildingColor();
+        // The map's first frame: from now on the locator moves the map with each fix.
+        CldEngine.getInstance().hasBeenDrawed |= 4;
     }
 
     @Override

@@ -16,7 +16,10 @@ import com.belbetra.Navi;
 import com.belbetra.location.CldLocationClientTest;
 import com.belbetra.mapapi.model.LatLng;
 import com.belbetra.mapapi.search.SDKInitializer;
+import com.belbetra.nv.map.CldMapApi;
+import com.belbetra.nv.map.CldMapController;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -28,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 3: the navigation location feed hands the platform's GPS fixes to the engine and its position. */
+/** Job 3: the navigation location feed hands the platform's GPS fixes to the engine, its position, the map and the district. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CldLocatorTest {
@@ -46,13 +49,14 @@ public class CldLocatorTest {
     }
 
     @Test
-    public void gpsFixesReachTheEngineTheListenerAndThePosition() throws Exception {
+    public void gpsFixesReachTheEngineTheListenerThePositionAndTheMap() throws Exception {
         Navi.server();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         SDKInitializer.initialize(app);
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         List<Integer> changes = Collections.synchronizedList(new ArrayList<Integer>());
+        List<Object> district = new ArrayList<Object>();
         CldLocator.setLocatorListener(new ILocatorListener() {
             @Override
             public void onLocChange(int accuracy, long time, float speed) {
@@ -61,9 +65,13 @@ public class CldLocatorTest {
 
             @Override
             public void onLocDistrictChange(int districtId, String districtName) {
+                district.add(districtId + " " + districtName);
             }
         });
         CldLocator.start(app);
+        // The map, following the car, draws its first frame.
+        CldMapApi.setMapCursorMode(0);
+        CldMapController.getInstatnce().updateMap(true);
 
         fix(lm, changes, 114.0571);
         assertEquals(15, (int) changes.get(0));
@@ -77,11 +85,18 @@ public class CldLocatorTest {
         }
         shadowOf(lm).simulateGnssStatus(sky.build());
         fix(lm, changes, 114.0591);
+        // The district lookup runs at most every 10 s of real time (a minute near the last): the next fix's runs.
+        Field lookup = CldLocator.class.getDeclaredField("lastRegionMsgTime");
+        lookup.setAccessible(true);
+        lookup.setLong(null, 0);
         fix(lm, changes, 114.0601);
         CldLocator.GPSPosInfo engine = CldLocator.getGpsPosInfo();
         assertEquals(4, CldLocator.getGpsInfo().iSatNum);
         // The position is the engine's point of the fix before.
         assertEquals(engine.x - 3600, CldLocator.getLocationPosition().x, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(engine.x, CldMapApi.getNMapCenter().x);
+        assertTrue(district.toString(), district.contains("440304 福田区"));
 
         // A position the host sets (engine units) holds off the platform's fixes.
         CldLocator.setLocation(new LatLng(engine.y + 3600, engine.x + 3600), false);
