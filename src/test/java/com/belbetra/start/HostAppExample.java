@@ -25,8 +25,10 @@ import com.belbetra.mapapi.search.app.model.CldSearchResult;
 import com.belbetra.mapapi.search.app.model.CldSearchSpec.CldPoiInfo;
 import com.belbetra.mapapi.search.poi.CldPoiNearSearch;
 import com.belbetra.navisdk.guide.CldSimulationView;
+import com.belbetra.navisdk.listener.CldNaviListener;
 import com.belbetra.navisdk.utils.CldNaviUtil;
 import com.belbetra.nv.env.CldNvBaseEnv;
+import com.belbetra.nv.guide.CldHudInfo;
 import com.belbetra.nv.guide.guider.CldGuiderType;
 import com.belbetra.nv.guide.simulate.CldSimulate;
 import com.belbetra.nv.guide.simulate.SimulateSpeedLevel;
@@ -52,7 +54,7 @@ import org.robolectric.annotation.Config;
 /**
  * An example of a host app (README): it initialises the SDK, takes a location fix, searches filling stations near it,
  * plans a car route to the first, and shows the SDK's simulation view while the simulation drives it to the end, printing each
- * step. Run it alone: it is left out of the test run.
+ * step and, from the view's listener, the arrival. Run it alone: it is left out of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -140,6 +142,44 @@ public class HostAppExample {
         // 4. The guidance view while the simulation drives the route.
         CldNaviUtil.naviStart(host, CldGuiderType.SIMULATE);
         CldSimulationView view = new CldSimulationView(host, new MapView(host));
+        // The host hears the view's guidance events; the simulation stops the view at the destination.
+        view.setNaviListener(new CldNaviListener() {
+            public void onStop() {
+                System.out.println("5. arrived at " + to.name + ": the guidance view stopped");
+            }
+
+            public void onArriveDest() {
+                System.out.println("5. arrived at " + to.name);
+            }
+
+            public boolean onBeforeStop() {
+                return false;
+            }
+
+            public void onYaWingPlanStart() {
+            }
+
+            public void onYaWingPlanSuccess() {
+            }
+
+            public void onYaWingPlanFail(int errCode) {
+            }
+
+            public void onArriveDestNear() {
+            }
+
+            public void onArrivePass(Object pass) {
+            }
+
+            public void onOverSpeed(int speed) {
+            }
+
+            public void onHudUpdate(CldHudInfo info) {
+            }
+
+            public void onCityChange(String startCityName, String cityName) {
+            }
+        });
         host.setContentView(view);
         CldSimulate.getInstance().start();
         CldSimulate.getInstance().setSpeedLevel(SimulateSpeedLevel.FAST);
@@ -150,7 +190,7 @@ public class HostAppExample {
                 System.out.println("4. guidance: " + text(view, "title_kilometer") + " to " + text(view, "title_address"));
             }
         }
-        System.out.println("5. end: " + CldSimulate.getInstance().getSimulateStatus());
+        System.out.println("6. end: " + CldSimulate.getInstance().getSimulateStatus());
     }
 
     private static String text(CldSimulationView view, String id) {

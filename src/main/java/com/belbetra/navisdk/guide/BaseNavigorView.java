@@ -27,6 +27,11 @@ public abstract class BaseNavigorView extends RelativeLayout {
 		super(activity);
 	}
 
+	/** The host's listener of the guidance: its stops, arrivals, re-plans and speeding. */
+	public void setNaviListener(CldNaviListener listener) {
+		naviListener = naviStopListener = stopListener = guideListener = navigatorListener = listener;
+	}
+
 	protected static boolean IsFinishInvoker() {
 		return finishInvoker;
 	}

@@ -38,9 +38,11 @@ public class CldNaviSdkUtils {
 		@Override
 		public void draw(Canvas canvas) {
 			float w = getBounds().width(), h = getBounds().height();
+			int saved = canvas.save();
 			canvas.translate(getBounds().left + w / 2, getBounds().top + h / 2);
 			if (turn >= 4) {
 				canvas.drawCircle(0, 0, Math.min(w, h) / 3, paint);
+				canvas.restoreToCount(saved);
 				return;
 			}
 			canvas.rotate(new int[]{0, -90, 90, 180}[turn]);
@@ -55,6 +57,7 @@ public class CldNaviSdkUtils {
 			arrow.lineTo(-s * 0.7f, 0);
 			arrow.close();
 			canvas.drawPath(arrow, paint);
+			canvas.restoreToCount(saved);
 		}
 
 		@Override

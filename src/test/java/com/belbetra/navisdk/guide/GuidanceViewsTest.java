@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -16,8 +19,10 @@ import com.belbetra.mapapi.map.MapView;
 import com.belbetra.mapapi.search.SDKInitializer;
 import com.belbetra.mapapi.util.CldMapSdkUtils;
 import com.belbetra.nbapi.navi.NaviManager;
+import com.belbetra.navisdk.listener.CldNaviListener;
 import com.belbetra.navisdk.utils.CldModeUtils;
 import com.belbetra.navisdk.utils.CldNaviUtil;
+import com.belbetra.nv.env.CldNvBaseEnv;
 import com.belbetra.nv.guide.CldGuide;
 import com.belbetra.nv.guide.guider.CldGuiderLaunchListener;
 import com.belbetra.nv.guide.guider.CldGuiderType;
@@ -28,11 +33,16 @@ import com.belbetra.nv.location.CldLocator;
 import com.belbetra.nv.route.entity.RoutePlanParam;
 import com.belbetra.nv.route.planner.impl.OfflineRoutePlanner;
 
+import hmi.packages.HPDefine.HPLongResult;
 import hmi.packages.HPDefine.HPWPoint;
 import hmi.packages.HPRoutePlanAPI.HPRPPosition;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -41,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Jobs 16 and 17: the guidance views a host puts on screen over a planned route. */
 @RunWith(RobolectricTestRunner.class)
@@ -157,14 +168,76 @@ public class GuidanceViewsTest {
         return host;
     }
 
+    /** The host's listener on the view: the names of the events it hears. */
+    static List<String> listen(BaseNavigorView view) {
+        List<String> heard = new ArrayList<String>();
+        view.setNaviListener((CldNaviListener) Proxy.newProxyInstance(CldNaviListener.class.getClassLoader(),
+                new Class<?>[] {CldNaviListener.class}, (proxy, method, args) -> {
+                    heard.add(method.getName());
+                    return method.getReturnType() == boolean.class ? false : null;
+                }));
+        return heard;
+    }
+
     @Test
     public void navigatorViewShowsTheGuidanceAndStopsOnBack() throws Exception {
         Activity host = hostGuidingAlongBeihuan();
         CldNavigatorView view = new CldNavigatorView(host, new MapView(host));
+        List<String> heard = listen(view);
         guideAlongRoute(host, view);
         view.onBackPressed();
+        assertEquals(Arrays.asList("onBeforeStop", "onStop"), heard);
         assertNull(CldGuide.getGuider());
         assertNull(CldModeUtils.getHandler());
+    }
+
+    /** The HUD the host enters from the car view: the remaining distance is its bottom line, centred. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void hudDrawsTheRemainingDistanceOnScreen() throws Exception {
+        Activity host = hostGuidingAlongBeihuan();
+        CldNavigatorView view = new CldNavigatorView(host, new MapView(host));
+        host.setContentView(view);
+        run(1000);
+        find(view, "imgBtn_enter_hud").performClick();
+        run(1000);
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+        Bitmap screen = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(screen));
+        int lit = 0;
+        for (int y = 1548; y < 1716; y++) {
+            for (int x = 0; x < 540; x++) {
+                lit += Color.red(screen.getPixel(x, y)) > 200 ? 1 : 0;
+            }
+        }
+        assertTrue(lit + " lit", lit > 100);
+        view.stopNavi();
+    }
+
+    /** Leaving the route after its pass re-plans from there to the destination, not back through the pass. */
+    @Test
+    public void replanAfterThePassGoesOnlyThroughThePassesAhead() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SDKInitializer.initialize(host);
+        RoutePlanParam p = new RoutePlanParam();
+        p.start = pos(410553702, 81453301);
+        p.passList = new ArrayList<HPRPPosition>(Arrays.asList(pos(410805702, 81460501)));
+        p.destination = pos(411093702, 81471301);
+        assertEquals(0, new OfflineRoutePlanner(p).planRoute());
+        CldLocator.start(host);
+        CldNaviUtil.naviStart(host, CldGuiderType.REAL);
+        CldNavigatorView view = new CldNavigatorView(host, new MapView(host));
+        List<String> heard = listen(view);
+        host.setContentView(view);
+        CldLocator.setLocation(410950000, 81470000, 90, System.currentTimeMillis(), 1);
+        run(2000);
+        assertTrue(heard.toString(), heard.contains("onYaWingPlanSuccess"));
+        HPLongResult metres = new HPLongResult(), seconds = new HPLongResult();
+        CldNvBaseEnv.getHpSysEnv().getGuidanceAPI().getTotalDistanceAndTime(0, metres, seconds);
+        assertTrue(metres.getData() + " m", metres.getData() < 5000);
+        view.onBackPressed();
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.belbetra.nv.guide.guider;
 
 import android.os.Bundle;
 
+import com.belbetra.nv.env.CldNvBaseEnv;
 import com.belbetra.nv.guide.CldGuide;
 import com.belbetra.nv.guide.event.GuideEventNotifier;
 import com.belbetra.nv.route.CldRoute;
@@ -9,12 +10,14 @@ import com.belbetra.nv.route.entity.RoutePlanParam;
 import com.belbetra.nv.route.listener.IRoutePlanListener;
 import com.belbetra.nv.route.planner.RoutePlanner;
 
+import hmi.packages.HPDefine.HPLongResult;
 import hmi.packages.HPGuidanceAPI;
 
 /**
  * Guidance along the located position. Each request first lets the engine check the position
- * against the route (isLocRefresh); off the route it re-plans from there to the same destination,
- * telling the view of the start (2021) and the success (2022) or failure (2023).
+ * against the route (isLocRefresh); off the route it re-plans from there through the passes not yet
+ * reached to the same destination, telling the view of the start (2021) and the success (2022) or
+ * failure (2023).
  */
 public class CldRealityGuider extends CldGuider {
 	protected boolean isLocRefresh = true;
@@ -37,6 +40,12 @@ public class CldRealityGuider extends CldGuider {
 		RoutePlanParam param = RoutePlanner.lastPlanParam.copy();
 		param.isYawingReplan = true;
 		param.start = CldRoute.getCurNaviPos();
+		// Guidance is on the leg after the passes already reached: only those ahead stay.
+		HPLongResult seg = new HPLongResult(), unused = new HPLongResult();
+		CldNvBaseEnv.getHpSysEnv().getRoutePlanAPI().getCurSegIdxAndLinkIdx(seg, unused, unused, unused);
+		if (param.passList != null) {
+			param.passList.subList(0, Math.min(seg.getData(), param.passList.size())).clear();
+		}
 		CldRoute.planRoute(param, new IRoutePlanListener() {
 			public void onRoutePlanStart() {
 			}
