@@ -1,6 +1,7 @@
 // Stand-in for the native navigation engine's HPMapView: the map's state, drawing nothing. It keeps the centre,
-// cursor mode, scale index and view parameters the SDK sets, and computes scale values, map units per pixel, the
-// visible world rectangle (from the screen size HPOSEXAPI was given) and the car heading (from HPLocAPI). Each frame
+// cursor mode, scale index, display mode (1 day, 2 night colours) and view parameters the SDK sets, and computes
+// scale values, map units per pixel, the visible world rectangle (from the screen size HPOSEXAPI was given) and the
+// car heading (from HPLocAPI). Each frame
 // (update, from HPGLRenderer) first, in cursor mode 0 (following the car), takes the located position (HPLocAPI) as
 // the centre; a drag or setCenter moves the centre while the cursor mode is free. It then hands its current settings
 // (scale, view mode), screen settings, display control (with the scale table) and theme (the map symbol set) to the
@@ -28,7 +29,7 @@ public class HPMapView {
     private final HPMapAPI.HPMapCurrentSettings current = new HPMapAPI.HPMapCurrentSettings();
     private final HPMapAPI.HPMapScreenSettings screen = new HPMapAPI.HPMapScreenSettings();
     private final HPMapAPI.HPMapDisCtrl disCtrl = new HPMapAPI.HPMapDisCtrl();
-    private int viewMode, symbol;
+    private int viewMode, symbol, displayMode;
 
     public synchronized void setCenter(int mode, HPDefine.HPWPoint p) { center.x = p.x; center.y = p.y; }
 
@@ -91,6 +92,11 @@ public class HPMapView {
     public synchronized void setOnBeforeUpdateListener(HPMapListener.HPOnBeforeUpdateInterface l) { beforeUpdate = l; }
 
     public synchronized void setViewMode(int mode) { viewMode = mode; }
+
+    /** The map's colours: 1 day, 2 night. */
+    public synchronized void setDisplayMode(int mode) { displayMode = mode; }
+
+    public synchronized int getDisplayMode() { return displayMode; }
 
     /** Sets the map's symbol set (skin); the next frames are drawn with it. */
     public synchronized int setMapSymbol(int s) { symbol = s; return 0; }

@@ -3,6 +3,8 @@
 // that HPTimerFactory's timer advances along the route each second. It computes total and remaining distance and
 // time, the next manoeuvre (eNextTurn: 0 straight on, 1 left, 2 right, 3 U-turn, 4 pass point, 5 destination) and
 // its distance, the current and next road, the route's roads (RD items: runs of links on one road) and their UIDs.
+// It keeps the guidance voice settings, which HPVoiceAPI's prompts follow (muted; voice mode 0 concise, else
+// detailed, at first 1).
 // roads.tsv has no lanes, signs or junction views, so getJv() is a junction view of type 0 (none) and there
 // are no lanes. Draws nothing.
 package hmi.packages;
@@ -18,7 +20,7 @@ public class HPGuidanceAPI {
     public static class HPGDRDInfo { public String uiName; public int lRoadUID, lLength; }
     /** What a location refresh found: the guided position is more than 50 m off the route. */
     public static class HPGDLocRefreshResult { public boolean blNeedToReplan; }
-    public static class HPGDVoiceSettings { public boolean blRestrict, blTkSpeedLimitTip; }
+    public static class HPGDVoiceSettings { public boolean blRestrict, blTkSpeedLimitTip, blMute; public int eVoiceMode; }
     public static class HPGDInfo {
         public int lTotalDistance, lRemDistance, lRemTime, eNextTurn, lNextTurnDistance, lSpeed;
         public String szCurRoadName = "", szNextRoadName = "";
@@ -34,7 +36,7 @@ public class HPGuidanceAPI {
     private volatile double simOffset;
     private volatile int simSpeed;
 
-    HPGuidanceAPI(HPSysEnv env) { this.env = env; }
+    HPGuidanceAPI(HPSysEnv env) { this.env = env; voice.eVoiceMode = 1; }
 
     void routeChanged() { simOffset = 0; }
 
@@ -183,9 +185,15 @@ public class HPGuidanceAPI {
         return 0;
     }
 
-    public void getVoiceSettings(HPGDVoiceSettings out) { out.blRestrict = voice.blRestrict; out.blTkSpeedLimitTip = voice.blTkSpeedLimitTip; }
+    public void getVoiceSettings(HPGDVoiceSettings out) {
+        out.blRestrict = voice.blRestrict; out.blTkSpeedLimitTip = voice.blTkSpeedLimitTip;
+        out.blMute = voice.blMute; out.eVoiceMode = voice.eVoiceMode;
+    }
 
-    public void setVoiceSettings(HPGDVoiceSettings in) { voice.blRestrict = in.blRestrict; voice.blTkSpeedLimitTip = in.blTkSpeedLimitTip; }
+    public void setVoiceSettings(HPGDVoiceSettings in) {
+        voice.blRestrict = in.blRestrict; voice.blTkSpeedLimitTip = in.blTkSpeedLimitTip;
+        voice.blMute = in.blMute; voice.eVoiceMode = in.eVoiceMode;
+    }
 
     public synchronized int setParams(int kind, HPLongResult value) {
         params.put(kind, value == null ? 0 : value.getData());

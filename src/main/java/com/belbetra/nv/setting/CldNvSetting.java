@@ -1,12 +1,16 @@
 package com.belbetra.nv.setting;
 
+import com.belbetra.nv.env.CldNvBaseEnv;
 import com.belbetra.nv.guide.CldGuide;
 import com.belbetra.setting.CldSetting;
+
+import hmi.packages.HPGuidanceAPI;
 
 /**
  * The navigation settings the settings dialog (NaviSetting) keeps, in CldSetting under
  * "CldNvSetting_" and the setting's name: mute, day/night mode (0 auto, 1 night, 2 day), voice
- * mode (0 concise, 1 detailed) and the map's view angle.
+ * mode (0 concise, 1 detailed) and the map's view angle. Mute and the voice mode go to the engine's
+ * guidance voice settings, which its prompts follow.
  */
 public class CldNvSetting {
 	private static final String KEY = "CldNvSetting_";
@@ -19,6 +23,7 @@ public class CldNvSetting {
 
 	public static void setMute(boolean mute) {
 		CldSetting.put(KEY + "mute", mute);
+		setEngineVoice();
 	}
 
 	public static int getNaviDayNightMode() {
@@ -39,6 +44,15 @@ public class CldNvSetting {
 		if (mode == 0 || mode == 1) {
 			CldSetting.put(KEY + "naviVoicePlayMod", mode);
 		}
+		setEngineVoice();
+	}
+
+	private static void setEngineVoice() {
+		HPGuidanceAPI.HPGDVoiceSettings voice = new HPGuidanceAPI.HPGDVoiceSettings();
+		CldNvBaseEnv.getHpSysEnv().getGuidanceAPI().getVoiceSettings(voice);
+		voice.blMute = isMute();
+		voice.eVoiceMode = getNaviVoicePlayMod();
+		CldNvBaseEnv.getHpSysEnv().getGuidanceAPI().setVoiceSettings(voice);
 	}
 
 	public static void setNaviMapMode(int mode) {

@@ -9,19 +9,25 @@ import android.app.Application;
 import android.view.View;
 import android.widget.CompoundButton;
 
-import com.belbetra.mapapi.search.SDKInitializer;
+import com.belbetra.navisdk.utils.CldNaviUtil;
+import com.belbetra.nv.env.CldNvBaseEnv;
+import com.belbetra.nv.guide.guider.CldGuiderType;
 import com.belbetra.nv.map.CldMapApi;
 import com.belbetra.nv.setting.CldNvSetting;
+
+import hmi.packages.HPVoiceAPI;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 4: the settings dialog keeps mute, day/night, voice mode and view in CldNvSetting, and opens the HUD. */
+/**
+ * Job 4: the settings dialog keeps mute, day/night, voice mode and view in CldNvSetting, and opens the HUD; the
+ * guidance prompts follow mute and voice mode, the map day/night.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class NaviSettingTest {
@@ -31,9 +37,9 @@ public class NaviSettingTest {
     }
 
     @Test
-    public void settingsKeptAndShownAgainAndHudEntered() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        SDKInitializer.initialize(host);
+    public void settingsKeptAppliedShownAgainAndHudEntered() {
+        Activity host = GuidanceViewsTest.hostWithRoute(410553702, 81453301, 410589702, 81454330);
+        HPVoiceAPI voice = CldNvBaseEnv.getHpSysEnv().getVoiceAPI();
         NaviSetting dialog = NaviSetting.create(host);
         assertTrue(dialog.isShowing());
         find(dialog, "cb_mute").performClick();
@@ -43,9 +49,16 @@ public class NaviSettingTest {
         assertFalse(find(dialog, "rb_concise").isEnabled());
         assertEquals(1, CldNvSetting.getNaviDayNightMode());
         assertEquals(1, CldMapApi.getMapAngleView());
+        assertEquals(2, CldNvBaseEnv.getHpSysEnv().getMapView().getDisplayMode());
+        CldNaviUtil.naviStart(host, CldGuiderType.REAL);
+        assertFalse(CldNaviUtil.hasPlayStartVoice());
         find(dialog, "cb_mute").performClick();
         find(dialog, "rb_concise").performClick();
         assertEquals(0, CldNvSetting.getNaviVoicePlayMod());
+        CldNaviUtil.naviStart(host, CldGuiderType.REAL);
+        assertTrue(CldNaviUtil.hasPlayStartVoice());
+        assertFalse(voice.getLastPrompt(), voice.getLastPrompt().contains(" to "));
+        CldNaviUtil.naviStop();
         find(dialog, "complete").performClick();
         assertFalse(dialog.isShowing());
 
