@@ -49,6 +49,8 @@ public class DemoHttpRunsTest {
         assertEquals(events + 2, server.events.size());
         assertEquals(68, server.events.get(events + 1).length);
         assertEquals(2, count(seen, "GET /download/data/3f22j0y/datazl_3f22j0y/dynmap.ndz.chk"));
+        int chk = from + seen.indexOf("GET /download/data/3f22j0y/datazl_3f22j0y/dynmap.ndz.chk");
+        assertEquals("download.navi.example", server.hosts.get(chk));
         assertEquals(100, count(seen, "GET /sdk/v1/commdata.ndz.md5"));
         List<String> logged = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("CldLog")) {

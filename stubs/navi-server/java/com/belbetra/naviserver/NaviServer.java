@@ -4,7 +4,8 @@
 // F also F.chk (block CRCs, the layout CldFileBpDownloader reads) and F.md5, computed from F; it
 // registers devices (kaccount_reg_device.php), answers a user's assets (get_user_assets.php) and
 // keeps the events reported (ktmc_reportevent.php), gives each online module a key (get_key.php) and
-// with the metro key the metro cities of data.json (get_city_list.php). The SDK reaches it through navi.server.url.
+// with the metro key the metro cities of data.json (get_city_list.php). It notes each request with its Host header.
+// The SDK reaches it through navi.server.url.
 package com.belbetra.naviserver;
 
 import com.alibaba.fastjson.JSON;
@@ -46,6 +47,8 @@ public final class NaviServer {
     public final List<byte[]> events = new ArrayList<>();
     /** "METHOD path?query" of each request, in order. */
     public final List<String> requests = new ArrayList<>();
+    /** The Host header of each request, in the same order. */
+    public final List<String> hosts = new ArrayList<>();
 
     private NaviServer(HttpServer server) throws IOException {
         this.server = server;
@@ -92,6 +95,7 @@ public final class NaviServer {
         String path = ex.getRequestURI().getPath();
         String query = ex.getRequestURI().getRawQuery();
         requests.add(ex.getRequestMethod() + " " + path + (query == null ? "" : "?" + query));
+        hosts.add(ex.getRequestHeaders().getFirst("Host"));
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         try (InputStream in = ex.getRequestBody()) {
             byte[] buf = new byte[4096];
