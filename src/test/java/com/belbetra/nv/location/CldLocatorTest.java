@@ -68,10 +68,11 @@ public class CldLocatorTest {
                 district.add(districtId + " " + districtName);
             }
         });
-        CldLocator.start(app);
         // The map, following the car, draws its first frame.
         CldMapApi.setMapCursorMode(0);
         CldMapController.getInstatnce().updateMap(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        CldLocator.start(app);
 
         fix(lm, changes, 114.0571);
         assertEquals(15, (int) changes.get(0));
