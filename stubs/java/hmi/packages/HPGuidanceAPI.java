@@ -2,7 +2,8 @@
 // the position the SDK feeds HPLocAPI (projected onto the route) or, while simulating, from a simulated position
 // that HPTimerFactory's timer advances along the route each second. It computes total and remaining distance and
 // time, the next manoeuvre (eNextTurn: 0 straight on, 1 left, 2 right, 3 U-turn, 4 pass point, 5 destination) and
-// its distance, the current and next road, the route's roads (RD items: runs of links on one road) and their UIDs.
+// its distance, the current and next road and the current road's speed limit (roads.tsv), the route's roads
+// (RD items: runs of links on one road) and their UIDs.
 // It keeps the guidance voice settings, which HPVoiceAPI's prompts follow (muted; voice mode 0 concise, else
 // detailed, at first 1).
 // roads.tsv has no lanes, signs or junction views, so getJv() is a junction view of type 0 (none) and there
@@ -23,6 +24,8 @@ public class HPGuidanceAPI {
     public static class HPGDVoiceSettings { public boolean blRestrict, blTkSpeedLimitTip, blMute; public int eVoiceMode; }
     public static class HPGDInfo {
         public int lTotalDistance, lRemDistance, lRemTime, eNextTurn, lNextTurnDistance, lSpeed;
+        /** The current road's speed limit (km/h), 0 off the roads. */
+        public int lSpeedLimit;
         public String szCurRoadName = "", szNextRoadName = "";
         private HPGDJV jv;
         public HPGDJV getJv() { return jv; }
@@ -99,9 +102,13 @@ public class HPGuidanceAPI {
         time.set((int) Math.round(seconds(t)), none ? -1 : 0);
     }
 
+    private static HPPOISearchAPI.Road road(int uid) {
+        for (HPPOISearchAPI.Road r : HPPOISearchAPI.ROADS) if (r.uid == uid) return r;
+        return null;
+    }
+
     private static String roadName(int uid) {
-        for (HPPOISearchAPI.Road r : HPPOISearchAPI.ROADS) if (r.uid == uid) return r.name;
-        return "";
+        return road(uid) == null ? "" : road(uid).name;
     }
 
     /** The route's roads in order: runs of links on one road. */
@@ -167,6 +174,7 @@ public class HPGuidanceAPI {
         HPLocAPI.HPLocCurrentPosition pos = sim == null ? env.getLocAPI().getCurrentPosition() : null;
         info.lSpeed = sim != null ? (int) sim[3] : pos == null ? 0 : pos.Speed;
         info.szCurRoadName = roadName(cur.roadUid);
+        info.lSpeedLimit = road(cur.roadUid) == null ? 0 : road(cur.roadUid).limit;
         int j = i + 1;
         while (j < links.size() && links.get(j).roadUid == cur.roadUid && links.get(j).segment == cur.segment) j++;
         if (j >= links.size()) {

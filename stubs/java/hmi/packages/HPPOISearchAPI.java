@@ -44,7 +44,7 @@ public class HPPOISearchAPI {
     }
     /** One row of roads.tsv. */
     static final class Road {
-        int uid, kind; String name; long[] xs, ys;
+        int uid, kind, limit; String name; long[] xs, ys;
         double metresTo(long x, long y) {
             double best = Double.MAX_VALUE;
             for (int i = 0; i + 1 < xs.length; i++)
@@ -88,8 +88,8 @@ public class HPPOISearchAPI {
         }
         for (String[] c : table("roads.tsv")) {
             Road r = new Road();
-            r.uid = Integer.parseInt(c[0]); r.name = c[1]; r.kind = Integer.parseInt(c[2]);
-            String[] pts = c[3].trim().split(" ");
+            r.uid = Integer.parseInt(c[0]); r.name = c[1]; r.kind = Integer.parseInt(c[2]); r.limit = Integer.parseInt(c[3]);
+            String[] pts = c[4].trim().split(" ");
             r.xs = new long[pts.length]; r.ys = new long[pts.length];
             for (int i = 0; i < pts.length; i++) {
                 String[] xy = pts[i].split(",");

@@ -142,10 +142,10 @@ public class HostAppExample {
         // 4. The guidance view while the simulation drives the route.
         CldNaviUtil.naviStart(host, CldGuiderType.SIMULATE);
         CldSimulationView view = new CldSimulationView(host, new MapView(host));
-        // The host hears the view's guidance events; the simulation stops the view at the destination.
+        // The host hears the view's guidance events: the arrival, then the view stops at the destination.
         view.setNaviListener(new CldNaviListener() {
             public void onStop() {
-                System.out.println("5. arrived at " + to.name + ": the guidance view stopped");
+                System.out.println("6. the guidance view stopped");
             }
 
             public void onArriveDest() {
@@ -190,7 +190,7 @@ public class HostAppExample {
                 System.out.println("4. guidance: " + text(view, "title_kilometer") + " to " + text(view, "title_address"));
             }
         }
-        System.out.println("6. end: " + CldSimulate.getInstance().getSimulateStatus());
+        System.out.println("7. end: " + CldSimulate.getInstance().getSimulateStatus());
     }
 
     private static String text(CldSimulationView view, String id) {

@@ -80,7 +80,9 @@ public class FullScreenGuideView extends View {
 		canvas.drawText(CldGuideUtil.getNextCrossDistance(info).toString(), w / 2, line * 4.5f, paint);
 		paint.setTextSize(line * 0.6f);
 		canvas.drawText(CldGuideUtil.getNextCrossRoadName(info).toString(), w / 2, line * 5.5f, paint);
-		canvas.drawText(CldGuideUtil.getRemainDistance(info, true) + "  " + CldGuideUtil.getRemainTime(info, true),
-				w / 2, line * 7, paint);
+		String remain = CldGuideUtil.getRemainDistance(info, true) + "  " + CldGuideUtil.getRemainTime(info, true);
+		// The bottom line fits the view's width as well (in portrait it is narrower than the height's size).
+		paint.setTextSize(Math.min(line * 0.6f, line * 0.6f * w * 0.95f / paint.measureText(remain)));
+		canvas.drawText(remain, w / 2, line * 7, paint);
 	}
 }

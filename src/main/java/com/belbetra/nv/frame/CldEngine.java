@@ -3,6 +3,7 @@ package com.belbetra.nv.frame;
 import com.belbetra.log.CldLog;
 import com.belbetra.mapapi.search.CldSearchUtils;
 import com.belbetra.nv.env.CldNvBaseEnv;
+import com.belbetra.nv.guide.event.GuideEventNotifier;
 import com.belbetra.nv.location.CldLocator;
 import com.belbetra.nv.map.MapUpdateBeforeListener;
 import com.belbetra.nv.map.OnGLCompletedListener;
@@ -80,12 +81,13 @@ public class CldEngine {
 
 	/**
 	 * The located city changed (first: the first lookup confirmed the city already held): the
-	 * locator's listener hears the district's id and name.
+	 * locator's listener hears the district's id and name, a guidance view another city entered.
 	 */
 	public static void notifyCityChange(boolean first) {
 		CldLog.i("CldEngine", "city change, first: " + first);
 		int district = CldLocator.getLocationDistrictID4NoLogic();
 		CldLocator.postLocDistrictChange(district, CldSearchUtils.getDistrictName(CldNvBaseEnv.getHpSysEnv(), district));
+		GuideEventNotifier.getInstance().notifyDistrictChange(district);
 	}
 
 	public void registEngineListener(ICldEngineMsgListener listener) {

@@ -8,6 +8,7 @@ import com.belbetra.navisdk.utils.CldGuideUtil;
 import com.belbetra.navisdk.utils.CldModeUtils;
 import com.belbetra.nv.env.CldNvBaseEnv;
 import com.belbetra.nv.guide.guider.CldGuider;
+import com.belbetra.nv.guide.event.GuideEventNotifier;
 import com.belbetra.nv.guide.guider.CldGuiderLaunchListener;
 import com.belbetra.nv.guide.guider.CldGuiderType;
 import com.belbetra.nv.guide.guider.CldRealityGuider;
@@ -28,8 +29,9 @@ import java.util.ArrayList;
 /**
  * The guidance now running: CldGuide creates the real or simulated guider over the planned route
  * and holds it until the destination or a stop. While a real guidance runs, each second it posts
- * the refresh (2026) to the guidance view's handler (CldModeUtils.getHandler), and at the
- * destination the arrival (2024). The simulated position is moved by CldSimulate.
+ * the refresh (2026) to the guidance view's handler (CldModeUtils.getHandler), the guidance
+ * events (GuideEventNotifier), and at the destination the arrival (2024). The simulated position
+ * is moved by CldSimulate.
  */
 public class CldGuide {
 	private static final int MSG_REFRESH = 2026, MSG_ARRIVE = 2024;
@@ -47,8 +49,11 @@ public class CldGuide {
 				return;
 			}
 			HPGuidanceAPI.HPGDInfo info = new HPGuidanceAPI.HPGDInfo();
-			boolean arrived = CldNvBaseEnv.getHpSysEnv().getGuidanceAPI().getGDInfo(info) == 0
-					&& info.lRemDistance <= 0;
+			boolean known = CldNvBaseEnv.getHpSysEnv().getGuidanceAPI().getGDInfo(info) == 0;
+			boolean arrived = known && info.lRemDistance <= 0;
+			if (known) {
+				GuideEventNotifier.getInstance().notifyGuideInfo(info);
+			}
 			Handler view = CldModeUtils.getHandler();
 			if (view != null) {
 				view.sendEmptyMessage(arrived ? MSG_ARRIVE : MSG_REFRESH);
@@ -79,6 +84,7 @@ public class CldGuide {
 		stop();
 		guider = g;
 		launchListener = listener;
+		GuideEventNotifier.getInstance().reset();
 		refreshLocatorMode();
 		if (listener != null) {
 			listener.onSuccess(g);

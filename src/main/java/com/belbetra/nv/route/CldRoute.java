@@ -83,14 +83,17 @@ public class CldRoute {
 		});
 	}
 
-	/** Called by the planners when a plan succeeded: the route's points, type and routes. */
-	public static void onRoutePlanned(RoutePlanParam param, boolean onlineRoute) {
+	/**
+	 * Called by the planners when a plan succeeded: the route's points, type and routes (truck: a
+	 * truck planner planned it for the request's truck).
+	 */
+	public static void onRoutePlanned(RoutePlanParam param, boolean onlineRoute, boolean truck) {
 		start = param.start;
 		destination = param.destination;
 		online = onlineRoute;
 		planMode = param.condition;
-		routeTrip = param.corpRouteInfo != null ? RouteType.WAYBILL : param.truckMode ? RouteType.FREIGHT : 0;
-		vehicleType = param.truckMode ? VehicleType.FREIGHT : 0;
+		routeTrip = param.corpRouteInfo != null ? RouteType.WAYBILL : truck ? RouteType.FREIGHT : 0;
+		vehicleType = truck ? VehicleType.FREIGHT : 0;
 		RoutePlanner.lastPlanParam = param;
 		mulRouteSelected = 1;
 		mulRouteCachePlanSync();

@@ -32,6 +32,7 @@ import com.belbetra.nv.guide.simulate.SimulateStatus;
 import com.belbetra.nv.location.CldLocator;
 import com.belbetra.nv.route.entity.RoutePlanParam;
 import com.belbetra.nv.route.planner.impl.OfflineRoutePlanner;
+import com.belbetra.setting.CldSetting;
 
 import hmi.packages.HPDefine.HPLongResult;
 import hmi.packages.HPDefine.HPWPoint;
@@ -110,16 +111,27 @@ public class GuidanceViewsTest {
         return (CldGuiderLaunchListener) launcher;
     }
 
+    /**
+     * The host's listener hears the destination near, the pass passed, the speed over the road's limit (80 km/h)
+     * and, before the view stops, the arrival.
+     */
     @Test
     public void simulationViewShowsPausesSpeedsUpAndEndsAtTheDestination() throws Exception {
-        Activity host = hostWithRoute(410553702, 81453301, 410557702, 81453301);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SDKInitializer.initialize(host);
+        RoutePlanParam p = new RoutePlanParam();
+        p.start = pos(410553702, 81453301);
+        HPRPPosition pass = pos(410555702, 81453301);
+        p.passList = new ArrayList<HPRPPosition>(Arrays.asList(pass));
+        p.destination = pos(410557702, 81453301);
+        assertEquals(0, new OfflineRoutePlanner(p).planRoute());
         CldGuide.startGuide(CldGuiderType.SIMULATE, simulationLauncher());
         CldSimulationView view = new CldSimulationView(host, new MapView(host));
+        List<String> heard = listen(view);
         host.setContentView(view);
         CldSimulate sim = CldSimulate.getInstance();
         run(1000);
         String first = text(view, "title_kilometer");
-        assertEquals("目的地", text(view, "title_address"));
 
         find(view, "btn_bottom_pause").performClick();
         assertEquals(SimulateStatus.PAUSE, sim.getSimulateStatus());
@@ -141,6 +153,10 @@ public class GuidanceViewsTest {
         assertNull(CldGuide.getGuider());
         assertNull(CldModeUtils.getHandler());
         assertTrue(find(view, "information").isShown());
+        assertEquals("目的地", text(view, "title_address"));
+        assertTrue(heard.toString(), heard.containsAll(Arrays.asList("onArriveDestNear", "onArrivePass[" + pass + "]",
+                "onOverSpeed[120]")));
+        assertEquals(heard.toString(), Arrays.asList("onArriveDest", "onStop"), heard.subList(heard.size() - 2, heard.size()));
     }
 
     /**
@@ -168,12 +184,12 @@ public class GuidanceViewsTest {
         return host;
     }
 
-    /** The host's listener on the view: the names of the events it hears. */
+    /** The host's listener on the view: the events it hears, each name with its arguments, if any. */
     static List<String> listen(BaseNavigorView view) {
         List<String> heard = new ArrayList<String>();
         view.setNaviListener((CldNaviListener) Proxy.newProxyInstance(CldNaviListener.class.getClassLoader(),
                 new Class<?>[] {CldNaviListener.class}, (proxy, method, args) -> {
-                    heard.add(method.getName());
+                    heard.add(method.getName() + (args == null ? "" : Arrays.toString(args)));
                     return method.getReturnType() == boolean.class ? false : null;
                 }));
         return heard;
@@ -191,7 +207,33 @@ public class GuidanceViewsTest {
         assertNull(CldModeUtils.getHandler());
     }
 
-    /** The HUD the host enters from the car view: the remaining distance is its bottom line, centred. */
+    /**
+     * Real guidance heard by the host: 277 m before the destination, at 108 km/h on Beihuan Avenue (80 km/h), in
+     * Shenzhen after the last run ended in Guangzhou (the district the locator starts with).
+     */
+    @Test
+    public void navigatorViewTellsTheHostOfTheDestinationNearOverSpeedAndTheCity() throws Exception {
+        CldSetting.put("regmsg_id", 440104);
+        Activity host = hostGuidingAlongBeihuan();
+        CldNavigatorView view = new CldNavigatorView(host, new MapView(host));
+        List<String> heard = listen(view);
+        host.setContentView(view);
+        run(1000);
+        assertTrue(heard.toString(), heard.isEmpty());
+        CldLocator.setLocation(410580000, 81454052, 90, System.currentTimeMillis(), 30);
+        // The district lookup runs at most every 10 s of real time: this one runs now.
+        Field lookup = CldLocator.class.getDeclaredField("lastRegionMsgTime");
+        lookup.setAccessible(true);
+        lookup.setLong(null, 0);
+        CldLocator.recordLoc4RegionMsg();
+        run(2000);
+        assertTrue(heard.toString(), heard.containsAll(Arrays.asList("onArriveDestNear", "onOverSpeed[108]",
+                "onCityChange[广州市, 深圳市]")));
+        assertEquals(heard.toString(), 3, heard.size());
+        view.onBackPressed();
+    }
+
+    /** The HUD the host enters from the car view: the remaining distance is its bottom line, centred, whole in portrait. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void hudDrawsTheRemainingDistanceOnScreen() throws Exception {
@@ -206,13 +248,19 @@ public class GuidanceViewsTest {
         view.layout(0, 0, 1080, 1920);
         Bitmap screen = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(screen));
-        int lit = 0;
+        int lit = 0, left = 1080, right = -1;
         for (int y = 1548; y < 1716; y++) {
-            for (int x = 0; x < 540; x++) {
-                lit += Color.red(screen.getPixel(x, y)) > 200 ? 1 : 0;
+            for (int x = 0; x < 1080; x++) {
+                if (Color.red(screen.getPixel(x, y)) > 200) {
+                    lit += x < 540 ? 1 : 0;
+                    left = Math.min(left, x);
+                    right = Math.max(right, x);
+                }
             }
         }
         assertTrue(lit + " lit", lit > 100);
+        // The whole line is on the screen: dark on both sides.
+        assertTrue(left + " to " + right, left > 0 && right < 1079);
         view.stopNavi();
     }
 

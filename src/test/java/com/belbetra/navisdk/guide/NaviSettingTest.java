@@ -2,6 +2,7 @@ package com.belbetra.navisdk.guide;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.app.Application;
 import android.view.View;
 import android.widget.CompoundButton;
 
+import com.belbetra.mapapi.map.MapView;
 import com.belbetra.navisdk.utils.CldNaviUtil;
 import com.belbetra.nv.env.CldNvBaseEnv;
 import com.belbetra.nv.guide.guider.CldGuiderType;
@@ -37,7 +39,7 @@ public class NaviSettingTest {
     }
 
     @Test
-    public void settingsKeptAppliedShownAgainAndHudEntered() {
+    public void settingsKeptAppliedShownAgainAndHudEntered() throws Exception {
         Activity host = GuidanceViewsTest.hostWithRoute(410553702, 81453301, 410589702, 81454330);
         HPVoiceAPI voice = CldNvBaseEnv.getHpSysEnv().getVoiceAPI();
         NaviSetting dialog = NaviSetting.create(host);
@@ -50,15 +52,20 @@ public class NaviSettingTest {
         assertEquals(1, CldNvSetting.getNaviDayNightMode());
         assertEquals(1, CldMapApi.getMapAngleView());
         assertEquals(2, CldNvBaseEnv.getHpSysEnv().getMapView().getDisplayMode());
+        // A guidance started muted speaks nothing; after unmute its view's refresh prompts again.
+        String before = voice.getLastPrompt();
         CldNaviUtil.naviStart(host, CldGuiderType.REAL);
-        assertFalse(CldNaviUtil.hasPlayStartVoice());
+        CldNavigatorView view = new CldNavigatorView(host, new MapView(host));
+        host.setContentView(view);
+        GuidanceViewsTest.run(1000);
+        assertEquals(before, voice.getLastPrompt());
         find(dialog, "cb_mute").performClick();
         find(dialog, "rb_concise").performClick();
         assertEquals(0, CldNvSetting.getNaviVoicePlayMod());
-        CldNaviUtil.naviStart(host, CldGuiderType.REAL);
-        assertTrue(CldNaviUtil.hasPlayStartVoice());
+        GuidanceViewsTest.run(1000);
+        assertNotEquals(before, voice.getLastPrompt());
         assertFalse(voice.getLastPrompt(), voice.getLastPrompt().contains(" to "));
-        CldNaviUtil.naviStop();
+        view.stopNavi();
         find(dialog, "complete").performClick();
         assertFalse(dialog.isShowing());
 

@@ -157,6 +157,9 @@ public class RoutePlanTest {
             p.truckSetting = high;
             assertEquals(0, plan(p));
             assertFalse(tunnelRestricted());
+            // A car planner planned it: a car's route, not a freight one.
+            assertEquals(0, CldRoute.routeTrip);
+            assertEquals(0, CldRoute.vehicleType);
         }
     }
 

@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import com.belbetra.nv.env.CldNvBaseEnv;
 import com.belbetra.nv.guide.CldGuide;
+import com.belbetra.nv.guide.event.GuideEventNotifier;
 
 import hmi.packages.HPDefine;
 import hmi.packages.HPGuidanceAPI;
@@ -13,7 +14,8 @@ import hmi.packages.HPLocAPI;
 /**
  * Runs the engine's simulation of the planned route: start, speed levels, pause (the position
  * stays where it is) and resume. Each second, on the main looper, it tells its listener to renew
- * the guidance; at the destination it stops and tells the listener to stop navigation.
+ * the guidance and the view of the guidance events (GuideEventNotifier); at the destination the
+ * view hears the arrival, then the simulation stops and tells the listener to stop navigation.
  */
 public class CldSimulate {
 	private static CldSimulate instance;
@@ -24,17 +26,28 @@ public class CldSimulate {
 	private final Runnable tick = new Runnable() {
 		public void run() {
 			HPGuidanceAPI.HPGDInfo info = new HPGuidanceAPI.HPGDInfo();
-			boolean arrived = guidance().getGDInfo(info) != 0 || info.lRemDistance <= 0;
-			SimulateListener l = listener;
+			boolean known = guidance().getGDInfo(info) == 0, arrived = !known || info.lRemDistance <= 0;
+			final SimulateListener l = listener;
 			if (l != null) {
 				l.onNeedRenewGuide();
 			}
+			if (known) {
+				GuideEventNotifier.getInstance().notifyGuideInfo(info);
+			}
 			if (arrived) {
-				stop();
-				CldGuide.finish();
-				if (l != null) {
-					l.stopNavi();
+				// The view hears the arrival (and what came before it) before the simulation stops it.
+				if (known) {
+					GuideEventNotifier.getInstance().notifyArriveDest();
 				}
+				handler.post(new Runnable() {
+					public void run() {
+						stop();
+						CldGuide.finish();
+						if (l != null) {
+							l.stopNavi();
+						}
+					}
+				});
 			} else {
 				handler.postDelayed(this, 1000);
 			}

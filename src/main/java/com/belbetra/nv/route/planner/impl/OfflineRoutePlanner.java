@@ -35,7 +35,7 @@ public class OfflineRoutePlanner extends RoutePlanner {
 		prepare();
 		ret = calcRoute();
 		if (ret == 0) {
-			CldRoute.onRoutePlanned(planParam, this instanceof OnlineRoutePlanner);
+			CldRoute.onRoutePlanned(planParam, this instanceof OnlineRoutePlanner, isTruckPlanner());
 		} else if (planParam.errorInfo != null) {
 			routeCalc.getErrorInfo(planParam.errorInfo);
 		}
@@ -62,6 +62,11 @@ public class OfflineRoutePlanner extends RoutePlanner {
 
 	protected void clear() {
 		CldRoute.clearRoute();
+	}
+
+	/** Plans for the request's truck (the licence-checked truck planners); an ordinary planner plans a car. */
+	protected boolean isTruckPlanner() {
+		return false;
 	}
 
 	protected int calcRoute() {

@@ -42,7 +42,7 @@ public abstract class RoutePlanTask extends RoutePlanner {
 	}
 
 	protected void onPlanSuccess() {
-		CldRoute.onRoutePlanned(planParam, true);
+		CldRoute.onRoutePlanned(planParam, true, planParam.truckMode);
 	}
 
 	protected abstract int calcRoute();

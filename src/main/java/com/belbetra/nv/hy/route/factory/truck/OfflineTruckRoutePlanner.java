@@ -49,6 +49,11 @@ public class OfflineTruckRoutePlanner extends OfflineRoutePlanner {
     }
 
     @Override
+    protected boolean isTruckPlanner() {
+        return true;
+    }
+
+    @Override
     protected void prepare() {
         // 设定卡车规则
         CompanyTruckRule.apply();

@@ -31,6 +31,11 @@ public class OnlineTruckRoutePlanner extends OnlineRoutePlanner {
     }
 
     @Override
+    protected boolean isTruckPlanner() {
+        return true;
+    }
+
+    @Override
     protected void prepare() {
         // 设定卡车规则
         CompanyTruckRule.apply();
