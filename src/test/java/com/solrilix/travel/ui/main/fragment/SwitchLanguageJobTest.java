@@ -70,6 +70,11 @@ public class SwitchLanguageJobTest {
         // the layouts' words follow too: home, login (the My tab's entry while logged out) and the logout dialog
         assertEquals("Search attractions", text(english, R.id.tv_home_search));
         assertEquals("Tickets", text(english, R.id.tv_home_ticket));
+        // and the in-house list views' own words: the mall's goods grid (one page) ends with its footer's "No more"
+        ((RadioGroup) english.findViewById(R.id.rgp_main)).getChildAt(2).performClick();
+        AppDriver.settle(200);
+        AppDriver.waitFor("the goods grid's footer in English", 20_000, () ->
+                AppDriver.visibleTexts(english.findViewById(R.id.xrcy_mall_recommended_all)).contains("No more"));
         ((RadioGroup) english.findViewById(R.id.rgp_main)).getChildAt(3).performClick();
         AppDriver.settle(200);
         english.findViewById(R.id.tv_my_booking).performClick();
