@@ -72,12 +72,13 @@ public class GuidanceViewsTest {
         last.setLong(null, -1000);
     }
 
-    /** The host's Activity after SDKInitializer and a route planned from (x0, y0) to (x1, y1). */
-    static Activity hostWithRoute(long x0, long y0, long x1, long y1) {
+    /** The host's Activity after SDKInitializer and a route planned from (x0, y0) through the passes to (x1, y1). */
+    static Activity hostWithRoute(long x0, long y0, long x1, long y1, HPRPPosition... passes) {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         SDKInitializer.initialize(host);
         RoutePlanParam p = new RoutePlanParam();
         p.start = pos(x0, y0);
+        p.passList = passes.length == 0 ? null : new ArrayList<HPRPPosition>(Arrays.asList(passes));
         p.destination = pos(x1, y1);
         assertEquals(0, new OfflineRoutePlanner(p).planRoute());
         return host;
@@ -117,14 +118,8 @@ public class GuidanceViewsTest {
      */
     @Test
     public void simulationViewShowsPausesSpeedsUpAndEndsAtTheDestination() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        SDKInitializer.initialize(host);
-        RoutePlanParam p = new RoutePlanParam();
-        p.start = pos(410553702, 81453301);
         HPRPPosition pass = pos(410555702, 81453301);
-        p.passList = new ArrayList<HPRPPosition>(Arrays.asList(pass));
-        p.destination = pos(410557702, 81453301);
-        assertEquals(0, new OfflineRoutePlanner(p).planRoute());
+        Activity host = hostWithRoute(410553702, 81453301, 410557702, 81453301, pass);
         CldGuide.startGuide(CldGuiderType.SIMULATE, simulationLauncher());
         CldSimulationView view = new CldSimulationView(host, new MapView(host));
         List<String> heard = listen(view);
@@ -267,13 +262,7 @@ public class GuidanceViewsTest {
     /** Leaving the route after its pass re-plans from there to the destination, not back through the pass. */
     @Test
     public void replanAfterThePassGoesOnlyThroughThePassesAhead() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        SDKInitializer.initialize(host);
-        RoutePlanParam p = new RoutePlanParam();
-        p.start = pos(410553702, 81453301);
-        p.passList = new ArrayList<HPRPPosition>(Arrays.asList(pos(410805702, 81460501)));
-        p.destination = pos(411093702, 81471301);
-        assertEquals(0, new OfflineRoutePlanner(p).planRoute());
+        Activity host = hostWithRoute(410553702, 81453301, 411093702, 81471301, pos(410805702, 81460501));
         CldLocator.start(host);
         CldNaviUtil.naviStart(host, CldGuiderType.REAL);
         CldNavigatorView view = new CldNavigatorView(host, new MapView(host));
