@@ -85,7 +85,7 @@ public class CldRoute {
 
 	/**
 	 * Called by the planners when a plan succeeded: the route's points, type and routes (truck: a
-	 * truck planner planned it for the request's truck).
+	 * truck planner, or a corporation's task in truckMode, planned it for the request's truck).
 	 */
 	public static void onRoutePlanned(RoutePlanParam param, boolean onlineRoute, boolean truck) {
 		start = param.start;

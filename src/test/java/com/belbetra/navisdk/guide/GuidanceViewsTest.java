@@ -155,6 +155,33 @@ public class GuidanceViewsTest {
     }
 
     /**
+     * A simulation from Shenzhen across the border into Guangzhou while the device is in Beijing: the host hears the
+     * route's start city and the one entered, once.
+     */
+    @Test
+    public void simulationTellsTheHostOfTheCityItEnters() throws Exception {
+        CldSetting.put("regmsg_id", 110105);
+        Activity host = hostWithRoute(409900000, 82567301, 409900000, 82571301);
+        CldLocator.start(host);
+        CldGuide.startGuide(CldGuiderType.SIMULATE, simulationLauncher());
+        CldSimulationView view = new CldSimulationView(host, new MapView(host));
+        List<String> heard = listen(view);
+        host.setContentView(view);
+        CldSimulate sim = CldSimulate.getInstance();
+        sim.setSpeedLevel(SimulateSpeedLevel.FAST);
+        for (int i = 0; i < 30 && sim.getSimulateStatus() != SimulateStatus.STOP; i++) {
+            run(500);
+        }
+        List<String> cities = new ArrayList<String>();
+        for (String event : heard) {
+            if (event.startsWith("onCityChange")) {
+                cities.add(event);
+            }
+        }
+        assertEquals(heard.toString(), Arrays.asList("onCityChange[深圳市, 广州市]"), cities);
+    }
+
+    /**
      * Real guidance as a host starts it, the position fed through CldLocator: the view shows the
      * distance to the next manoeuvre, where it leads and what remains, as the position moves on.
      */

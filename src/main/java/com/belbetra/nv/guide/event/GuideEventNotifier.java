@@ -19,7 +19,8 @@ import hmi.packages.HPSysEnv;
  * Tells the guidance view (through its handler, CldModeUtils.getHandler) of a re-plan after the
  * position left the route: 2021 started, 2022 succeeded, 2023 failed (arg1 the error); and, from
  * the guidance state, of the arrival (2024), the destination near (2025), a pass point passed
- * (2028), the speed over the road's limit (2029) and another city entered (2031).
+ * (2028), the speed over the road's limit (2029) and another city entered (2031): in real guidance
+ * the located district's, in a simulation the simulated position's.
  */
 public class GuideEventNotifier {
 	/** Within this distance left (metres) the destination counts as near. */
@@ -61,17 +62,21 @@ public class GuideEventNotifier {
 		send(2024, 0, null);
 	}
 
-	/** A guidance starts: nothing heard of it yet, its city is the located district's. */
+	/**
+	 * A guidance starts: nothing heard of it yet, its city is the located district's (a simulation's:
+	 * the city of its first simulated position, the route's start).
+	 */
 	public void reset() {
 		nearSent = overSpeed = false;
 		segment = 0;
-		startCity = city = cityName(CldLocator.getLocationDistrictID4NoLogic());
+		startCity = city = CldGuide.isInSimulation() ? null : cityName(CldLocator.getLocationDistrictID4NoLogic());
 	}
 
 	/**
 	 * The guidance state at the guided position: the destination near (once a guidance), each pass
 	 * point passed (the engine's segment grew; obj the RoutePlanParam.passList entry), the speed over
-	 * the road's limit (arg1 the speed in km/h, once each time it goes over).
+	 * the road's limit (arg1 the speed in km/h, once each time it goes over), in a simulation the
+	 * simulated position's city.
 	 */
 	public void notifyGuideInfo(HPGuidanceAPI.HPGDInfo info) {
 		if (!nearSent && info.lRemDistance <= NEAR_DEST_DISTANCE) {
@@ -91,10 +96,20 @@ public class GuideEventNotifier {
 			send(2029, info.lSpeed, null);
 		}
 		overSpeed = over;
+		if (CldGuide.isInSimulation()) {
+			cityChange(CldLocator.getNaviDistrictId());
+		}
 	}
 
-	/** The located district changed: during guidance, another city tells the view the start city and the new one. */
+	/** The located district changed: during real guidance, another city (cityChange). */
 	public void notifyDistrictChange(int district) {
+		if (!CldGuide.isInSimulation()) {
+			cityChange(district);
+		}
+	}
+
+	/** During guidance, another city tells the view the start city and the new one. */
+	private void cityChange(int district) {
 		String name = cityName(district);
 		if (!CldGuide.isNaviRunning() || name == null || name.equals(city)) {
 			return;
