@@ -17,6 +17,7 @@ public class CldBaseActivity extends Activity {
 
 	private static TextView locationText;
 	private static long lastUpdateTime;
+	private BluetoothStateReceiver bluetoothReceiver;
 
 	/** The demo's start screen: its location text fed by CldLocationManager, its buttons, the HTTP runs. */
 	@Override
@@ -39,7 +40,8 @@ public class CldBaseActivity extends Activity {
 		IntentFilter bluetooth = new IntentFilter(BluetoothDevice.ACTION_ACL_CONNECTED);
 		bluetooth.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
 		bluetooth.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
-		getApplicationContext().registerReceiver(new BluetoothStateReceiver(), bluetooth);
+		bluetoothReceiver = new BluetoothStateReceiver();
+		getApplicationContext().registerReceiver(bluetoothReceiver, bluetooth);
 		CldHttpClient.setFlowListener(new NetworkFlowLogger());
 		CldTask.execute(new Runnable() {
 			@Override
@@ -50,6 +52,11 @@ public class CldBaseActivity extends Activity {
 				new MapDownloadRunnable().run();
 			}
 		});
+	}
+	@Override
+	protected void onDestroy() {
+		getApplicationContext().unregisterReceiver(bluetoothReceiver);
+		super.onDestroy();
 	}
 	/**
 	 * Receives CldLocationManager callbacks and writes into the shared static locationText, so
