@@ -40,6 +40,14 @@ public class CldLocationActivity extends Activity {
 		findViewById(R.id.cld_demo_navi_launch).setOnClickListener(navi);
 		locationClient.start();
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (locationClient != null) {
+			locationClient.stop();
+		}
+		super.onDestroy();
+	}
 	/**
 	 * Formats each non-null location into the text view: longitude first, then latitude, followed
 	 * by accuracy, region, address, time and provider.
