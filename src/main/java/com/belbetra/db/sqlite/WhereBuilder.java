@@ -1,6 +1,7 @@
 package com.belbetra.db.sqlite;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -20,7 +21,8 @@ public class WhereBuilder {
 			sql.append(" AND ");
 		}
 		sql.append(column).append(' ').append(op).append(" ?");
-		args.add(String.valueOf(value instanceof Boolean ? ((Boolean) value ? 1 : 0) : value));
+		args.add(String.valueOf(value instanceof Boolean ? ((Boolean) value ? 1 : 0)
+				: value instanceof Date ? ((Date) value).getTime() : value));
 		return this;
 	}
 
