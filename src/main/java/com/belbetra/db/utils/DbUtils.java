@@ -62,6 +62,7 @@ public class DbUtils {
 
 	private static boolean isInteger(Class<?> t) {
 		return t == int.class || t == long.class || t == short.class || t == byte.class || t == boolean.class
+				|| t == Integer.class || t == Long.class || t == Short.class || t == Byte.class
 				|| java.util.Date.class.isAssignableFrom(t);
 	}
 
@@ -159,14 +160,14 @@ public class DbUtils {
 
 	private static void set(Field f, Object o, long v) throws IllegalAccessException {
 		Class<?> t = f.getType();
-		if (t == int.class) {
-			f.setInt(o, (int) v);
-		} else if (t == long.class) {
-			f.setLong(o, v);
-		} else if (t == short.class) {
-			f.setShort(o, (short) v);
-		} else if (t == byte.class) {
-			f.setByte(o, (byte) v);
+		if (t == int.class || t == Integer.class) {
+			f.set(o, (int) v);
+		} else if (t == long.class || t == Long.class) {
+			f.set(o, v);
+		} else if (t == short.class || t == Short.class) {
+			f.set(o, (short) v);
+		} else if (t == byte.class || t == Byte.class) {
+			f.set(o, (byte) v);
 		} else if (t == boolean.class) {
 			f.setBoolean(o, v != 0);
 		} else {
@@ -178,9 +179,10 @@ public class DbUtils {
 	public <T> List<T> findAll(Selector selector) throws DbException {
 		Class<?> type = selector.getType();
 		List<T> list = new ArrayList<T>();
+		Cursor c = null;
 		try {
 			createTable(type);
-			Cursor c = db.query(table(type), null, selector.getWhere().getSql(), selector.getWhere().getArgs(),
+			c = db.query(table(type), null, selector.getWhere().getSql(), selector.getWhere().getArgs(),
 					null, null, selector.getOrderBy(), selector.getLimit());
 			while (c.moveToNext()) {
 				Object o = type.getDeclaredConstructor().newInstance();
@@ -193,19 +195,24 @@ public class DbUtils {
 						f.set(o, c.getBlob(i));
 					} else if (t == String.class) {
 						f.set(o, c.getString(i));
-					} else if (t == double.class) {
-						f.setDouble(o, c.getDouble(i));
-					} else if (t == float.class) {
-						f.setFloat(o, c.getFloat(i));
+					} else if (t == double.class || t == Double.class) {
+						f.set(o, c.getDouble(i));
+					} else if (t == float.class || t == Float.class) {
+						f.set(o, c.getFloat(i));
+					} else if (t == Boolean.class) {
+						f.set(o, Boolean.valueOf(c.getString(i)));
 					} else {
 						set(f, o, c.getLong(i));
 					}
 				}
 				list.add((T) o);
 			}
-			c.close();
 		} catch (Exception e) {
 			throw new DbException(e);
+		} finally {
+			if (c != null) {
+				c.close();
+			}
 		}
 		return list;
 	}
