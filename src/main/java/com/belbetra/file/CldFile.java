@@ -61,8 +61,7 @@ public class CldFile {
 
 	/** Appends, or with bAppend false replaces the content by, len bytes. */
 	public static boolean write(String path, byte[] data, int len, boolean bAppend) {
-		try {
-			FileOutputStream out = new FileOutputStream(path, bAppend);
+		try (FileOutputStream out = new FileOutputStream(path, bAppend)) {
 			out.write(data, 0, len);
 			out.close();
 			return true;
