@@ -304,6 +304,9 @@ public class CldLocationGps {
                 }
                 // The first run comes after gpsCheckDelayMs, then one every minIntervalMs.
                 // Defaults give the first check at 5 s and one per second after that.
+                if (checkTimer != null) {
+                    checkTimer.cancel();
+                }
                 checkTimer = new Timer("cld-gps-check-timer");
                 checkTimer.schedule(createCheckTask(), gpsCheckDelayMs, minIntervalMs);
             }
@@ -323,7 +326,7 @@ public class CldLocationGps {
     }
 
     /**
-     * GPS listeners and the timer are torn down only if start() chose a provider. Network updates
+     * GPS listeners are torn down only if start() chose a provider. The timer, network updates
      * and nlp are stopped either way.
      */
     public void stop() {
@@ -354,11 +357,13 @@ public class CldLocationGps {
                 if (locationListener != null) {
                     locationManager.removeUpdates(locationListener);
                 }
-                checkTimer.cancel();
-                checkTimer = null;
                 provider = null;
                 // Cleared so the next start waits for a fresh fix.
                 located = false;
+            }
+            if (checkTimer != null) {
+                checkTimer.cancel();
+                checkTimer = null;
             }
             if (networkRequesting) {
                 networkRequesting = false;
@@ -750,16 +755,18 @@ public class CldLocationGps {
                     // Satellite data goes out only once no fix has arrived for gpsCheckDelayMs.
                     if ((System.currentTimeMillis() - lastLocationMillis) > gpsCheckDelayMs) {
 
-                        // 发送搜星信息
-                        if (satelliteDataValid) {
-                            if (listener != null) {
-                                listener.onSatelliteStatusChange(satelliteCount, satellitePrns, satelliteSnr, satelliteElevation, satelliteAzimuth);
+                        synchronized (syncLock) {
+                            // 发送搜星信息
+                            if (satelliteDataValid) {
+                                if (listener != null) {
+                                    listener.onSatelliteStatusChange(satelliteCount, satellitePrns, satelliteSnr, satelliteElevation, satelliteAzimuth);
+                                }
                             }
-                        }
-                        //长时间无gpsStatus更新，则不发送gps状态了，gps状态过期。
-                        if (System.currentTimeMillis() - lastGpsStatusMillis > gpsStatusTimeoutMs) {
-                            satelliteDataValid = false;
-                            resetSatellites();
+                            //长时间无gpsStatus更新，则不发送gps状态了，gps状态过期。
+                            if (System.currentTimeMillis() - lastGpsStatusMillis > gpsStatusTimeoutMs) {
+                                satelliteDataValid = false;
+                                resetSatellites();
+                            }
                         }
                     }
                     // 将定位点发出
@@ -1075,16 +1082,18 @@ public class CldLocationGps {
                 gpsInfo.speed = lastSpeed;
             }
 
-            if (satelliteDataValid && located) {
-                if (listener != null) {
-                    listener.onSatelliteStatusChange(satelliteCount, satellitePrns, satelliteSnr, satelliteElevation, satelliteAzimuth);
+            synchronized (syncLock) {
+                if (satelliteDataValid && located) {
+                    if (listener != null) {
+                        listener.onSatelliteStatusChange(satelliteCount, satellitePrns, satelliteSnr, satelliteElevation, satelliteAzimuth);
+                    }
+                    // Once located, at least 3 is stored in gpsInfo even if fewer satellites were
+                    // selected.
+                    if (satelliteCount < 3) {
+                        satelliteCount = 3;
+                    }
+                    gpsInfo.satelliteCount = satelliteCount;
                 }
-                // Once located, at least 3 is stored in gpsInfo even if fewer satellites were
-                // selected.
-                if (satelliteCount < 3) {
-                    satelliteCount = 3;
-                }
-                gpsInfo.satelliteCount = satelliteCount;
             }
             lastLocationMillis = System.currentTimeMillis();
 
@@ -1214,7 +1223,9 @@ public class CldLocationGps {
             if (event == GpsStatus.GPS_EVENT_SATELLITE_STATUS) {
                 removeGpsStatusListener();
 
-                updateGpsStatus(gsaValid, true);
+                synchronized (syncLock) {
+                    updateGpsStatus(gsaValid, true);
+                }
             }
         }
     }
@@ -1233,7 +1244,9 @@ public class CldLocationGps {
         public void onSatelliteStatusChanged(GnssStatus gnssStatus) {
             removeGpsStatusListener();
 
-            updateGnssStatus(gsaValid, true, gnssStatus);
+            synchronized (syncLock) {
+                updateGnssStatus(gsaValid, true, gnssStatus);
+            }
         }
     }
 
