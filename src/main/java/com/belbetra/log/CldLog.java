@@ -72,8 +72,11 @@ public class CldLog {
 				f.getParentFile().mkdirs();
 			}
 			FileWriter w = new FileWriter(f, true);
-			w.write(newLine ? msg + "\n" : msg);
-			w.close();
+			try {
+				w.write(newLine ? msg + "\n" : msg);
+			} finally {
+				w.close();
+			}
 		} catch (Exception e) {
 			Log.e(TAG, "log to file fail: " + e.getMessage());
 		}
