@@ -278,8 +278,8 @@ public class CldOfflinePoiNearSearch {
                 if(searchResult.pois.size() > 0 || (searchResult.busLineResult != null
                         && searchResult.busLineResult.buslines != null
                         && searchResult.busLineResult.buslines.size() > 0)) {
-                    // pageIndex advances only when the page yielded items. The next engine update
-                    // then loads the following page.
+                    // pageIndex advances only when the page yielded items. Engine updates still
+                    // reload the requested page.
                     pageIndex++;
                 }
 
@@ -316,7 +316,7 @@ public class CldOfflinePoiNearSearch {
             int nPageItem = searchOption.pageCapacity;
 
             if(total > 0) {
-                loadPage(pageIndex * nPageItem, (pageIndex + 1) * nPageItem);
+                loadPage(searchOption.pageNum * nPageItem, (searchOption.pageNum + 1) * nPageItem);
             } else {
                 // A total of 0 delivers an empty result, synchronously on the main thread.
                 CldToolKit.runOnMainThreadSync(new Runnable() {
