@@ -209,6 +209,9 @@ public class CldOfflinePoiSearch {
                 } else if (("\u95b0\u5d88\u63e3\u7ed4\ufffd".equals(keyword) || "\u95b0\u5d88\u63e3".equals(keyword))
                         && districtId > 0) {
                     searchPoi(districtId);
+                    if (!hasData) {
+                        poiSearchApi.closeUserPOI();
+                    }
                 }
 
                 // Without offline data the listener gets an empty result. Its code is resultCode
