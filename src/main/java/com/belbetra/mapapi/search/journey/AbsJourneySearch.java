@@ -40,7 +40,7 @@ public abstract class AbsJourneySearch {
 	 * Page 0 starts a new query and clears the counters and keyword before the option's keyword is
 	 * applied. Later pages keep the totalCount from earlier pages.
 	 */
-	public void searchJourney(JourneySearchOption option) {
+	public synchronized void searchJourney(JourneySearchOption option) {
 		prepare();
 		searchOption = option;
 		pageNum = option.pageNum;
@@ -53,15 +53,16 @@ public abstract class AbsJourneySearch {
 	
 	/**
 	 * True while the pages so far don't cover the total. For example, pageNum 2 with capacity 10
-	 * against 25 results gives 20 < 25, so it is true.
+	 * against 25 results gives (2 + 1) * 10 = 30, not below 25, so it is false.
 	 */
 	public boolean isHaveMore() {
 		int pageCapacity = searchOption.pageCapacity;
-		return 0 < totalCount && pageNum * pageCapacity < totalCount;
+		return 0 < totalCount && (pageNum + 1) * pageCapacity < totalCount;
 	}
 	
 	
 	private void startSearch() {
+		final JourneySearchOption query = searchOption;
 		new Thread(new Runnable() {
 			
 			@Override
@@ -103,29 +104,31 @@ public abstract class AbsJourneySearch {
 					
 					@Override
 					public void onResult(int errCode, ProtSearch.SearchResult result) {
-						if (searchOption == null) return; // 沿途搜搜索对象已经被释放
-						
-						pageNum = searchOption.pageNum;
-						// A failure on the first page returns here. Failures on later pages are
-						// reported further down.
-						if (pageNum == 0 && errCode != 0) { // 第一页搜索出错
-							reportError(-1);
-							return;
-						}
-						
-						if (errCode == 0) {
-							totalCount = result.count;
-						} 
-						
-						if (errCode == 0) {
-							PoiResult poiResult = new PoiResult();
-							poiResult.setCurrentPageCapacity(searchOption.pageCapacity);
-							poiResult.setCurrentPageNum(pageNum);
-							poiResult.totalCount = totalCount;
-							poiResult.setPoiInfos(CldModelUtil.convertPois2Infos(result.pois));
-							deliverResult(errCode, poiResult);							
-						} else {
-							reportError(errCode);
+						synchronized (AbsJourneySearch.this) {
+							if (searchOption == null) return; // 沿途搜搜索对象已经被释放
+							
+							pageNum = query.pageNum;
+							// A failure on the first page returns here. Failures on later pages are
+							// reported further down.
+							if (pageNum == 0 && errCode != 0) { // 第一页搜索出错
+								reportError(-1);
+								return;
+							}
+							
+							if (errCode == 0) {
+								totalCount = result.count;
+							} 
+							
+							if (errCode == 0) {
+								PoiResult poiResult = new PoiResult();
+								poiResult.setCurrentPageCapacity(query.pageCapacity);
+								poiResult.setCurrentPageNum(pageNum);
+								poiResult.totalCount = totalCount;
+								poiResult.setPoiInfos(CldModelUtil.convertPois2Infos(result.pois));
+								deliverResult(errCode, poiResult);							
+							} else {
+								reportError(errCode);
+							}
 						}
 					}
 				});
@@ -148,7 +151,7 @@ public abstract class AbsJourneySearch {
 	
 	protected abstract void deliverResult(int errcode, AbsPoiResult result);
 	
-	protected void destroy() {
+	protected synchronized void destroy() {
 		totalCount = 0;
 		pageNum = 0;
 		searchOption = null;
