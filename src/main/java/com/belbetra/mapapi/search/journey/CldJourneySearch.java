@@ -140,7 +140,7 @@ public class CldJourneySearch {
 			searchOffline();
 			break;
 		// The first page always goes online. Later pages follow searchType. The fallback in
-		// MyListener calls searchOffline without changing searchType.
+		// MyListener sets searchType to OFFLINE before calling searchOffline.
 		case SEARCH_ONLINE_TO_OFFLINE:
 			if (pageNum == 0) {
 				searchType = SearchType.ONLINE;
@@ -293,6 +293,8 @@ public class CldJourneySearch {
 						&& searchResult.busLineResult.buslines.size() > 0) ) {
 					++pageNum;
 					hasNextPage = true;
+				} else {
+					hasNextPage = false;
 				}
 				
 				searchResult.count = totalCount;
@@ -432,6 +434,7 @@ public class CldJourneySearch {
 			} else {
 				if (searchOption.searchPattern == SearchPattern.SEARCH_ONLINE_TO_OFFLINE) {
 					if (pageNum == 0) {
+						searchType = SearchType.OFFLINE;
 						searchOffline();
 					} else {
 						notifyEmptyResult();
