@@ -254,8 +254,10 @@ public class CldPoiNearSearch {
 				pageNum = nearSearchOption.pageNum;
 				// 直接搜索需要转化为wPoint格式
 				HPDefine.HPWPoint tmpLocation = new HPDefine.HPWPoint();
-				tmpLocation.x = (long) nearSearchOption.location.longitude;
-				tmpLocation.y = (long) nearSearchOption.location.latitude;
+				if (nearSearchOption.location != null) {
+					tmpLocation.x = (long) nearSearchOption.location.longitude;
+					tmpLocation.y = (long) nearSearchOption.location.latitude;
+				}
 				poiSearchApi.cleanResult(6);
 				poiSearchApi.switchOnline(0);
 
@@ -362,12 +364,13 @@ public class CldPoiNearSearch {
 					searchResult.setCurrentPageCapacity(nearSearchOption.pageCapacity);
 				}
 				// The page counter advances only when the page produced results.
-				if (searchResult.pois.size() > 0 || (searchResult.busLineResult != null && searchResult.busLineResult.buslines != null && searchResult.busLineResult.buslines.size() > 0)) {
+				boolean hasItems = searchResult.pois.size() > 0 || (searchResult.busLineResult != null && searchResult.busLineResult.buslines != null && searchResult.busLineResult.buslines.size() > 0);
+				if (hasItems) {
 					pageNum++;
 				}
 				searchResult.totalCount = totalCount;
 				searchResult.count = searchResult.pois.size();
-				hasMore = true;
+				hasMore = hasItems;
 			}
 			// The listener is called on the main thread after the lock on searchResult is
 			// released.
