@@ -58,7 +58,7 @@ public class CldPoiSearch {
 	private String keyword = "";
 	private CldOnPoiSearchResultListener onPoiSearchResultListener = null;
 	private CldOnPoiDetailSearchResultListener onPoiDetailSearchResultListener = null;
-	private static CldEngineMsgListener engineMsgListener;
+	private CldEngineMsgListener engineMsgListener;
 	private CldPoiSearchOption poiSearchOption = null;
 	private CldPoiSmartSearchOption smartSearchOption = null;
 	private CldPoiCitySearchOption citySearchOption = null;
@@ -104,8 +104,7 @@ public class CldPoiSearch {
 		if (hpSysEnv == null) {
 			hpSysEnv = CldNvBaseEnv.getHpSysEnv();
 			poiSearchApi = hpSysEnv.getPOISearchAPI();
-			// The listener field is static, so it holds only the listener registered by the most
-			// recently built instance.
+			// Each instance keeps its own listener, so destroy removes the one registered here.
 			engineMsgListener = new CldEngineMsgListener();
 			CldEngine.getInstance().registEngineListener(engineMsgListener);
 			poiSearchListener = new MyListener();
@@ -483,8 +482,8 @@ public class CldPoiSearch {
 
 	/**
 	 * Modes 1 and 4 both use searchInCity. Mode 4 differs only by the isHorizontal flag already
-	 * set on citySearchOption. In modes 2 and 3, an argument exception is only printed, and no
-	 * result callback follows.
+	 * set on citySearchOption. In modes 2 and 3, an argument exception is printed and reported
+	 * as a failure with code -1.
 	 */
 	private void searchByType(int searchMode) {
 		if (searchMode == 1) {
@@ -496,6 +495,7 @@ public class CldPoiSearch {
 				cldPoiSearchApi.searchInBound(smartSearchOption);
 			} catch (IllegalSearchArgumentException e) {
 				e.printStackTrace();
+				notifySearchFailure(-1);
 			}
 		} else if (searchMode == 3) {
 			pageNum = boundSearchOption.pageNum;
@@ -503,6 +503,7 @@ public class CldPoiSearch {
 				cldPoiSearchApi.searchInBound(boundSearchOption);
 			} catch (IllegalSearchArgumentException e) {
 				e.printStackTrace();
+				notifySearchFailure(-1);
 			}
 		} else if (searchMode == 4) {
 			pageNum = citySearchOption.pageNum;
@@ -1106,8 +1107,11 @@ public class CldPoiSearch {
 						searchResult.pois.addAll(pois);
 						// This mirrors MyListener, where pageNum becomes the 1-based count of
 						// loaded pages. Requesting page 0 reports pageNum 1.
-						searchResult.pageNum = pageNum + 1;
+						pageNum = pageNum + 1;
+						searchResult.pageNum = pageNum;
 						searchResult.totalCount = totalCount;
+						CldPoiSearch.this.totalCount = totalCount;
+						hasNextPage = true;
 						searchResult.pageCapacity = getPageCapacity();
 
 						CldToolKit.runOnMainThreadSync(new Runnable() {
@@ -1121,7 +1125,7 @@ public class CldPoiSearch {
 							}
 						});
 					} else {
-						notifySearchFailure(0);
+						notifySearchFailure(error);
 					}
 				}
 			};
