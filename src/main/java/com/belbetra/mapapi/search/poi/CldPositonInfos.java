@@ -147,6 +147,7 @@ public class CldPositonInfos {
 				loadDistrictName(isFullName, isAll);
 				break;
 			case POSITION_ALL:
+				isGetDistrict = false;
 				loadPoiName();
 				loadDistrictName(isFullName, isAll);
 				break;
