@@ -51,6 +51,9 @@ public class PoiResult extends AbsPoiResult implements Parcelable {
 		if (this.poiInfos == null) {
 			this.poiInfos = new ArrayList<PoiInfo>();
 		}
+		if (poiInfos == this.poiInfos) {
+			return;
+		}
 		this.poiInfos.clear();
 		if (poiInfos != null) {
 			this.poiInfos.addAll(poiInfos);
