@@ -505,13 +505,12 @@ public class CldNavigatorView extends BaseNavigorView {
                 // route. Afterwards activity is null, so no later message may touch it.
                 if(autoFinish){
                     CldNaviUtil.naviStop();
+                    avoidTimer.cancel();
                     CldModeUtils.setHandler(null);
                     mapView.getMap().setOnMapMovingListener(null);
                     mapView.getMap().setOnMapClickListener(null);
                     handler.removeMessages(msgWholeRoute);
-                    // setFlags with the same value as flag and mask sets FLAG_KEEP_SCREEN_ON on
-                    // the window.
-                    activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+                    activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                     CldNvBaseEnv.getHpSysEnv().getVoiceAPI().playGD();
                     CldRoute.clearRoute();
                     if(stopListener!=null){
@@ -1254,6 +1253,15 @@ public class CldNavigatorView extends BaseNavigorView {
         avoidDismissButton = (Button) reflectResource.getResWidgetView(rootView , "btn_avoid_dismiss" , ResourcesType.ID);
         avoidConfirmButton = (Button) reflectResource.getResWidgetView(rootView, "btn_avoid_confirm" , ResourcesType.ID);
         avoidTimeText = (TextView) reflectResource.getResWidgetView(rootView , "txt_avoid_time" , ResourcesType.ID);
+        if(avoidDismissButton != null && doListener) {
+        	avoidDismissButton.setOnClickListener(new View.OnClickListener() {
+        		@Override
+        		public void onClick(View view) {
+        			cancelAvoidTask();
+        			skipAvoidTask = true;
+        		}
+        	});
+        }
         if(avoidConfirmButton != null && doListener) {
         	avoidConfirmButton.setOnClickListener(new View.OnClickListener() {
         		@Override
@@ -1321,9 +1329,13 @@ public class CldNavigatorView extends BaseNavigorView {
         }
     }
     private void hiddenHud() {
-    	// The HUD view stays in the container but is hidden and unreferenced. Guidance messages go
+    	// The HUD view is reset and removed from the hidden container. Guidance messages go
     	// back to this view's handler.
     	fullScreenContainer.setVisibility(View.GONE);
+        if (fullScreenGuide != null) {
+            fullScreenGuide.reset();
+            fullScreenContainer.removeView(fullScreenGuide);
+        }
         fullScreenGuide =null;
         CldGuideUtil.setHud(false);
         CldModeUtils.setHandler(handler);
@@ -1344,6 +1356,7 @@ public class CldNavigatorView extends BaseNavigorView {
                         stopListener.onStop();
                     }
                 } else {
+                    hiddenHud();
                     onBackPressed();
                 }
             }
@@ -1378,6 +1391,7 @@ public class CldNavigatorView extends BaseNavigorView {
     	CldRouteCtrl.setNaviActive(false);
         CldModeUtils.setHandler(null);
         CldNaviUtil.naviStop();
+        avoidTimer.cancel();
         if(mapView!=null){
             mapView.getMap().setOnMapMovingListener(null);
             mapView.getMap().setOnMapClickListener(null);
@@ -1397,10 +1411,11 @@ public class CldNavigatorView extends BaseNavigorView {
         	fullScreenGuide.reset();
         	fullScreenGuide=null;
         }
-        // setFlags with the same value as flag and mask sets FLAG_KEEP_SCREEN_ON.
-        activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        if(IsFinishInvoker()){
-            activity.finish();
+        if (activity != null) {
+            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+            if(IsFinishInvoker()){
+                activity.finish();
+            }
         }
         // activity is null from here on, so stopNavi can run at most once per view.
         activity=null;
