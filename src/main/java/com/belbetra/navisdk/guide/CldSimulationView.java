@@ -1360,7 +1360,7 @@ public class CldSimulationView extends BaseNavigorView implements SimulateListen
             if (afterDirect != -1) {
                 if (informationLayout.getVisibility() == View.VISIBLE) {
                     if (afterDirectLayout.getVisibility() != View.VISIBLE) {
-                        afterDirectLayout.setVisibility(View.GONE);
+                        afterDirectLayout.setVisibility(View.VISIBLE);
                         afterDirectLayout.setAnimation(CldModeUtils
                                 .getShowAnimation(null));
                     }
