@@ -764,9 +764,12 @@ public class CldWalkNavigatorView extends BaseNavigorView {
 				mapView.getMap().setOnMapMovingListener(null);
 				mapView.getMap().setOnMapClickListener(null);
 				handler.removeMessages(msgResetCursor);
-				activity.getWindow().setFlags(128, 128);
+				activity.getWindow().clearFlags(128);
 
 				CldNvBaseEnv.getHpSysEnv().getVoiceAPI().playGD();
+				CldNvSetting.setNaviVoicePlayMod(CldSetting.getInt(
+						"CldNvSetting_naviVoicePlayMod",
+						1));
 
 				CldRoute.clearRoute();
 
@@ -1299,7 +1302,7 @@ public class CldWalkNavigatorView extends BaseNavigorView {
 				naviStopListener.onStop();
 			}
 		}
-		activity.getWindow().setFlags(128, 128);
+		activity.getWindow().clearFlags(128);
 		if (IsFinishInvoker()) {
 			activity.finish();
 		}
