@@ -56,8 +56,11 @@ public class CldTruckUtil {
 		List<RouLimitObject> limits = CldRouteLimit.getInstance().getRouteAttInfo()
 				.getRouLimitList(CldDisLimit.getInstance().getLimitType());
 		firstLimitIndex = 0;
-		while (firstLimitIndex < limits.size() - 1 && limits.get(firstLimitIndex).disToCar < 0) {
+		while (firstLimitIndex < limits.size() && limits.get(firstLimitIndex).disToCar < 0) {
 			firstLimitIndex++;
+		}
+		if (firstLimitIndex == limits.size()) {
+			firstLimitIndex = 0;
 		}
 		CldMapController.getInstatnce().updateMap(true);
 	}
