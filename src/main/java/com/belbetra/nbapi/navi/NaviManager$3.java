@@ -8,8 +8,7 @@ import com.belbetra.nv.route.listener.IRoutePlanListener;
 import hmi.packages.HPRoutePlanAPI;
 
 /**
- * routePlanParam must be set before a failure arrives, because onRoutePlanFail reads it without a
- * null check.
+ * routePlanParam may be unset; onRoutePlanFail reads it only when it is set.
  */
 class NaviManager$3 implements IRoutePlanListener {
     NaviManager manager;
@@ -26,7 +25,7 @@ class NaviManager$3 implements IRoutePlanListener {
 
     @Override
     public void onRoutePlanFail(int reason) {
-        HPRoutePlanAPI.HPRPErrorInfo errorInfo = routePlanParam.errorInfo;
+        HPRoutePlanAPI.HPRPErrorInfo errorInfo = routePlanParam != null ? routePlanParam.errorInfo : null;
         if (manager.listener != null) {
             RouteResult routeResult = new RouteResult();
             // The raw reason is passed on. formateError can turn it into text.
