@@ -5,6 +5,7 @@ import com.belbetra.nv.location.CldLocator;
 public class DistanceTracker {
     private static DistanceTracker instance = new DistanceTracker();
     private int distance = 0;
+    private double remainder = 0;
     private boolean enabled = false;
     private DistanceTracker() {
 
@@ -15,7 +16,9 @@ public class DistanceTracker {
         if (speed <= 0.0) {
             return;
         }
-        distance += speed;
+        remainder += speed;
+        distance += (int) remainder;
+        remainder -= (int) remainder;
     }
 
     private double getSpeedMps() {
