@@ -153,6 +153,8 @@ public class CldFileBpDownloader {
 
         stopped = false;
         cleanOnFail = false;
+        retryCount = 0;
+        errorCode = 0;
 
         long targetFileSize = chkInfo.fileSize;
 
@@ -201,6 +203,8 @@ public class CldFileBpDownloader {
             long elapsed = 0;
             int offset = 0;
             while (downloadedSize < targetFileSize && !stopped) {
+                HttpURLConnection con = null;
+                InputStream in = null;
                 try {
                     CldLog.d("try to get: " + url + ", bytes offset: " + (downloadedSize + offset));
 
@@ -212,12 +216,12 @@ public class CldFileBpDownloader {
                     }
                     retryCount++;
 
-                    HttpURLConnection con = (HttpURLConnection) url2.openConnection();
+                    con = (HttpURLConnection) url2.openConnection();
                     con.setRequestProperty("User-Agent", "CldHttpV1.0");
                     con.setConnectTimeout(5 * 1000);
                     con.setReadTimeout(3 * 1000);
                     con.setRequestProperty("RANGE", "bytes=" + (downloadedSize + offset) + "-");
-                    InputStream in = con.getInputStream();
+                    in = con.getInputStream();
                     if (null != flowListener) {
                         flowListener.onResponse(256, 0, 100, logUrl); //响应流量，写死100
                     }
@@ -289,6 +293,16 @@ public class CldFileBpDownloader {
                     if (null != this.listener) {
                         this.listener.onConnecting(true, e.getMessage());
                     }
+                } finally {
+                    if (null != in) {
+                        try {
+                            in.close();
+                        } catch (Exception ignored) {
+                        }
+                    }
+                    if (null != con) {
+                        con.disconnect();
+                    }
                 }
             }
 
@@ -309,8 +323,12 @@ public class CldFileBpDownloader {
                 if (res) {
                     this.listener.updateProgress(downloadedSize, targetFileSize, 0);
                     this.listener.onSuccess(totalDownloadedBytes, System.currentTimeMillis() - downloadStartTime);
-                } else if (stopped) {
-                    this.listener.onCancel();
+                } else if (stopped && downloadedSize != targetFileSize) {
+                    if (0 == errorCode) {
+                        this.listener.onCancel();
+                    } else if (9 != errorCode) {
+                        this.listener.onFailure("download error! code: " + errorCode);
+                    }
                 }
             }
 
@@ -418,6 +436,7 @@ public class CldFileBpDownloader {
     private boolean verifyFile(String dst, CheckInfo chkInfo, byte[] data) {
 
         long blockSize = chkInfo.blockSize;
+        FileInputStream fis = null;
         try {
             int maxBytes = (int) Math.min(blockSize, data.length);
             int len = 0;
@@ -428,7 +447,7 @@ public class CldFileBpDownloader {
                 return false;
             }
 
-            FileInputStream fis = new FileInputStream(file);
+            fis = new FileInputStream(file);
             while ((len = fis.read(data, 0, maxBytes)) > 0) {
 
                 long crc = CldAlg.getCrcValue(data, len);
@@ -453,6 +472,13 @@ public class CldFileBpDownloader {
 
         } catch (Exception e) {
             CldLog.e("file check error: " + e.getMessage());
+            if (null != fis) {
+                try {
+                    fis.close();
+                } catch (Exception ignored) {
+                }
+            }
+            return false;
         }
 
         CldFile.delete(dst + ".bk");
@@ -490,6 +516,7 @@ public class CldFileBpDownloader {
         }
         int len = (int) CldFile.getSize(checkChk);
         if (len < 4) {
+            CldFile.delete(checkChk);
             return null;
         }
         byte[] data = new byte[len];
@@ -499,6 +526,7 @@ public class CldFileBpDownloader {
         long ocrc = CldSerializer.bytesToUint(data, dataLen);
         if (crc != ocrc) {
             errorCode = 3;
+            CldFile.delete(checkChk);
             return checkInfo;
         }
         if (dataLen < 76) {
