@@ -48,9 +48,11 @@ public class CldFileDownloader {
 			return false;
 		}
 		long start = System.currentTimeMillis();
+		HttpURLConnection con = null;
+		InputStream in = null;
 		try {
-			HttpURLConnection con = open(url, null);
-			InputStream in = con.getInputStream();
+			con = open(url, null);
+			in = con.getInputStream();
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buf = new byte[8192];
 			int len;
@@ -74,6 +76,16 @@ public class CldFileDownloader {
 				listener.onFailure("download fail: " + e.getMessage());
 			}
 			return false;
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (Exception ignored) {
+				}
+			}
+			if (con != null) {
+				con.disconnect();
+			}
 		}
 	}
 
