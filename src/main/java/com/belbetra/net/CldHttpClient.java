@@ -102,6 +102,9 @@ public class CldHttpClient {
 	private static byte[] request(int method, String url, byte[] body, String contentType, boolean bRetry) {
 		RequestFuture<byte[]> future = RequestFuture.newFuture();
 		CldRequest req = new CldRequest(method, url, body, contentType, future);
+		if (method != Request.Method.GET) {
+			req.setShouldCache(false);
+		}
 		if (!bRetry) {
 			req.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, 1f));
 		}
