@@ -244,7 +244,7 @@ public class CldGuide {
 	 * engine gives service areas ahead.
 	 */
 	public static void processHighwayInfo(HPGuidanceAPI.HPGDInfo info) {
-		overlayShowing = !CldGuideUtil.getServiceList(info).isEmpty();
+		overlayShowing = !jvShowing && !CldGuideUtil.getServiceList(info).isEmpty();
 	}
 
 	public static void handleHighWayGuide(HPGuidanceAPI.HPGDInfo info) {
