@@ -88,10 +88,12 @@ public class EnterpriseRoutePlanTask extends RoutePlanTask {
 		CldNvBaseEnv.getHpSysEnv()
 				.getHistoryPositionAPI().addItem(historyPosition);
 		CorpRouteInfo corpRouteInfo = planParam.corpRouteInfo;
-		// planParam.corpRouteInfo must be non-null here, since its corpId is read. The route is
+		// The corp limit is requested only when planParam.corpRouteInfo is set. The route is
 		// selected before requestCorpLimit reads road UIDs.
 		CldRoute.selectMulRoute(1);
-		CorpLimitRouter.getInstance().requestCorpLimit(corpRouteInfo.corpId);
+		if (corpRouteInfo != null) {
+			CorpLimitRouter.getInstance().requestCorpLimit(corpRouteInfo.corpId);
+		}
 		CldRoute.mulRouteCachePlanSync();
 	
 	}
@@ -228,14 +230,22 @@ public class EnterpriseRoutePlanTask extends RoutePlanTask {
 					// and the plan still succeeds.
 					if (fileOutPut.exists()) {
 					
+						FileOutputStream fileOutputStream = null;
 						try {
-							FileOutputStream fileOutputStream = new FileOutputStream(
+							fileOutputStream = new FileOutputStream(
 									fileOutPut);
 							fileOutputStream.write(result.rpData,
 									0, result.rpData.length);
-							fileOutputStream.close();
 						} catch (Exception e) {
 							e.printStackTrace();
+						} finally {
+							if (fileOutputStream != null) {
+								try {
+									fileOutputStream.close();
+								} catch (Exception e) {
+									e.printStackTrace();
+								}
+							}
 						}
 					}
 					return ret;
