@@ -30,7 +30,7 @@ import java.util.Calendar;
 
 public class VehicleManager extends HyObject {
     /**
-     * Becomes null when loadVehicle finds no readable file; the level and setting builders below
+     * Keeps its previous value when loadVehicle finds no readable file; the level and setting builders below
      * dereference it.
      */
     private VehicleBean vehicle = null;
@@ -100,8 +100,8 @@ public class VehicleManager extends HyObject {
      * @return 返回是否切换了车辆。
      */
     public boolean applyVehicle() {
-        // Returns true when the vehicle is switched and written, and also when the uid already
-        // matches; false only when the uid differs but the comparator finds the vehicles equal.
+        // Returns true only when the vehicle is switched and written; false when the uid already
+        // matches or the comparator finds the vehicles equal.
         if (!isCurrentVehicle()) {
             VehicleBean vbOld = HyEnv.vehicles;
             HyEnv.vehicles = vehicle;
@@ -109,7 +109,7 @@ public class VehicleManager extends HyObject {
             return true;
         } else {
             if (HyEnv.vehicles.equals_uid(vehicle)) {
-                return true;
+                return false;
             } else {
                 return false;
             }
@@ -168,15 +168,16 @@ public class VehicleManager extends HyObject {
      * @return 读取到的车辆，读取失败时为null。
      **/
     public VehicleBean loadVehicle() {
+        VehicleBean vb;
         synchronized (lock) {
-            // The manager's own vehicle is replaced even by null, but the global vehicle changes
-            // only on a successful read.
-            vehicle = (VehicleBean) vehFileAction.read(getVehParamPath());
-            if (vehicle != null) {
+            // The manager's own vehicle and the global vehicle change only on a successful read.
+            vb = (VehicleBean) vehFileAction.read(getVehParamPath());
+            if (vb != null) {
+                vehicle = vb;
                 HyEnv.vehicles = vehicle;
             }
         }
-        return vehicle;
+        return vb;
     }
 
     /**
@@ -186,8 +187,7 @@ public class VehicleManager extends HyObject {
      */
     public VehicleBean getVehicle() {
         // Every call re-reads the file; there is no caching.
-        loadVehicle();
-        return vehicle;
+        return loadVehicle();
     }
 
     /**
