@@ -363,6 +363,12 @@ public class CldKMessageHitroyDB {
         }
     	
     	saveMessageHistory(saveList);
+    	if (!isRead) {
+    		for (CldKMessage m : saveList) {
+    			m.isUp = MSG_HAS_NOT_UP_TO_SERVER;
+    		}
+    		DbUtils.save(saveList);
+    	}
     	CldLog.d("sysMsgDB", "updateStatus"+"kuid:"+savekuid+"size:" + saveList.size());
     			
     }
