@@ -77,6 +77,7 @@ public class CldBllKMetro {
 					}
 				} catch (DbException e) {
 					e.printStackTrace();
+					return;
 				}
 				DbUtils.save(citys);
 			}
