@@ -118,9 +118,11 @@ public class CldDalKTeam {
 	}
 	
 	void delTeamFromList(int tid){
-	    ProtGetMyTeam.ProtTeamData data = getTeamById(tid);
-	    if(data != null){
-	        myTeamList.remove(data);
+	    synchronized(teamLock){
+	        ProtGetMyTeam.ProtTeamData data = getTeamById(tid);
+	        if(data != null){
+	            myTeamList.remove(data);
+	        }
 	    }
 	}
 	
@@ -237,13 +239,15 @@ public class CldDalKTeam {
 	    }
 	}
 	public boolean hasTeamMebers(int tid){
-	    if(teamMap != null && teamMap.containsKey(tid+"")){
-	        List<CldKTeamMember> list = teamMap.get(tid+"");
-            if(list != null && list.size() > 0){
-                return true;
-            }
+	    synchronized(teamMapLock) {
+	        if(teamMap != null && teamMap.containsKey(tid+"")){
+	            List<CldKTeamMember> list = teamMap.get(tid+"");
+	            if(list != null && list.size() > 0){
+	                return true;
+	            }
+	        }
+	        return false;
 	    }
-	    return false;
 	}
 	
 	public void kickOutMember(int tid, long kuid) {
