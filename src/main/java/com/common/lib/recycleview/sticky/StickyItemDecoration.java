@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -20,7 +21,7 @@ public class StickyItemDecoration extends RecyclerView.ItemDecoration {
     private LinearLayoutManager mLayoutManager;
     private StickyView mStickyView;
     /**
-     * Sticky positions in the order first seen; entries are only ever added.
+     * Sticky positions in ascending order; cleared when the adapter data changes.
      */
     private List<Integer> mStickyPositionList = new ArrayList<>();
     private int mBindDataPosition = -1;
@@ -168,8 +169,10 @@ public class StickyItemDecoration extends RecyclerView.ItemDecoration {
 
     private void cacheStickyViewPosition(int i) {
         int stickyViewPositionOfRecyclerView = getStickyViewPositionOfRecyclerView(i);
-        if (!mStickyPositionList.contains(stickyViewPositionOfRecyclerView))
+        if (!mStickyPositionList.contains(stickyViewPositionOfRecyclerView)) {
             mStickyPositionList.add(stickyViewPositionOfRecyclerView);
+            Collections.sort(mStickyPositionList);
+        }
     }
 
     private int getStickyViewPositionOfRecyclerView(int i) {
@@ -181,6 +184,27 @@ public class StickyItemDecoration extends RecyclerView.ItemDecoration {
             return;
         }
         mAdapter = parent.getAdapter();
+        mAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                mStickyPositionList.clear();
+            }
+
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                mStickyPositionList.clear();
+            }
+
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                mStickyPositionList.clear();
+            }
+
+            @Override
+            public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+                mStickyPositionList.clear();
+            }
+        });
         mViewHolder = mAdapter.onCreateViewHolder(parent, mStickyView.getStickViewType());
         mStickyItemView = mViewHolder.itemView;
     }
