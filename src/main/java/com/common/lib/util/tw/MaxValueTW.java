@@ -36,7 +36,9 @@ public class MaxValueTW implements TextWatcher{
                 if(num > mMaxValue){
                     // The new text equals the max, so the callback this re-enters does not clamp
                     // again.
-                    vEditText.setText(String.valueOf(mMaxValue));
+                    String maxText = java.math.BigDecimal.valueOf(mMaxValue).stripTrailingZeros().toPlainString();
+                    vEditText.setText(maxText);
+                    vEditText.setSelection(vEditText.getText().length());
                 }
             }
             catch (NumberFormatException e){
