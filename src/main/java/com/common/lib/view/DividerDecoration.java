@@ -143,13 +143,14 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
             if (mDivider == null || c == null) {
                 continue;
             }
-            // Drawn for child indices from startDividerPosition to dataSize - 1 -
+            // Drawn for adapter positions from startDividerPosition to dataSize - 1 -
             // endDividerPosition; e.g. 10 items, start 0, end 1 gives 0..8.
-            if (i < startDividerPosition) {
+            final int position = parent.getChildAdapterPosition(parent.getChildAt(i));
+            if (position < startDividerPosition) {
                 continue;
             }
             // With dataSize 0 the bound is negative, so nothing is drawn.
-            if (i > dataSize - 1 - endDividerPosition) {
+            if (position > dataSize - 1 - endDividerPosition) {
                 continue;
             }
             final View child = parent.getChildAt(i);
@@ -166,8 +167,8 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
             // 画图
             Paint paint = new Paint();    //创建画笔
             paint.setColor(Color.parseColor("#FFFFFF"));
-            c.drawLine(0, drawTop, marginLeft, drawBottom, paint);    //画线
-            c.drawLine(right - marginRight,drawTop, right,drawBottom, paint);
+            c.drawRect(0, drawTop, marginLeft, drawBottom, paint);    //画线
+            c.drawRect(right - marginRight, drawTop, right, drawBottom, paint);
         }
     }
 
@@ -190,17 +191,18 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
             if (mDivider == null || c == null) {
                 continue;
             }
-            if (i < startDividerPosition) {
+            final int position = parent.getChildAdapterPosition(parent.getChildAt(i));
+            if (position < startDividerPosition) {
                 continue;
             }
-            if (i > dataSize - 1 - endDividerPosition) {
+            if (position > dataSize - 1 - endDividerPosition) {
                 continue;
             }
             final View child = parent.getChildAt(i);
             final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams)
                     child.getLayoutParams();
             final int hleft = Math.max(left, child.getRight() + params.rightMargin);
-            final int hright = Math.min(right, hleft + mDivider.getIntrinsicHeight());
+            final int hright = Math.min(right, hleft + mDivider.getIntrinsicWidth());
 
             int drawLeft = hleft;
             int drawRight = hright;
@@ -231,7 +233,7 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
         }
 
         Log.lifecycle("getItemOffsets:" + index + " type:" + type);
-        Log.lifecycle("view:" + parent.getLayoutManager().findViewByPosition(index).toString());
+        Log.lifecycle("view:" + parent.getLayoutManager().findViewByPosition(index));
         if (type == 1 || type == 2) {
             outRect.set(0, 0, 0, 0);
             if (type == 2) {
