@@ -41,11 +41,11 @@ public class SettingView extends RelativeLayout {
     public static final int RIGHT_TYPE_TEXT = 4;
 
     /**
-     * Only the AttributeSet constructors inflate the layout; with this one the child views stay
-     * null and every setter or getter would throw.
+     * Inflates the layout with its own defaults; no attribute values are applied.
      */
     public SettingView(Context context) {
         super(context);
+        createView();
     }
 
     public SettingView(Context context, AttributeSet attrs) {
@@ -82,13 +82,13 @@ public class SettingView extends RelativeLayout {
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.SettingView);
         //主标题的样式与内容
         String leftText = typedArray.getString(R.styleable.SettingView_sv_leftText);
-        // getDimension returns pixels, and the numeric defaults apply only when the attribute is
-        // absent; sizes go to setTextSize, which reads them as sp.
-        int leftSize = (int) typedArray.getDimension(R.styleable.SettingView_sv_leftTextSize, 14);
+        // Text sizes are converted from pixels to sp for setTextSize; the numeric defaults, in sp,
+        // apply only when the attribute is absent.
+        int leftSize = getTextSizeSp(typedArray, R.styleable.SettingView_sv_leftTextSize, 14);
         int leftColor = typedArray.getColor(R.styleable.SettingView_sv_leftTextColor, Color.parseColor("#333333"));
         //提示文字的样式与内容
         String leftTextHint = typedArray.getString(R.styleable.SettingView_sv_leftHintText);
-        int leftHintSize = (int) typedArray.getDimension(R.styleable.SettingView_sv_leftHintTextSize, 11);
+        int leftHintSize = getTextSizeSp(typedArray, R.styleable.SettingView_sv_leftHintTextSize, 11);
         int leftHintColor = typedArray.getColor(R.styleable.SettingView_sv_leftHintTextColor, Color.parseColor("#666666"));
         //右侧类型
         int rightType = typedArray.getInt(R.styleable.SettingView_sv_rightType, RIGHT_TYPE_IMAGE);
@@ -98,12 +98,12 @@ public class SettingView extends RelativeLayout {
         boolean rightImageEnable = typedArray.getBoolean(R.styleable.SettingView_sv_rightImageEnable, true);
         //右侧文字提示文字的样式与内容
         String rightText = typedArray.getString(R.styleable.SettingView_sv_rightText);
-        int rightSize = (int) typedArray.getDimension(R.styleable.SettingView_sv_rightTextSize, 14);
+        int rightSize = getTextSizeSp(typedArray, R.styleable.SettingView_sv_rightTextSize, 14);
         int rightColor = typedArray.getColor(R.styleable.SettingView_sv_rightTextColor, Color.parseColor("#333333"));
         //右侧文字编辑框样式与内容
         String rightEtText = typedArray.getString(R.styleable.SettingView_sv_rightEtText);
         String rightEtHint = typedArray.getString(R.styleable.SettingView_sv_rightEtHint);
-        int rightEtSize = (int) typedArray.getDimension(R.styleable.SettingView_sv_rightEtTextSize, 14);
+        int rightEtSize = getTextSizeSp(typedArray, R.styleable.SettingView_sv_rightEtTextSize, 14);
         int rightEtColor = typedArray.getColor(R.styleable.SettingView_sv_rightEtTextColor, Color.parseColor("#333333"));
         String rightEtDigits = typedArray.getString(R.styleable.SettingView_sv_rightEtDigits);
 
@@ -112,6 +112,7 @@ public class SettingView extends RelativeLayout {
         int lineMargin = (int) typedArray.getDimension(R.styleable.SettingView_sv_lineMarginLeft, 0);
         // Transparent by default, so the line shows only when a color is set.
         int lineColor = typedArray.getColor(R.styleable.SettingView_sv_lineColor, Color.TRANSPARENT);
+        typedArray.recycle();
 
         setLeftText(leftText, leftSize, leftColor);
         setLeftTextHint(leftTextHint, leftHintSize, leftHintColor);
@@ -126,6 +127,13 @@ public class SettingView extends RelativeLayout {
         // the type changes later.
         setRightType(rightType);
         setLine(lineMargin, lineColor);
+    }
+
+    private int getTextSizeSp(TypedArray typedArray, int index, int defSp) {
+        if (!typedArray.hasValue(index)) {
+            return defSp;
+        }
+        return Math.round(typedArray.getDimension(index, 0) / getResources().getDisplayMetrics().scaledDensity);
     }
 
     public TextView getRightText() {
