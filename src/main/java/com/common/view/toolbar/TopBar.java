@@ -272,6 +272,7 @@ public class TopBar extends Toolbar {
             case MIDDLE_TYPE_TEXT:
                 vEtMiddle.setVisibility(GONE);
                 vTvMiddle.setVisibility(VISIBLE);
+                vIvMiddle.setVisibility(GONE);
                 vTvMiddle.setOnClickListener(middleListener);
                 break;
 
@@ -589,9 +590,13 @@ public class TopBar extends Toolbar {
      * @param view
      */
     private void setConfig(AttributeSet attrs, View view) {
-    	// Returns before addView, so the inflated layout is only attached when attributes are
-    	// present.
+    	// Without attributes the default configuration is applied and the layout fills the
+    	// Toolbar's height.
     	if(attrs == null){
+            setConfigDefault();
+            LayoutParams defaultParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+            defaultParams.gravity = Gravity.TOP;
+            addView(view, defaultParams);
             return;
     	}
     	
