@@ -111,6 +111,9 @@ public class WheelView extends View {
         if (viewAdapter != null) {
             viewAdapter.registerDataSetObserver(dataObserver);
         }
+        if (currentItem >= itemCount()) {
+            setCurrentItem(Math.max(0, itemCount() - 1));
+        }
         itemsLayout.removeAllViews();
         spareViews.clear();
         itemsChanged = true;
