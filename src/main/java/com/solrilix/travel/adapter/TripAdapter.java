@@ -49,7 +49,7 @@ public class TripAdapter extends BaseSimpleAdapt<TripBean> implements View.OnCli
         ViewHolder holder = (ViewHolder) viewHolder;
         TripBean bean = mData.get(pos);
         // Only the first day (detail index 0) supplies the route text and the cover image. If
-        // detail or its stop list is null or empty, neither view is set.
+        // detail or its stop list is null or empty, both views are cleared.
         if(bean.getDetail()!=null&&bean.getDetail().size()>0&&bean.getDetail().get(0).getList()!=null&&bean.getDetail().get(0).getList().size()>0){
             StringBuilder routes=new StringBuilder();
             for (int i = 0; i < bean.getDetail().get(0).getList().size(); i++) {
@@ -63,6 +63,9 @@ public class TripAdapter extends BaseSimpleAdapt<TripBean> implements View.OnCli
             // The cover image is the first stop's image.
             GlideUtils.load(bean.getDetail().get(0).getList().get(0).getImageUrl(),holder.vIvTripImg);
             holder.vTvRouteNames.setText(routes.toString());
+        }else{
+            holder.vIvTripImg.setImageDrawable(null);
+            holder.vTvRouteNames.setText("");
         }
         holder.vTvTripStartTime.setText(String.format("%s出行", DateTimeUtil.formatDate(bean.getStartDate())));
         holder.layout_my_trip.setTag( bean);
