@@ -59,7 +59,7 @@ public class TripInMapAdapter extends com.common.lib.recycleview.adapt.BaseSimpl
         holder.vTvRouteInTripNavigation.setOnClickListener(this);
         // icon by the server-side entity type of the stop
         switch (bean.get$type()){
-            // Only these three type strings set an icon; any other value sets none.
+            // Only these three type strings set an icon; any other value clears it.
             case "com.ec.distance.entity.ScenicSpot":
                 holder.vIvIcon.setImageResource(R.mipmap.ic_spot_in_trip);
                 break;
@@ -68,6 +68,9 @@ public class TripInMapAdapter extends com.common.lib.recycleview.adapt.BaseSimpl
                 break;
             case "com.ec.distance.entity.Hotel":
                 holder.vIvIcon.setImageResource(R.mipmap.ic_hotel_in_trip);
+                break;
+            default:
+                holder.vIvIcon.setImageDrawable(null);
                 break;
         }
 
