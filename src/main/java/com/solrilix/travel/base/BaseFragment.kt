@@ -27,6 +27,8 @@ abstract class BaseFragment : Fragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        // The view can be recreated without a new onAttach, so restore the reference here.
+        baseActivity = activity as BaseActivity?
         baseMainView = inflater.inflate(loadContentLayout(), null)
         return baseMainView
     }
