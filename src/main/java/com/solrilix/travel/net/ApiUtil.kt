@@ -69,7 +69,7 @@ class ApiUtil<T> {
                 }
                 retrofit = builder.client(okHttpClient!!.build()).build()
             } catch (e: Exception) {
-                e.printStackTrace()
+                throw IllegalArgumentException("Retrofit could not be built for base URL: $baseUrl", e)
             }
         }
         // Called on every initService; it returns a new proxy over the cached Retrofit.
