@@ -70,9 +70,11 @@ public class CommResponseHandler {
                     ToastInstance.getInstance().showLongToast("空指针异常");
                 }
                 ne.printStackTrace();
+                commResponse.onError();
             } catch (Exception e) {
                 e.printStackTrace();
                 ToastInstance.getInstance().showLongToast("处理数据异常");
+                commResponse.onError();
             }
         } else {
             showErrorToast(response);
