@@ -80,6 +80,7 @@ class AboutusActivity : BaseActivity(), View.OnClickListener {
                 var list = JsonUtils.getKeyMapsList(
                     JsonResultHelper(apiResp.getData()).getContentByKey("records")
                 )
+                if (list.isNullOrEmpty()) return
                 var b = Bundle()
                 // Only the first record's id is passed on, with flag "0" and sharing turned off.
                 b.putString("id", list[0]["id"])
