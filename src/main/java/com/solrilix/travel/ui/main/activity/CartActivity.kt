@@ -203,7 +203,7 @@ class CartActivity : BaseActivity(), View.OnClickListener,
                         tv_cart_place_price.text = "￥" +
                                 StringUtils.keepTwoDecimal(price)
                         if (goodsCount > 0) {
-                            cbx_cart_isall.isChecked = true
+                            cbx_cart_isall.isChecked = allChecked
                         }
                         val list = helper.getContentByKey("cartList")
                         // The field is reassigned with each response. The adapter keeps the list
@@ -353,6 +353,7 @@ class CartActivity : BaseActivity(), View.OnClickListener,
                 }
 
                 override fun onApiFailure(apiResp: ApiResp<String>) {
+                    xrcy_cart?.let { it.refresh() }
                 }
             })
     }
