@@ -57,6 +57,12 @@ class GameplayActivity : BaseActivity(), View.OnClickListener, RadioGroup.OnChec
     private fun pageTo(pageFlag: Int) {
 
         val fragmentManager = supportFragmentManager
+        if (gameFragment == null) {
+            gameFragment = fragmentManager.fragments.filterIsInstance<GameFragment>().firstOrNull()
+        }
+        if (playFragment == null) {
+            playFragment = fragmentManager.fragments.filterIsInstance<PlayFragment>().firstOrNull()
+        }
         val beginTransaction = fragmentManager.beginTransaction()
 
         gameFragment?.run {
