@@ -60,8 +60,8 @@ class LoadingActivity : BaseActivity() {
      */
     fun checkPermission() {
         // The emitted result is not checked, so navigation happens whether or not permissions are
-        // granted. The success path waits 1.5 s and skips location and X5 init; the error path
-        // navigates at once and runs both.
+        // granted. The success path waits 1.5 s; the error path navigates at once. Both run
+        // location and X5 init.
         RxPermissions(this)
                 .request(
                         Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -73,6 +73,10 @@ class LoadingActivity : BaseActivity() {
                 .`as`(RxUtils.bindLifecycle(this)).subscribe({
                     Observable.timer(1500, TimeUnit.MILLISECONDS).observeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).`as`(RxUtils.bindLifecycle(this)).subscribe {
                         ActivityUtils.startActivity(activity, MainActivity::class.java)
+                        // 初始化定位SDK
+                        MyApplication.getInstance().initLocation()
+                        // 初始化腾讯浏览器
+                        MyApplication.getInstance().initX5WebView()
                         finish()
                     }
                 }, {
