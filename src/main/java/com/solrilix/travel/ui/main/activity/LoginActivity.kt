@@ -80,7 +80,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
         findViewById<ImageView>(R.id.iv_image_code).setOnClickListener(this)
         StatusBarUtil.setColor(this, Color.WHITE);
         StatusBarUtil.setStatusBarLightMode(this);
-        // getInfoList reads only keyMapsList[0]. An empty records list would throw at that index.
+        // getInfoList reads only keyMapsList[0]. An empty records list opens nothing.
         infoParams["size"] = "1"
         api = WXAPIFactory.createWXAPI(this, WXConstant.APP_ID)
         initObserve()
@@ -265,6 +265,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                     val helper = JsonResultHelper(apiResp.data)
                     val list = helper.getContentByKey("records")
                     val keyMapsList = JsonUtils.getKeyMapsList(list)
+                    if (keyMapsList.isNullOrEmpty()) return
                     val bundle = Bundle()
                     bundle.putString("id", keyMapsList[0]["id"])
                     bundle.putString("flag", "0")
