@@ -69,9 +69,8 @@ class OrderConfirmActivity : BaseActivity(), View.OnClickListener {
         //将状态栏设置成白色底黑色字体
         StatusBarUtil.setStatusBarLightMode(this)
 
-        // Lets the content extend under the status bar after its colour and light mode have been
-        // set above.
-        window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
+        // Keeps the status bar opaque so the colour and light mode set above stay in effect.
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
 
         // 无EditText,让键盘别弹出来
         KeyBoardHelper.hideSoftInputFromWindow(activity)
