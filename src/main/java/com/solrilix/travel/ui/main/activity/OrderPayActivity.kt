@@ -177,6 +177,7 @@ class OrderPayActivity : BaseActivity(),View.OnClickListener{
     fun getPrePay(array: ArrayMap<String, Any>?) {
         PLog.e(JSON.toJSONString(array))
         // Throws if array is null; onClick always passes prePayParams.
+        val requestPayType = payType
         Api.postRequest(UrlHelper.PRE_PAY, array!!)
                 .compose(RxHelper.io2mainSingle())
                 .`as`(RxUtils.bindLifecycle(this))
@@ -184,9 +185,9 @@ class OrderPayActivity : BaseActivity(),View.OnClickListener{
                     override fun onApiSuccess(apiResp: ApiResp<String>) {
                         if (apiResp.isSuccess) {
                             signStr = apiResp.data
-                            // payType is read when the response arrives, so a method switched
-                            // mid-request picks the branch.
-                            if (payType == "0") {
+                            // payType is captured when the request is sent, so a method switched
+                            // mid-request does not change the branch.
+                            if (requestPayType == "0") {
                                 api = WXAPIFactory.createWXAPI(getActivity(), "YOUR_WX_APP_ID")
                                 // data holds a "result" object carrying appId, partnerId,
                                 // prepayId, nonceStr, timeStamp and sign. packageValue is the
