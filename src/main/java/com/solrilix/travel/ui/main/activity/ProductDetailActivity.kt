@@ -88,8 +88,8 @@ class ProductDetailActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListen
         rcy_products_detail_attribute.layoutManager = LinearLayoutManager(activity)
         rcy_products_detail_attribute.adapter = productsDetailsAttributeAdapter
         initObserve()
-        // Read once when the screen is created. The click handlers use this value rather than
-        // re-reading the stored flag.
+        // Read when the screen is created. The click handlers read the stored flag again before
+        // using this value.
         isLogin = Hawk.get(PrefConstant.IS_LOGIN, false)
     }
 
@@ -292,6 +292,7 @@ class ProductDetailActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListen
     }
 
     override fun onClick(v: View?) {
+        isLogin = Hawk.get(PrefConstant.IS_LOGIN, false)
         when (v?.id) {
             R.id.tv_products_detail_buy -> {//立即购买
                 // Every action except viewing requires login. The handler opens LoginActivity and
