@@ -170,6 +170,7 @@ class SearchAttractionsActivity : BaseActivity(), OnClickListener, OnItemClickLi
                                 searchAttractionsHotSearchAdapter!!.append(searchAttractionsHotSearchList)
 
                             } else {
+                                if (array["title_like"] != findViewById<ClearEditText>(R.id.cedt_search_attractions_search).text.toString()) return
                                 findViewById<RecyclerView>(R.id.rcy_search_attractions_hotattractions).visibility = View.GONE;
                                 findViewById<RecyclerView>(R.id.rcy_search_attractions_hotsearch).visibility = View.GONE;
                                 findViewById<TextView>(R.id.tv_search_attractions_hotattractions).visibility = View.GONE;
@@ -215,7 +216,7 @@ class SearchAttractionsActivity : BaseActivity(), OnClickListener, OnItemClickLi
             arrayMap["size"] = "10"
             arrayMap["ascs"] = "sort"
             arrayMap["status"] = "30"
-            getInfoList(arrayMap)
+            getInfoList(ArrayMap(arrayMap))
         } else {
             // Clearing the text empties only the result rows. searchAttractionsList keeps its last
             // contents, and hot sections hidden by an earlier search stay hidden.
