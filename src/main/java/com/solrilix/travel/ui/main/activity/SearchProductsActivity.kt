@@ -43,6 +43,7 @@ class SearchProductsActivity : BaseActivity(), View.OnClickListener, MultiItemTy
      * rather than rebuilt.
      */
     var arrayMap = ArrayMap<String, Any>()
+    private var requestSeq = 0
 
     override fun loadContentLayout(): Int {
         return R.layout.activity_search_products
@@ -70,6 +71,7 @@ class SearchProductsActivity : BaseActivity(), View.OnClickListener, MultiItemTy
      */
     fun getInfoList(array: ArrayMap<String, Any>?) {
         PLog.e(JSON.toJSONString(array))
+        val seq = ++requestSeq
         // The array must not be null. The subscription is bound to this activity's ON_DESTROY
         // event.
         Api.getRequest(UrlHelper.GOODS_LIST, array!!)
@@ -77,7 +79,7 @@ class SearchProductsActivity : BaseActivity(), View.OnClickListener, MultiItemTy
                 .`as`(RxUtils.bindLifecycle(this, Lifecycle.Event.ON_DESTROY))
                 .subscribe(object : ApiSingleObserver<String>() {
                     override fun onApiSuccess(apiResp: ApiResp<String>) {
-                        if (apiResp.isSuccess) {
+                        if (apiResp.isSuccess && seq == requestSeq) {
                             // The field is replaced, not just the adapter contents, because
                             // onItemClick indexes searchProductsList by position.
                             searchProductsList = JsonUtils.getKeyMapsList(JsonResultHelper(apiResp.data).getContentByKey("list"))
@@ -123,6 +125,7 @@ class SearchProductsActivity : BaseActivity(), View.OnClickListener, MultiItemTy
             arrayMap["sort"] = "create_time"
             getInfoList(arrayMap)
         } else {
+            requestSeq++
             searchProductsAdapter!!.clear()
         }
     }
