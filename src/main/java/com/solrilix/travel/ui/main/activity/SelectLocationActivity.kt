@@ -99,6 +99,7 @@ class SelectLocationActivity : BaseActivity(), View.OnClickListener, XRecyclerVi
         showLoading()
         var observable = LocationUtil.getInstance().getLocation()
         observable?.compose(RxHelper.io2mainObservable())
+                ?.`as`(RxUtils.bindLifecycle(this, Lifecycle.Event.ON_DESTROY))
                 ?.subscribe {
                     location = it
                     if (!isQuerying){
