@@ -404,16 +404,20 @@ class TownActivity : BaseActivity(), View.OnClickListener, RadioGroup.OnCheckedC
                             townCharmList = JsonUtils.getKeyMapsList(toJsonString)
                             townCharmAdapter!!.append(townCharmList)
                         } else if ("a23b" == array["categoryIds_likemultiple"]) {
-                            // "a23b" and "a24b" both fill the one gameplay adapter. While both
-                            // requests are in flight, the list shown is whichever response arrives
-                            // last.
-                            townGameplayAdapter!!.clear()
+                            // "a23b" and "a24b" both fill the one gameplay adapter. Each response
+                            // is kept in its own list, and the adapter shows it only while its tab
+                            // is checked.
                             townGameList = JsonUtils.getKeyMapsList(toJsonString)
-                            townGameplayAdapter!!.append(townGameList)
+                            if (rbtn_town_game.isChecked) {
+                                townGameplayAdapter!!.clear()
+                                townGameplayAdapter!!.append(townGameList)
+                            }
                         } else if ("a24b" == array["categoryIds_likemultiple"]) {
-                            townGameplayAdapter!!.clear()
                             townPlayList = JsonUtils.getKeyMapsList(toJsonString)
-                            townGameplayAdapter!!.append(townPlayList)
+                            if (rbtn_town_play.isChecked) {
+                                townGameplayAdapter!!.clear()
+                                townGameplayAdapter!!.append(townPlayList)
+                            }
                         } else if ("a70b" == array["categoryIds_likemultiple"]) {
                             townMustpunchAdapter!!.clear()
                             townMustpunchList = JsonUtils.getKeyMapsList(toJsonString)
