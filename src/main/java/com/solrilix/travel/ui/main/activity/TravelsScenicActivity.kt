@@ -91,8 +91,8 @@ class TravelsScenicActivity : BaseActivity() ,View.OnClickListener,RadioGroup.On
         // reply to return ends the header animation.
         refresh_travels_scenic.setOnRefreshListener { it: RefreshLayout ->
             //刷新
-            addTravelsScenicGameplayData("a23b")
-            addTravelsScenicAttractionsData("a72b")
+            addTravelsScenicGameplayData(if (rbtn_travels_scenic_play.isChecked) "a24b" else "a23b")
+            addTravelsScenicAttractionsData(if (rbtn_travels_scenic_bestshooting.isChecked) "a73b" else "a72b")
             addTravelsScenicAddressData("a20b")
             addTravelsScenicAddressData("a71b")
             addTravelsScenicAddressData("a75b")
@@ -276,6 +276,7 @@ class TravelsScenicActivity : BaseActivity() ,View.OnClickListener,RadioGroup.On
                         travelsScenicRaidersList = JsonUtils.getKeyMapsList(records)
                         if (CollectionUtils.isEmpty(travelsScenicRaidersList)){
                             tv_travels_scenic_raiders.visibility = View.GONE
+                            tv_travels_scenic_order_ticket.visibility = View.GONE
                         }else{
                             tv_travels_scenic_raiders.visibility = View.VISIBLE
                             val tag_meituanUrl = travelsScenicRaidersList[0]["meituanUrl"]
