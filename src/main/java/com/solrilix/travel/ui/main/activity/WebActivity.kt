@@ -135,6 +135,7 @@ class WebActivity : BaseActivity(), View.OnClickListener {
      * The WebView is blanked and destroyed first; the video player is released after it.
      */
     override fun onDestroy() {
+        DialogUtils.dismissProgressDialog()
         super.onDestroy()
         if (findViewById<WebView>(R.id.wb_web) != null) {
             findViewById<WebView>(R.id.wb_web).webViewClient = null
@@ -192,8 +193,10 @@ class WebActivity : BaseActivity(), View.OnClickListener {
                         findViewById<ImageView>(R.id.img_web_start).visibility = View.GONE
                     } else {
 
-                        findViewById<VideoView>(R.id.video_web).visibility = View.VISIBLE
-                        findViewById<ImageView>(R.id.img_web_start).visibility = View.VISIBLE
+                        if (TextUtils.isEmpty(intent.getStringExtra("flag"))) {
+                            findViewById<VideoView>(R.id.video_web).visibility = View.VISIBLE
+                            findViewById<ImageView>(R.id.img_web_start).visibility = View.VISIBLE
+                        }
                         val controller = StandardVideoController(getActivity() as Context)
                         findViewById<VideoView>(R.id.video_web).setVideoController(
                             controller as BaseVideoController
