@@ -6,6 +6,7 @@ import android.widget.CheckBox
 import android.widget.ImageView
 
 import com.alibaba.fastjson.JSON
+import com.engine.sdk.library.xrecyclerview.XRecyclerView
 import com.engine.sdk.net.ApiResp
 import com.engine.sdk.net.ApiSingleObserver
 import com.engine.sdk.utils.RxHelper
@@ -104,7 +105,7 @@ class CartAdapter(internal var context: BaseActivity?, layoutId:Int, datas:List<
     //购物车商品选择
     fun getCartCheckout(mArray: ArrayMap<String, Any?>?){
         // mArray must not be null. On success the cart list is refreshed from the server. On
-        // failure the local "checked" already written stays as is.
+        // failure the list is reloaded, so a rejected local "checked" is replaced by the server's.
         PLog.e(JSON.toJSONString(mArray))
         Api.postRequest(UrlHelper.FORM_CHECKED, mArray!!)
             .compose(RxHelper.io2mainSingle())
@@ -118,15 +119,15 @@ class CartAdapter(internal var context: BaseActivity?, layoutId:Int, datas:List<
                 }
 
                 override fun onApiFailure(apiResp: ApiResp<String>) {
-
+                    context?.findViewById<XRecyclerView>(R.id.xrcy_cart)?.refresh()
                 }
             })
     }
 
     //商品计数更改
     fun getFormUpdate(mArray:ArrayMap<String, Any?>?){
-        // mArray must not be null. On success the cart list is refreshed. On failure the local
-        // "number" already written stays as is.
+        // mArray must not be null. On success the cart list is refreshed. On failure the list is
+        // reloaded, so a rejected local "number" is replaced by the server's.
         PLog.e(JSON.toJSONString(mArray))
         Api.postRequest(UrlHelper.FORM_UPDATE, mArray!!)
             .compose(RxHelper.io2mainSingle())
@@ -140,7 +141,7 @@ class CartAdapter(internal var context: BaseActivity?, layoutId:Int, datas:List<
                 }
 
                 override fun onApiFailure(apiResp: ApiResp<String>) {
-
+                    context?.findViewById<XRecyclerView>(R.id.xrcy_cart)?.refresh()
                 }
             })
     }
