@@ -72,6 +72,7 @@ class CategoriesAdapter(internal var context: BaseActivity?,layoutId:Int,datas:L
             holder.setVisible(R.id.layout_soldout, true)
             holder.setVisible(R.id.img_add_cart, false)
         } else {
+            holder.setVisible(R.id.layout_soldout, false)
             holder.setVisible(R.id.img_add_cart, true)
             holder.setOnClickListener(R.id.img_add_cart, object : View.OnClickListener {
                 override fun onClick(v: View?) {
