@@ -19,9 +19,11 @@ class FoodMeetingAdapter(internal var context: BaseActivity?, layoutId:Int, data
         val ratingbar = holder.getView<RatingBar>(R.id.rb_food_meeting_rating)
 
         // "description" doubles as the rating and must parse as a float. When it is empty, the
-        // rating bar keeps whatever value it already had.
+        // rating bar is cleared.
         if (!TextUtils.isEmpty(data["description"] as CharSequence?)) {
             ratingbar.rating = (data["description"] as String?)!!.toFloat()
+        } else {
+            ratingbar.rating = 0f
         }
 
         // The price label is built from the "goodId" field.
