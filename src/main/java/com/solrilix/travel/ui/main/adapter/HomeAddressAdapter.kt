@@ -43,11 +43,13 @@ class HomeAddressAdapter(context: BaseActivity?, layoutId: Int, datas: List<*>) 
         // The 44 subtracted from the screen width matches the two outer margins of 22 set below.
         params.width = ScreenUtils.getScreenWidth() - DipUtil.pixelsToDip(context, 44)
         // The first card gets only an outer left margin of 22 and the last only an outer right
-        // margin of 22. Middle cards get 5 on each side. With a single item, position 0 matches
-        // first, so no right margin is set.
+        // margin of 22; their inner side gets 5. Middle cards get 5 on each side. With a single
+        // item, position 0 matches first, so the right margin is 5.
         if (position == 0) {
             params.leftMargin = DipUtil.pixelsToDip(context, 22)
+            params.rightMargin = DipUtil.pixelsToDip(context, 5)
         } else if (position == datas.size - 1) {
+            params.leftMargin = DipUtil.pixelsToDip(context, 5)
             params.rightMargin = DipUtil.pixelsToDip(context, 22)
         } else {
             params.leftMargin = DipUtil.pixelsToDip(context, 5)
@@ -56,6 +58,7 @@ class HomeAddressAdapter(context: BaseActivity?, layoutId: Int, datas: List<*>) 
         cardView.layoutParams = params
         val item = o as HashMap<String, Any>
         val imgVideo = holder.getView<ImageView>(R.id.img_home_address)
+        videoView.release()
         when {
             // Without a videoId, the player and start button are hidden and fileId is shown as a
             // still image.
@@ -70,6 +73,7 @@ class HomeAddressAdapter(context: BaseActivity?, layoutId: Int, datas: List<*>) 
             else -> {
                 holder.setVisible(R.id.video_home_address, true)
                 holder.setVisible(R.id.img_home_start, true)
+                holder.setBackgroundRes(R.id.img_home_start, R.mipmap.icon_video_start)
                 // A new controller is built on every bind. Context must be non-null here or !!
                 // throws.
                 val videoController = StandardVideoController(context!!)
