@@ -37,10 +37,12 @@ class HomeGoldrouteAdapter(context: BaseActivity?, layoutId: Int, datas: List<*>
         // margins of 22 below.
         params.width = ScreenUtils.getScreenWidth() - DipUtil.pixelsToDip(context, 44)
         // The ends get an outer margin of 22 and inner cards get 5 on each side. The last index
-        // comes from getDatas(). With one item, only the left margin is set.
+        // comes from getDatas(). With one item, the first-card margins apply.
         if (position == 0) {
             params.leftMargin = DipUtil.pixelsToDip(context, 22)
+            params.rightMargin = DipUtil.pixelsToDip(context, 5)
         } else if (position == getDatas().size - 1) {
+            params.leftMargin = DipUtil.pixelsToDip(context, 5)
             params.rightMargin = DipUtil.pixelsToDip(context, 22)
         } else {
             params.leftMargin = DipUtil.pixelsToDip(context, 5)
