@@ -32,10 +32,12 @@ class HomeTownAdapter(
         // 192, each card is (1080 - 192) / 3 = 296.
         val itemWidth = (ScreenUtils.getScreenWidth() - DipUtil.pixelsToDip(context, 64)) / 3
         params.width = itemWidth
-        // Position 0 is checked first, so a single-item list gets only the left margin.
+        // Position 0 is checked first, so a single-item list gets the first card's margins.
         if (position == 0) {
             params.leftMargin = DipUtil.pixelsToDip(context, 22)
+            params.rightMargin = DipUtil.pixelsToDip(context, 5)
         } else if (position == datas.size - 1) {
+            params.leftMargin = DipUtil.pixelsToDip(context, 5)
             params.rightMargin = DipUtil.pixelsToDip(context, 22)
         } else {
             params.leftMargin = DipUtil.pixelsToDip(context, 5)
