@@ -26,9 +26,11 @@ class HotFoodAdapter(
         val imgHotFoodLogo = holder.getView<ImageView>(R.id.img_hot_food_logo)
         val rbHotFoodRating = holder.getView<RatingBar>(R.id.rb_hot_food_rating)
         // The rating is description parsed as a Float, so a non-numeric value throws
-        // NumberFormatException. An empty value skips the rating update.
+        // NumberFormatException. An empty value clears the rating.
         if (!TextUtils.isEmpty(map["description"] as CharSequence?)) {
             rbHotFoodRating.rating = (map["description"]!! as String).toFloat()
+        } else {
+            rbHotFoodRating.rating = 0f
         }
         // goodId is shown as the price after the "￥" prefix; a missing one renders as "￥null".
         holder.setText(R.id.tv_hot_food_price, "￥" + (map["goodId"] as String?))
