@@ -77,6 +77,8 @@ class HotelAccommodationAdapter(
         rbHotelAccommodationRating.stepSize = 0.1f
         if (!TextUtils.isEmpty(map["description"] as CharSequence?)) {
             rbHotelAccommodationRating.rating = (map["description"]!! as String).toFloat()
+        } else {
+            rbHotelAccommodationRating.rating = 0f
         }
         if (!Hawk.get(
                 PrefConstant.IS_CHINESE_LANGUAGE,
