@@ -35,10 +35,12 @@ class MallExplosivesColumnAdapter(context: BaseActivity?, layoutId: Int, datas: 
         // Three cards share the screen width minus pixelsToDip(context, 50); e.g. 1080 px wide
         // with 150 from pixelsToDip gives 310 px per card.
         lp.width = (ScreenUtils.getScreenWidth() - DipUtil.pixelsToDip(context, 50)) / 3
-        // A single-item list takes this branch, so only its left margin is set.
+        // A single-item list takes this branch, so it gets the first card's margins.
         if (position == 0) {
             lp.leftMargin = DipUtil.pixelsToDip(context, 15)
+            lp.rightMargin = DipUtil.pixelsToDip(context, 5)
         } else if (position == datas.size - 1) {
+            lp.leftMargin = DipUtil.pixelsToDip(context, 5)
             lp.rightMargin = DipUtil.pixelsToDip(context, 15)
         } else {
             lp.leftMargin = DipUtil.pixelsToDip(context, 5)
@@ -63,8 +65,8 @@ class MallExplosivesColumnAdapter(context: BaseActivity?, layoutId: Int, datas: 
                     val hashMap: HashMap<String, String> = jsonList[i]
                     val number = hashMap["number"]
                     if (number != null) {
-                        // A non-numeric number throws NumberFormatException, which the catch below
-                        // swallows before any visibility is set.
+                        // A non-numeric number throws NumberFormatException; the catch below
+                        // then shows the row as sold out.
                         total += number.toInt()
                         if (number.toInt() > 0) {
                             if ("0" == goodsDefaultSpecId) {
@@ -93,7 +95,8 @@ class MallExplosivesColumnAdapter(context: BaseActivity?, layoutId: Int, datas: 
                     }))
                 }
             } catch (e: Exception) {
-
+                holder.setVisible(R.id.layout_explosive_soldout, true)
+                holder.setVisible(R.id.img_add_cart, false)
             }
 
         } else {
