@@ -44,8 +44,8 @@ class MallRecommendProductsAdapter(context: BaseActivity?, layoutId: Int, datas:
                     val hashMap: HashMap<String, String> = jsonList[i]
                     val number = hashMap["number"]
                     if (number != null) {
-                        // A non-numeric number throws NumberFormatException, which the catch below
-                        // swallows before any visibility is set.
+                        // A non-numeric number throws NumberFormatException, and the catch below
+                        // then shows the row as sold out.
                         total += number.toInt()
                         if (number.toInt() > 0) {
                             if ("0" == goodsDefaultSpecId) {
@@ -73,7 +73,8 @@ class MallRecommendProductsAdapter(context: BaseActivity?, layoutId: Int, datas:
                     }))
                 }
             } catch (e: Exception) {
-
+                holder.setVisible(R.id.layout_recommend_soldout, true)
+                holder.setVisible(R.id.img_add_cart, false)
             }
 
         } else {
