@@ -13,8 +13,8 @@ import com.solrilix.travel.base.BaseActivity
 class ProductsRuleAdapter( context: BaseActivity?, layoutId: Int, datas: List<*>) : CommonAdapterForDataChange<Any>(context, layoutId, datas as MutableList<Any>) {
     internal var context: BaseActivity? = context
     /**
-     * Holds every attribute adapter convert has created, in creation order. An adapter's position
-     * here equals the index passed to setPIndex.
+     * Holds the attribute adapter convert last created for each row, indexed by row position. An
+     * adapter's position here equals the index passed to setPIndex.
      */
     var productsRuleAttrAdapters: ArrayList<ProductsRuleAttrAdapter>? = ArrayList<ProductsRuleAttrAdapter>()
 
@@ -26,9 +26,12 @@ class ProductsRuleAdapter( context: BaseActivity?, layoutId: Int, datas: List<*>
         //属性规格
         val keyList = JsonUtils.getKeyMapsList(t["valueList"])
         val productsRuleAttrAdapter= ProductsRuleAttrAdapter(context,R.layout.item_products_rule_attr,keyList)
-        // The index is the number of adapters created before this one, e.g. the third bind gets 2.
-        productsRuleAttrAdapter.pIndex = productsRuleAttrAdapters!!.size
-        productsRuleAttrAdapters!!.add(productsRuleAttrAdapter)
+        // The index is the row's position in this list.
+        productsRuleAttrAdapter.pIndex = position
+        while (productsRuleAttrAdapters!!.size <= position) {
+            productsRuleAttrAdapters!!.add(productsRuleAttrAdapter)
+        }
+        productsRuleAttrAdapters!![position] = productsRuleAttrAdapter
 
         // The grid shows three value cells per row.
         val manager = GridLayoutManager(context,3)
