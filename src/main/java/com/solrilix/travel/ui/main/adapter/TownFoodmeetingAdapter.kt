@@ -33,7 +33,9 @@ class TownFoodmeetingAdapter(internal var context: BaseActivity?, layoutId: Int,
         // get 5 on both sides.
         if (position == 0) {
             params.leftMargin = DipUtil.pixelsToDip(context, 22)
+            params.rightMargin = DipUtil.pixelsToDip(context, 5)
         } else if (position == datas.size - 1) {
+            params.leftMargin = DipUtil.pixelsToDip(context, 5)
             params.rightMargin = DipUtil.pixelsToDip(context, 22)
         } else {
             params.leftMargin = DipUtil.pixelsToDip(context, 5)
