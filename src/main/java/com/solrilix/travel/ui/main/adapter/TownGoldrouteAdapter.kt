@@ -32,7 +32,9 @@ class TownGoldrouteAdapter(internal var context: BaseActivity?, layoutId: Int, d
         // gets only the left.
         if (position == 0) {
             params.leftMargin = DipUtil.pixelsToDip(context, 22)
+            params.rightMargin = DipUtil.pixelsToDip(context, 5)
         } else if (position == datas.size - 1) {
+            params.leftMargin = DipUtil.pixelsToDip(context, 5)
             params.rightMargin = DipUtil.pixelsToDip(context, 22)
         } else {
             params.leftMargin = DipUtil.pixelsToDip(context, 5)
