@@ -35,7 +35,9 @@ class TownHotelaccommodationAdapter(internal var context: BaseActivity?, layoutI
         // With a single item, position 0 matches first, so only the left inset of 22 is applied.
         if (position == 0) {
             layoutParams.leftMargin = DipUtil.pixelsToDip(context, 22)
+            layoutParams.rightMargin = DipUtil.pixelsToDip(context, 5)
         } else if (position == datas.size - 1) {
+            layoutParams.leftMargin = DipUtil.pixelsToDip(context, 5)
             layoutParams.rightMargin = DipUtil.pixelsToDip(context, 22)
         } else {
             layoutParams.leftMargin = DipUtil.pixelsToDip(context, 5)
