@@ -33,7 +33,9 @@ class TravelsScenicAddressAdapter(internal var context: BaseActivity?, layoutId:
         // on each side. A single item gets only the left inset.
         if (position == 0) {
             layoutParams.leftMargin = DipUtil.pixelsToDip(context, 22)
+            layoutParams.rightMargin = DipUtil.pixelsToDip(context, 5)
         } else if (position == datas.size - 1) {
+            layoutParams.leftMargin = DipUtil.pixelsToDip(context, 5)
             layoutParams.rightMargin = DipUtil.pixelsToDip(context, 22)
         } else {
             layoutParams.leftMargin = DipUtil.pixelsToDip(context, 5)
