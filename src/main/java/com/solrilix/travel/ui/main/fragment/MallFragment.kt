@@ -290,14 +290,16 @@ class MallFragment : BaseFragment(), View.OnClickListener, XRecyclerView.Loading
 
                         mallExplosivesColumnList = JsonUtils.getKeyMapsList(hotGoodsList)
                         mallRecommendProductsList = JsonUtils.getKeyMapsList(newGoodsList)
-                        GlideUtils.loadCorner(
-                                mallRecommendProductsList[0]["picUrl"],
-                                img_mall_recommended_first,
-                                6
-                        )
-                        // The first image's click opens this id. It stays empty until a mall list
-                        // load succeeds.
-                        firstId = mallRecommendProductsList[0]["id"]!!
+                        if (mallRecommendProductsList.isNotEmpty()) {
+                            GlideUtils.loadCorner(
+                                    mallRecommendProductsList[0]["picUrl"],
+                                    img_mall_recommended_first,
+                                    6
+                            )
+                            // The first image's click opens this id. It stays empty until a mall list
+                            // load succeeds.
+                            firstId = mallRecommendProductsList[0]["id"]!!
+                        }
                         banners = JsonUtils.getKeyMapsList(banner)
                         val imgBanners = ArrayList<String>()
                         // imgBanners keeps the same order as banners, so a click position indexes
@@ -309,7 +311,9 @@ class MallFragment : BaseFragment(), View.OnClickListener, XRecyclerView.Loading
                         mallExplosivesColumnAdapter!!.append(mallExplosivesColumnList)
                         // The first new product is shown on its own in img_mall_recommended_first,
                         // so it is dropped here and the grid starts from the second item.
-                        mallRecommendProductsList.removeAt(0)
+                        if (mallRecommendProductsList.isNotEmpty()) {
+                            mallRecommendProductsList.removeAt(0)
+                        }
                         mallRecommendProductsAdapter!!.append(mallRecommendProductsList)
                     }
 
