@@ -111,6 +111,7 @@ class MustvisitAttractionsFragment : BaseFragment(), XRecyclerView.LoadingListen
             )
         ).subscribe(object : ApiSingleObserver<String?>() {
             override fun onApiSuccess(stringApiResp: ApiResp<String?>) {
+                if (view == null) return
                 // Stops the refresh spinner after every response, including load-more responses.
                 requireView().findViewById<XRecyclerView>(R.id.xrcy_mustvisit_attractions).refreshComplete()
                 // When isSuccess is false, nothing changes: the items and the page number stay as
@@ -137,6 +138,7 @@ class MustvisitAttractionsFragment : BaseFragment(), XRecyclerView.LoadingListen
 
             // current is left as it was, so the next load-more asks for the same page again.
             override fun onApiFailure(stringApiResp: ApiResp<String?>) {
+                if (view == null) return
                 requireView().findViewById<XRecyclerView>(R.id.xrcy_mustvisit_attractions).refreshComplete()
             }
         })
