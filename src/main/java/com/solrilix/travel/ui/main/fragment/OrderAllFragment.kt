@@ -118,7 +118,7 @@ class OrderAllFragment : BaseFragment(), XRecyclerView.LoadingListener {
             .subscribe(object : Consumer<String> {
                 @Throws(Exception::class)
                 override fun accept(unused: String) {
-                    view!!.findViewById<XRecyclerView>(R.id.xrcy_order_all).refresh()
+                    view?.findViewById<XRecyclerView>(R.id.xrcy_order_all)?.refresh()
                 }
             })
     }
