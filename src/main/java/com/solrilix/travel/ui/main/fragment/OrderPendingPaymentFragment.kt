@@ -100,10 +100,11 @@ class OrderPendingPaymentFragment : BaseFragment(), XRecyclerView.LoadingListene
         // The subscription ends at ON_DESTROY. Each event reloads the list from page 1.
         RxBus.observe(RxBusConstant.REFRESH_ORDER_LIST, String::class.java)
             .`as`(RxUtils.bindLifecycle(this, Lifecycle.Event.ON_DESTROY))
-            .subscribe { xrcy_order_pending_payment.refresh() }
+            .subscribe { xrcy_order_pending_payment?.refresh() }
     }
     fun getOrderList(array: ArrayMap<String, Any>?) {
         PLog.e(JSON.toJSONString(array))
+        val requestedPage = page
         Api.getRequest(UrlHelper.ORDER_LIST_EXT, array!!)
             .compose(RxHelper.io2mainSingle())
             .`as`(RxUtils.bindLifecycle(this))
@@ -122,7 +123,7 @@ class OrderPendingPaymentFragment : BaseFragment(), XRecyclerView.LoadingListene
                         // Only a first-page response clears the adapter, so a refresh replaces the
                         // rows and load-more appends to them. Clearing comes before the empty
                         // check, so an empty first page leaves the list empty.
-                        if (page == 1) {
+                        if (requestedPage == 1) {
                             orderPendingPaymentAdapter!!.clear()
                         }
                         // An empty page stops load-more and returns before page advances, so the
@@ -133,13 +134,13 @@ class OrderPendingPaymentFragment : BaseFragment(), XRecyclerView.LoadingListene
                         }
                         // The last page is still appended and page still advances. Only the footer
                         // changes, so that no further load-more fires.
-                        if (page == totalPage) {
+                        if (requestedPage == totalPage) {
                             xrcy_order_pending_payment!!.setNoMore(true)
                         }
 
                         // page is raised only after a non-empty page. For example, after a refresh
                         // loads page 1, page becomes 2, and the next onLoadMore requests page 2.
-                        page++
+                        page = requestedPage + 1
 
                         if (orderPendingPaymentAdapter != null) {
                             orderPendingPaymentAdapter!!.appendHasHead(orderPendingPaymentList)
