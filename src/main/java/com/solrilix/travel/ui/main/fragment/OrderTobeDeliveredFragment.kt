@@ -95,7 +95,7 @@ class OrderTobeDeliveredFragment : BaseFragment(), XRecyclerView.LoadingListener
         RxBus.observe(RxBusConstant.REFRESH_ORDER_LIST, String::class.java)
                 .`as`(RxUtils.bindLifecycle(this, Lifecycle.Event.ON_DESTROY))
                 .subscribe {
-                    requireView().findViewById<XRecyclerView>(R.id.xrcy_order_tobe_delivered).refresh()
+                    view?.findViewById<XRecyclerView>(R.id.xrcy_order_tobe_delivered)?.refresh()
                 }
     }
 
@@ -103,6 +103,7 @@ class OrderTobeDeliveredFragment : BaseFragment(), XRecyclerView.LoadingListener
 
     fun getOrderList(params: ArrayMap<String, Any>?) {
         PLog.e(JSON.toJSONString(params))
+        val requestedPage = params?.get("page")
         // params must be non-null, because the !! throws otherwise.
         Api.getRequest(UrlHelper.ORDER_LIST_EXT, params!!)
                 .compose(RxHelper.io2mainSingle())
@@ -112,6 +113,7 @@ class OrderTobeDeliveredFragment : BaseFragment(), XRecyclerView.LoadingListener
                         // The refresh header is stopped on both success and failure so it never
                         // keeps spinning.
                         requireView().findViewById<XRecyclerView>(R.id.xrcy_order_tobe_delivered).refreshComplete()
+                        if (requestedPage != page) return
                         if (apiResp.isSuccess) {
                             val jsonResultHelper = JsonResultHelper(apiResp.data)
                             val list = jsonResultHelper.getContentByKey("list")
