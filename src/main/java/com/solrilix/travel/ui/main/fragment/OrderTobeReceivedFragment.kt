@@ -101,7 +101,7 @@ class OrderTobeReceivedFragment : BaseFragment(),XRecyclerView.LoadingListener{
         RxBus.observe(RxBusConstant.REFRESH_ORDER_LIST, String::class.java)
                 .`as`(RxUtils.bindLifecycle(this, Lifecycle.Event.ON_DESTROY))
                 .subscribe(Consumer {
-                    xrcy_order_tobe_received.refresh()
+                    xrcy_order_tobe_received?.refresh()
                 })
     }
 
