@@ -269,9 +269,26 @@ class SelectAddressFragment : BaseFragment(), View.OnClickListener {
                     }
                 }
 
-                // Failures are ignored, so a failed request leaves that section showing its
-                // previous items.
+                // A failed request empties that section, so it never shows the previous town's
+                // items.
                 override fun onApiFailure(t: ApiResp<String?>?) {
+                    if ("a20b" == array["categoryIds_likemultiple"]) {
+                        selectAddressAddressAdapter!!.clear()
+                        addressList = ArrayList()
+                        selectAddressAddressAdapter!!.append(addressList)
+                    } else if ("a70b" == array["categoryIds_likemultiple"]) {
+                        selectAddressAttractionsAdapter!!.clear()
+                        attractionsList = ArrayList()
+                        selectAddressAttractionsAdapter!!.append(attractionsList)
+                    } else if ("a26b" == array["categoryIds_likemultiple"]) {
+                        selectAddressFoodAdapter!!.clear()
+                        foodList = ArrayList()
+                        selectAddressFoodAdapter!!.append(foodList)
+                    } else if ("a27b" == array["categoryIds_likemultiple"]) {
+                        selectAddressHotelAdapter!!.clear()
+                        hotelList = ArrayList()
+                        selectAddressHotelAdapter!!.append(hotelList)
+                    }
                 }
             })
     }
