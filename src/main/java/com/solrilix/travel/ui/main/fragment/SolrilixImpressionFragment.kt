@@ -137,7 +137,9 @@ class SolrilixImpressionFragment : BaseFragment(), View.OnClickListener {
      * still runs when nothing was added.
      */
     private fun pageTo() {
-        val fragmentTransaction = fragmentManager!!.beginTransaction()
+        val fragmentTransaction = childFragmentManager.beginTransaction()
+        selectAddressFragment = selectAddressFragment
+            ?: childFragmentManager.findFragmentById(R.id.fl_solrilix_impression) as? SelectAddressFragment
         if (selectAddressFragment == null) {
             selectAddressFragment = SelectAddressFragment()
             fragmentTransaction.add(R.id.fl_solrilix_impression, selectAddressFragment!!)
