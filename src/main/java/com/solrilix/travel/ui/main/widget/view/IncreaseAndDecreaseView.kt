@@ -82,7 +82,7 @@ class IncreaseAndDecreaseView @JvmOverloads constructor(context: Context, attrs:
             }
             return
         }
-        amount = s.toString().toInt()
+        amount = s.toString().toIntOrNull() ?: Int.MAX_VALUE
         if (0 == amount) {
             findViewById<EditText>(R.id.edt_count).setText("1")
             minCountTip()
