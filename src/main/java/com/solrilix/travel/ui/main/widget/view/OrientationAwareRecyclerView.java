@@ -50,7 +50,9 @@ public class OrientationAwareRecyclerView extends RecyclerView {
                     // A touch while still scrolling is passed on as an UP copy
                     MotionEvent obtain = MotionEvent.obtain(event);
                     obtain.setAction(MotionEvent.ACTION_UP);
-                    return super.onInterceptTouchEvent(obtain);
+                    boolean result = super.onInterceptTouchEvent(obtain);
+                    obtain.recycle();
+                    return result;
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
