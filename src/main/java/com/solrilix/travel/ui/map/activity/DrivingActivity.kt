@@ -33,6 +33,8 @@ class DrivingActivity : BaseActivity(), View.OnClickListener, ViewPager.OnPageCh
         StatusBarUtil.setColor(this, Color.WHITE)
         StatusBarUtil.setStatusBarLightMode(this)
         findViewById<ImageView>(R.id.img_driving_report_back).setOnClickListener(this)
+        findViewById<ViewPager>(R.id.vpg_driving_report).addOnPageChangeListener(this)
+        findViewById<RadioGroup>(R.id.rgp_driving_report).setOnCheckedChangeListener(this)
     }
 
     override fun onClick(v: View?) {
