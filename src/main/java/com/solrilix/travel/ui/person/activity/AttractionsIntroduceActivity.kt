@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSON
 import com.dueeeke.videocontroller.StandardVideoController
 import com.dueeeke.videocontroller.component.VodControlView
+import com.dueeeke.videoplayer.player.VideoView
 import com.engine.sdk.net.ApiResp
 import com.engine.sdk.net.ApiSingleObserver
 import com.engine.sdk.utils.ActivityUtils
@@ -164,6 +165,7 @@ class AttractionsIntroduceActivity : BaseActivity(), View.OnClickListener {
                             response.data
                         ).getContentByKey("records")
                     )
+                    if (CollectionUtils.isEmpty(mapsList)) return
                     val bundle = Bundle()
                     // Only the first returned record is opened, so the request order decides which
                     // one is shown.
@@ -228,7 +230,15 @@ class AttractionsIntroduceActivity : BaseActivity(), View.OnClickListener {
                         video_attractions_introduce.setUrl(
                             data.getContentByKey("videoId")
                         ) // 设置视频地址
-                        seekbar_attraction_introduce.setMax(video_attractions_introduce.getDuration().toInt()) //获取视频播放的最长时间
+                        video_attractions_introduce.setOnStateChangeListener(object : VideoView.OnStateChangeListener {
+                            override fun onPlayerStateChanged(playerState: Int) {}
+
+                            override fun onPlayStateChanged(playState: Int) {
+                                if (playState == VideoView.STATE_PREPARED) {
+                                    seekbar_attraction_introduce.setMax(video_attractions_introduce.getDuration().toInt()) //获取视频播放的最长时间
+                                }
+                            }
+                        })
                         video_attractions_introduce.start() // 开始播放，不调用则不自动播放
                     }
 
