@@ -57,7 +57,7 @@ class EditPersonActivity : BaseActivity(), View.OnClickListener {
             arrayMap["id"] = it["id"]
 
             findViewById<ClearEditText>(R.id.cedt_edit_person_name).setText(it["name"].toString())
-            findViewById<ClearEditText>(R.id.cedt_edit_person_phone).setText(it["mobile"].toString())
+            findViewById<ClearEditText>(R.id.cedt_edit_person_phone).setText(it["mobile"]?.toString() ?: "")
             // The ID number is not prefilled from the item, so focus goes to that field.
             findViewById<ClearEditText>(R.id.cedt_edit_person_idcard).requestFocus()
         }
