@@ -132,6 +132,18 @@ class FaceSettingActivity : BaseActivity(), View.OnClickListener, XRecyclerView.
      * Kept because onActivityResult needs this person's id once the picker returns.
      */
     var personBean: PersonBean? = null
+    private var savedPersonId: String? = null
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("face_person_id", personBean?.id ?: savedPersonId)
+    }
+
+    override fun onRestoreInstanceState(savedInstanceState: Bundle) {
+        super.onRestoreInstanceState(savedInstanceState)
+        savedPersonId = savedInstanceState.getString("face_person_id")
+    }
+
     private fun startAlbum(personBean: PersonBean) {
         this.personBean = personBean
         PLog.empty()
@@ -142,6 +154,7 @@ class FaceSettingActivity : BaseActivity(), View.OnClickListener, XRecyclerView.
             if (TextUtils.isEmpty(path)) {
                 Toast.makeText(applicationContext, R.string.boxing_storage_deny, Toast.LENGTH_SHORT)
                     .show()
+                return
             }
             // The crop output is named by the current milliseconds, e.g. "<millis>.png". Locale.US
             // keeps the digits ASCII on every device locale.
@@ -201,6 +214,7 @@ class FaceSettingActivity : BaseActivity(), View.OnClickListener, XRecyclerView.
      * There is no paging. The whole list comes back from a single refresh.
      */
     override fun onLoadMore() {
+        findViewById<XRecyclerView>(R.id.xrcy_face_setting).setNoMore(true)
     }
 
     override fun onRefresh() {
@@ -230,7 +244,7 @@ class FaceSettingActivity : BaseActivity(), View.OnClickListener, XRecyclerView.
                         )
                         // personBean was set in startAlbum before the picker opened. The upload
                         // pairs this id with the image.
-                        builder.addFormDataPart("id", personBean!!.id)
+                        builder.addFormDataPart("id", personBean?.id ?: savedPersonId ?: return)
                         builder.addFormDataPart("file", "head.png", requestBody)
                         // The parts are passed instead of the built body so Api.postImage can
                         // assemble its own request.
