@@ -81,8 +81,8 @@ class SelectDateActivity : BaseActivity(), View.OnClickListener, CalendarView.On
                         }
                         cdv_select_date.setSchemeDate(map)
                         // The bounds come from the first and last rule, so the list must be sorted
-                        // by date. An empty list throws here.
-                        cdv_select_date.setRange(
+                        // by date. An empty list leaves the range unset.
+                        if (ruleList.isNotEmpty()) cdv_select_date.setRange(
                             Integer.parseInt(ruleList[0]["year"]!!), Integer.parseInt(ruleList[0]["month"]!!), Integer.parseInt(ruleList[0]["day"]!!),
                             Integer.parseInt(ruleList[ruleList.size - 1]["year"]!!), Integer.parseInt(ruleList[ruleList.size - 1]["month"]!!), Integer.parseInt(ruleList[ruleList.size - 1]["day"]!!)
                         )
