@@ -228,6 +228,12 @@ class SelectPersonActivity :BaseActivity() , View.OnClickListener , XRecyclerVie
                             selectPersonAdapter!!.personStates.put(deletePosition,false)
                         }
 
+                    }else{
+                        val states = selectPersonAdapter!!.personStates
+                        val shifted = states.filterKeys { it != deletePosition }
+                            .mapKeys { if (it.key > deletePosition) it.key - 1 else it.key }
+                        states.clear()
+                        states.putAll(shifted)
                     }
 
                     selectPersonAdapter!!.removeHasHead(deletePosition)
