@@ -223,11 +223,12 @@ class TicketOrderActivity : BaseActivity(), View.OnClickListener, RadioGroup.OnC
             }
 
             R.id.tv_ticket_order_datemore -> {
+                if (ruleList.size < 3) return
                 val bundle = Bundle()
                 bundle.putString("productId",submitParams["productId"].toString())
                 if(rbtn_ticket_order_dateone.isChecked){
-                    // Reads ruleList directly, so the rule list must have loaded first. An empty
-                    // list throws here.
+                    // Reads ruleList directly, so the rule list must have loaded first. The
+                    // picker does not open until three rules are present.
                     bundle.putString("useTime", ruleList[0]["date"])
                 }
                 if(rbtn_ticket_order_datetwo.isChecked){
@@ -361,10 +362,13 @@ class TicketOrderActivity : BaseActivity(), View.OnClickListener, RadioGroup.OnC
                             var rules = helper.getContentByKey("rules")
 
                             ruleList = JsonUtils.getKeyMapsList(rules)
+                            if (ruleList.isEmpty()) {
+                                submitParams.remove("ruleId")
+                                return
+                            }
 
-                            // Assumes the response holds at least three rules, ordered today,
-                            // tomorrow, then the day after. Fewer than three throws
-                            // IndexOutOfBoundsException on the lines below.
+                            // Rules are ordered today, tomorrow, then the day after. The second
+                            // and third slots are filled only when those rules are present.
                             submitParams["useTime"] = ruleList[0]["date"]
                             submitParams["ruleId"] = ruleList[0]["id"]
                             submitParams["price"] = ruleList[0]["price"]
@@ -379,7 +383,8 @@ class TicketOrderActivity : BaseActivity(), View.OnClickListener, RadioGroup.OnC
                             // substring(5,10) on a "yyyy-MM-dd" value keeps "MM-dd". A date
                             // shorter than 10 characters throws.
                             rbtn_ticket_order_dateone.text = "今天"+ruleList[0]["date"]!!.substring(5,10)+"\n"+"￥"+ruleList[0]["price"]
-                            rbtn_ticket_order_datetwo.text = "明天"+ruleList[1]["date"]!!.substring(5,10)+"\n"+"￥"+ruleList[1]["price"]
+                            if (ruleList.size > 1) rbtn_ticket_order_datetwo.text = "明天"+ruleList[1]["date"]!!.substring(5,10)+"\n"+"￥"+ruleList[1]["price"]
+                            if (ruleList.size > 2) {
                             rbtn_ticket_order_datethree.text = "后天"+ruleList[2]["date"]!!.substring(5,10)+"\n"+"￥"+ruleList[2]["price"]
 
                             // The third button doubles as the "more dates" slot, so its values
@@ -389,12 +394,15 @@ class TicketOrderActivity : BaseActivity(), View.OnClickListener, RadioGroup.OnC
                             ruleId =  ruleList[2]["id"]
 
                             price = ruleList[2]["price"]
+                            }
                         }
                     }
 
-                    // On failure, ruleList and the date buttons keep their previous contents.
+                    // On failure, the date buttons keep their previous text, but the rules and
+                    // the chosen rule are cleared.
                     override fun onApiFailure(t: ApiResp<String>) {
-
+                        ruleList = ArrayList()
+                        submitParams.remove("ruleId")
                     }
                 })
     }
@@ -453,6 +461,16 @@ class TicketOrderActivity : BaseActivity(), View.OnClickListener, RadioGroup.OnC
     }
 
     override fun onCheckedChanged(group: RadioGroup?, checkedId: Int) {
+        // A date slot without a loaded rule clears the chosen rule, so submit asks for a date.
+        val needed = when (checkedId) {
+            R.id.rbtn_ticket_order_datetwo -> 2
+            R.id.rbtn_ticket_order_datethree -> 3
+            else -> 1
+        }
+        if (ruleList.size < needed) {
+            submitParams.remove("ruleId")
+            return
+        }
         when (checkedId) {
             R.id.rbtn_ticket_order_dateone -> {
                 submitParams["useTime"] = ruleList[0]["date"]
