@@ -167,6 +167,7 @@ class TravelsRouteActivity : BaseActivity(),View.OnClickListener,XRecyclerView.L
                             // Page 1 replaces the list; later pages append to it.
                             if (current == 1) {
                                 travelsRouteAdapter!!.clear()
+                                aMap?.clear()
                             }
                             if (!CollectionUtils.isEmpty(travelsRouteList)) {
                                 for (i in 0 until travelsRouteList.size) {
@@ -228,14 +229,14 @@ class TravelsRouteActivity : BaseActivity(),View.OnClickListener,XRecyclerView.L
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .`as`(RxUtils.bindLifecycle<Bitmap>(this))
-                .subscribe { bitmap ->
+                .subscribe({ bitmap ->
                     aMap!!.addGroundOverlay(GroundOverlayOptions()
                             .anchor(10f, 10f)
                             .transparency(0f)
                             .zIndex(0f)
                             .image(BitmapDescriptorFactory.fromBitmap(bitmap))
                             .positionFromBounds(bounds.build()))
-                }
+                }, { t -> PLog.e(t.toString()) })
 
 
     }
