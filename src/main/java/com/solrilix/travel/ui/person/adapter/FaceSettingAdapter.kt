@@ -26,6 +26,9 @@ class FaceSettingAdapter(internal var context: BaseActivity?, layoutId: Int, dat
         val item = o as HashMap<String, Any>
         val faceStatus=item["faceStatus"] as String?
         val tv_face_setting_edit=holder.getView(R.id.tv_face_setting_edit) as TextView
+        // The button's text from the layout, kept on the view when it is first bound.
+        val defaultEditText = tv_face_setting_edit.getTag(R.id.tv_face_setting_edit) as CharSequence?
+                ?: tv_face_setting_edit.text.also { tv_face_setting_edit.setTag(R.id.tv_face_setting_edit, it) }
         val img_face_setting_head=holder.getView(R.id.img_face_setting_head) as ImageView
          // The image URL is faceImageUrl plus the square suffix. A null faceImageUrl concatenates
          // as the text "null". Corners are rounded by 6, with the default face icon as
@@ -34,12 +37,15 @@ class FaceSettingAdapter(internal var context: BaseActivity?, layoutId: Int, dat
                  item["faceImageUrl"] as String? + UrlHelper.URL_IMAGE_SQUARE,
          img_face_setting_head,
                           6,R.mipmap.icon_face_setting_default)
-        // "-1" and "0" get the picture background. "1" and "9" get the outlined shape and
-        // re-upload text. Any other status leaves the background and text as they already were.
+        // "-1" and "0" get the picture background and the layout's text. "1" and "9" get the
+        // outlined shape and re-upload text. Any other status leaves the background and text as
+        // they already were.
         if (faceStatus=="-1"){
             tv_face_setting_edit.setBackgroundResource(R.mipmap.icon_face_setting_pictrue)
+            tv_face_setting_edit.setText(defaultEditText)
         }else if(faceStatus=="0") {
             tv_face_setting_edit.setBackgroundResource(R.mipmap.icon_face_setting_pictrue)
+            tv_face_setting_edit.setText(defaultEditText)
         }else if (faceStatus=="1"){
             tv_face_setting_edit.setBackgroundResource(R.drawable.shape_1width_4dp_fa6400)
             tv_face_setting_edit.setText("重新上传")
