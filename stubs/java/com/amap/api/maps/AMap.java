@@ -137,6 +137,13 @@ public class AMap {
         mapView.invalidate();
     }
 
+    /**
+     * As clear(); this stand-in draws no my-location dot, so there is nothing to keep.
+     */
+    public void clear(boolean isKeepMyLocationOverlay) {
+        clear();
+    }
+
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
         onMarkerClickListener = listener;
     }

@@ -79,7 +79,7 @@ class AttractionsEntranceFragment : BaseFragment(), View.OnClickListener, XRecyc
 
     override fun process(savedInstanceState: Bundle?) {
         // The MapView must receive every host lifecycle call, starting with onCreate here.
-        // onResume, onPause, onSaveInstanceState and onDestroy below forward the rest.
+        // onResume, onPause, onSaveInstanceState and onDestroyView below forward the rest.
         mapv_attraction_entrance.onCreate(savedInstanceState)
         img_attraction_entrance_scroll.setOnClickListener(this)
         img_attraction_entrance_canclebottom.setOnClickListener(this)
@@ -247,6 +247,7 @@ class AttractionsEntranceFragment : BaseFragment(), View.OnClickListener, XRecyc
                         // A first-page response replaces the list; later pages append.
                         if (current == 1) {
                             attractionEntranceAdapter!!.clear()
+                            aMap?.clear(true)
                         }
                         if (!CollectionUtils.isEmpty(attractionEntranceList)) {
                             for (i in attractionEntranceList.indices) {
@@ -289,8 +290,7 @@ class AttractionsEntranceFragment : BaseFragment(), View.OnClickListener, XRecyc
     }
 
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
         if (mapv_attraction_entrance != null) {
             if (aMap != null) {
                 // The location listener is detached before the map view is destroyed, so no fix
@@ -300,6 +300,7 @@ class AttractionsEntranceFragment : BaseFragment(), View.OnClickListener, XRecyc
             }
             mapv_attraction_entrance.onDestroy()
         }
+        super.onDestroyView()
     }
 
 
@@ -360,7 +361,7 @@ class AttractionsEntranceFragment : BaseFragment(), View.OnClickListener, XRecyc
                         .image(BitmapDescriptorFactory.fromBitmap(it))
                         .positionFromBounds(bounds.build())
                 )
-            })
+            }, Consumer { PLog.e("${it.message}") })
     }
 
     override fun onLoadMore() {
