@@ -74,6 +74,7 @@ class AttractionsHotelFragment : BaseFragment(), View.OnClickListener, XRecycler
     var selectMapDialog: SelectMapDialog? = null
     var latLng: LatLng? = null  // 地点点
     var title: String? = null // 地点名字
+    private var mapView: MyMapView? = null
 
     override fun loadContentLayout(): Int {
         PLog.empty()
@@ -82,7 +83,8 @@ class AttractionsHotelFragment : BaseFragment(), View.OnClickListener, XRecycler
 
     override fun process(savedInstanceState: Bundle?) {
         // 地图生命周期：创建
-        requireView().findViewById<MyMapView>(R.id.mapv_attraction_hotel).onCreate(savedInstanceState)
+        mapView = requireView().findViewById(R.id.mapv_attraction_hotel)
+        mapView!!.onCreate(savedInstanceState)
         if (aMap == null) {
             aMap = requireView().findViewById<MyMapView>(R.id.mapv_attraction_hotel).map
         }
@@ -255,6 +257,7 @@ class AttractionsHotelFragment : BaseFragment(), View.OnClickListener, XRecycler
                         // Page 1 replaces the list contents; later pages are appended.
                         if (current == 1) {
                             attractionHotelAdapter!!.clear()
+                            aMap?.clear(true)
                         }
                         if (!CollectionUtils.isEmpty(attractionHotelList)) {
                             // Every record must have lat and lng; a missing key throws at the !!.
@@ -354,19 +357,21 @@ class AttractionsHotelFragment : BaseFragment(), View.OnClickListener, XRecycler
                             .image(BitmapDescriptorFactory.fromBitmap(it))
                             .positionFromBounds(bounds.build())
                     )
+                }, {
+                    PLog.e(it.toString())
                 })
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        if (requireView().findViewById<MyMapView>(R.id.mapv_attraction_hotel) != null) {
+        if (mapView != null) {
             if (aMap != null) {
                 // The location listener is removed before the map view is destroyed, so no fix
                 // reaches this fragment afterwards.
                 aMap!!.removeOnMyLocationChangeListener(this)
                 aMap = null
             }
-            requireView().findViewById<MyMapView>(R.id.mapv_attraction_hotel).onDestroy()
+            mapView!!.onDestroy()
         }
     }
 
