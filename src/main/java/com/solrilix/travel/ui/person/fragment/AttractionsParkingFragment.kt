@@ -77,10 +77,11 @@ class AttractionsParkingFragment : BaseFragment(), View.OnClickListener, XRecycl
     var selectMapDialog: SelectMapDialog? = null
     var latLng: LatLng? = null
     var title: String? = null
+    private val parkingMarkers = arrayListOf<Marker>()
 
     override fun process(savedInstanceState: Bundle?) {
         // MapView needs every lifecycle call forwarded to it: onCreate here, and onResume,
-        // onPause, onSaveInstanceState and onDestroy below.
+        // onPause, onSaveInstanceState and onDestroyView below.
         mapv_attraction_parking.onCreate(savedInstanceState)
         if (aMap == null) {
             aMap = mapv_attraction_parking.map
@@ -256,6 +257,8 @@ class AttractionsParkingFragment : BaseFragment(), View.OnClickListener, XRecycl
                         // Page 1 replaces the list, and later pages append to it.
                         if (current == 1) {
                             attractionParkingAdapter!!.clear()
+                            parkingMarkers.forEach { it.remove() }
+                            parkingMarkers.clear()
                         }
                         if (!CollectionUtils.isEmpty(attractionParkingList)) {
                             for (i in attractionParkingList.indices) {
@@ -323,7 +326,7 @@ class AttractionsParkingFragment : BaseFragment(), View.OnClickListener, XRecycl
             )
         )
         markerOptions.isFlat = true
-        aMap!!.addMarker(markerOptions)
+        parkingMarkers.add(aMap!!.addMarker(markerOptions))
     }
 
     fun addOverLayToMap(
@@ -339,6 +342,7 @@ class AttractionsParkingFragment : BaseFragment(), View.OnClickListener, XRecycl
         })
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
+            .onErrorResumeNext(Observable.empty<Bitmap>())
             .`as`(RxUtils.bindLifecycle(this))
             .subscribe { t ->
                 aMap!!.addGroundOverlay(
@@ -353,8 +357,8 @@ class AttractionsParkingFragment : BaseFragment(), View.OnClickListener, XRecycl
             }
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         if (mapv_attraction_parking != null) {
             if (aMap != null) {
                 // The listener is removed and aMap cleared before the map view is destroyed, so no
