@@ -225,6 +225,7 @@ class AttractionsRestaurantFragment : BaseFragment(), View.OnClickListener, XRec
                             attractionRestaurantList = JsonUtils.getKeyMapsList(contentByKey)
                             // Page 1 replaces the list contents; later pages append.
                             if (current == 1) {
+                                aMap?.clear(true)
                                 attractionRestaurantAdapter!!.clear()
                             }
                             if (!CollectionUtils.isEmpty(attractionRestaurantList)) {
@@ -276,7 +277,11 @@ class AttractionsRestaurantFragment : BaseFragment(), View.OnClickListener, XRec
         // submit().get() blocks until the image loads, so this must run on the io scheduler set
         // below.
         val observable1 = Observable.create(ObservableOnSubscribe<Bitmap> { emitter: ObservableEmitter<Bitmap> ->  //子线程获取bitmap
-            emitter.onNext(Glide.with(baseActivity!!).asBitmap().load(baseActivity!!.intent.getStringExtra("fileId")).submit().get())
+            try {
+                emitter.onNext(Glide.with(baseActivity!!).asBitmap().load(baseActivity!!.intent.getStringExtra("fileId")).submit().get())
+            } catch (e: Exception) {
+                PLog.e(e.toString())
+            }
         } as ObservableOnSubscribe<Bitmap>)
         val consumer1 = Consumer { bitmap: Bitmap ->
             aMap!!.addGroundOverlay(GroundOverlayOptions()
@@ -295,8 +300,8 @@ class AttractionsRestaurantFragment : BaseFragment(), View.OnClickListener, XRec
     /**
      * The location listener is removed and aMap cleared before the MapView is destroyed.
      */
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         if (mapv_attraction_restaurant != null) {
             if (aMap != null) {
                 aMap!!.removeOnMyLocationChangeListener(this)
