@@ -85,6 +85,8 @@ class AttractionsSceneryFragment : BaseFragment(), View.OnClickListener, XRecycl
     var title: String? = null
     var videoId: String? = ""
     var selectMapDialog: SelectMapDialog? = null
+    private var mapView: MyMapView? = null
+    private val markers = ArrayList<Marker>()
     override fun loadContentLayout(): Int {
         PLog.empty()
         return R.layout.fragment_attraction_scenery
@@ -93,6 +95,7 @@ class AttractionsSceneryFragment : BaseFragment(), View.OnClickListener, XRecycl
     override fun process(savedInstanceState: Bundle?) {
         // The map view must get onCreate with the saved state before its map is read.
         // onSaveInstanceState feeds it the matching state.
+        mapView = requireView().findViewById(R.id.mapv_attraction_scenery)
         requireView().findViewById<MyMapView>(R.id.mapv_attraction_scenery).onCreate(savedInstanceState)
         if (aMap == null) {
             aMap = requireView().findViewById<MyMapView>(R.id.mapv_attraction_scenery).map
@@ -236,10 +239,13 @@ class AttractionsSceneryFragment : BaseFragment(), View.OnClickListener, XRecycl
 
                             latLngBounds.include(latLng).include(latLng1)
                             attractionSceneryList = JsonUtils.getKeyMapsList(recordsJsonstr)
-                            // Page 1 replaces the list, and later pages append. Markers are added
-                            // for every page without removing earlier ones.
+                            // Page 1 replaces the list and the markers, and later pages append.
                             if (current == 1) {
                                 attractionSceneryAdapter!!.clear()
+                                for (marker in markers) {
+                                    marker.remove()
+                                }
+                                markers.clear()
                             }
 
                             if (!CollectionUtils.isEmpty(attractionSceneryList)) {
@@ -301,7 +307,7 @@ class AttractionsSceneryFragment : BaseFragment(), View.OnClickListener, XRecycl
                 .fromBitmap(BitmapFactory.decodeResource(resources,
                         R.mipmap.icon_attractions_scenery_scenery)))
         markerOptions.isFlat = true
-        aMap!!.addMarker(markerOptions)
+        markers.add(aMap!!.addMarker(markerOptions))
     }
 
     /**
@@ -316,7 +322,7 @@ class AttractionsSceneryFragment : BaseFragment(), View.OnClickListener, XRecycl
                 .fromBitmap(BitmapFactory.decodeResource(resources,
                         R.mipmap.icon_attractions_scenery_explain)))
         markerOptions.isFlat = true
-        aMap!!.addMarker(markerOptions)
+        markers.add(aMap!!.addMarker(markerOptions))
     }
 
 
@@ -333,7 +339,7 @@ class AttractionsSceneryFragment : BaseFragment(), View.OnClickListener, XRecycl
                     .transparency(0f)   //透明度
                     .zIndex(0f)
                     .image(BitmapDescriptorFactory.fromBitmap(bitmap)).positionFromBounds(bounds.build()))
-        })
+        }, Consumer { e: Throwable -> PLog.e("${e.message}") })
 
     }
 
@@ -382,14 +388,15 @@ class AttractionsSceneryFragment : BaseFragment(), View.OnClickListener, XRecycl
         super.onDestroy()
         // The location listener is removed before the map view is destroyed, so no fix arrives
         // after aMap is cleared.
-        if (requireView().findViewById<MyMapView>(R.id.mapv_attraction_scenery) != null) {
+        if (mapView != null) {
             if (aMap != null) {
                 aMap!!.removeOnMyLocationChangeListener(this)
                 aMap = null
             }
-            requireView().findViewById<MyMapView>(R.id.mapv_attraction_scenery).onDestroy()
+            mapView!!.onDestroy()
         }
-        // The player is stopped and released only here. Other handlers only pause it.
+        // The player is stopped and released here and when startMusic replaces it. Other handlers
+        // only pause it.
         if (mediaPlayer != null) {
             mediaPlayer!!.stop()
             mediaPlayer!!.release()
@@ -398,11 +405,13 @@ class AttractionsSceneryFragment : BaseFragment(), View.OnClickListener, XRecycl
 
 
     fun startMusic(videoId: String) {
-        // A new player is created on every call, replacing the reference to the previous one.
+        // A new player is created on every call; the previous one and its loop are released first.
+        handler.removeCallbacks(runnable)
+        mediaPlayer?.release()
         mediaPlayer = MediaPlayer()
         // Progress loop that re-posts itself every 200 ms. SeekBar max and progress are both in
-        // milliseconds, so seekTo can use the bar value directly. Pause, onPause and the bottom
-        // cancel remove it.
+        // milliseconds, so seekTo can use the bar value directly. Pause, onPause and both cancel
+        // buttons remove it.
         runnable = Runnable {
             requireView().findViewById<SeekBar>(R.id.seekbar_attraction_scenery).max = mediaPlayer!!.duration
             requireView().findViewById<SeekBar>(R.id.seekbar_attraction_scenery).progress = mediaPlayer!!.currentPosition
@@ -425,22 +434,27 @@ class AttractionsSceneryFragment : BaseFragment(), View.OnClickListener, XRecycl
         try {
             mediaPlayer!!.reset()
             mediaPlayer!!.setDataSource(videoId)
-            // prepare() is synchronous, so start() below runs only once the source is ready. Only
-            // IOException is caught.
-            mediaPlayer!!.prepare()
-            mediaPlayer!!.setOnPreparedListener {
-                { mediaPlayer1: MediaPlayer ->
-                    mediaPlayer1.start()
-                    val duration = mediaPlayer1.duration
-                    requireView().findViewById<SeekBar>(R.id.seekbar_attraction_scenery).max = duration
-                }
+            // prepareAsync() returns at once; playback and the progress loop start in the prepared
+            // listener. Preparation errors hide the media bar.
+            mediaPlayer!!.setOnPreparedListener { mediaPlayer1: MediaPlayer ->
+                if (!isResumed) return@setOnPreparedListener
+                mediaPlayer1.start()
+                val duration = mediaPlayer1.duration
+                requireView().findViewById<SeekBar>(R.id.seekbar_attraction_scenery).max = duration
+                requireView().findViewById<ImageView>(R.id.img_attraction_scenery_start).setBackgroundResource(R.mipmap.icon_media_stop)
+                // The first progress update runs 100 ms after playback starts.
+                handler.postDelayed(runnable, 100)
             }
-            mediaPlayer!!.start()
+            mediaPlayer!!.setOnErrorListener { _, _, _ ->
+                handler.removeCallbacks(runnable)
+                requireView().findViewById<ConstraintLayout>(R.id.cl_attraction_scenery_media).visibility = View.GONE
+                true
+            }
+            mediaPlayer!!.prepareAsync()
         } catch (e: IOException) {
             e.printStackTrace()
+            requireView().findViewById<ConstraintLayout>(R.id.cl_attraction_scenery_media).visibility = View.GONE
         }
-        // The first progress update runs 100 ms after playback starts.
-        handler.postDelayed(runnable, 100)
     }
 
     override fun onClick(p0: View?) {
@@ -460,6 +474,8 @@ class AttractionsSceneryFragment : BaseFragment(), View.OnClickListener, XRecycl
                 }
             }
             R.id.img_attraction_scenery_cancle -> {
+                handler.removeCallbacks(runnable)
+                requireView().findViewById<ImageView>(R.id.img_attraction_scenery_start).setBackgroundResource(R.mipmap.icon_media_start)
                 mediaPlayer!!.pause()
                 requireView().findViewById<ConstraintLayout>(R.id.cl_attraction_scenery_media).visibility = View.GONE
             }
