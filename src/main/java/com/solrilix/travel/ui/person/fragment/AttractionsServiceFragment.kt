@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSON
 import com.amap.api.maps.AMap
 import com.amap.api.maps.CameraUpdateFactory
+import com.amap.api.maps.MapView
 import com.amap.api.maps.model.BitmapDescriptorFactory
 import com.amap.api.maps.model.GroundOverlayOptions
 import com.amap.api.maps.model.LatLng
@@ -70,6 +71,7 @@ class AttractionsServiceFragment : BaseFragment(), View.OnClickListener, XRecycl
         // The MapView must receive every lifecycle call (create, resume, pause, save, destroy), or
         // the map does not render or release resources correctly.
         mapv_attraction_service.onCreate(savedInstanceState)
+        mapView = mapv_attraction_service
         if(aMap==null){
             aMap = mapv_attraction_service.map
         }
@@ -233,6 +235,7 @@ class AttractionsServiceFragment : BaseFragment(), View.OnClickListener, XRecycl
                         // existing rows.
                         if(current==1){
                             attractionServiceAdapter!!.clear()
+                            aMap?.clear(true)
                         }
                         if (!CollectionUtils.isEmpty(attractionServiceList)){
                             val size = attractionServiceList.size
@@ -300,7 +303,11 @@ class AttractionsServiceFragment : BaseFragment(), View.OnClickListener, XRecycl
         // Glide's submit().get() blocks until the bitmap is ready, so this must run on the io
         // scheduler and never on the main thread.
         val task = Observable.create<Bitmap> { emitter ->
-            emitter.onNext(Glide.with(baseActivity!!).asBitmap().load(baseActivity!!.intent.getStringExtra("fileId")).submit().get())
+            try {
+                emitter.onNext(Glide.with(baseActivity!!).asBitmap().load(baseActivity!!.intent.getStringExtra("fileId")).submit().get())
+            } catch (e: Exception) {
+                PLog.e(e.toString())
+            }
 
         }
 
@@ -322,16 +329,19 @@ class AttractionsServiceFragment : BaseFragment(), View.OnClickListener, XRecycl
     }
     override fun onDestroy() {
         super.onDestroy()
-        if(mapv_attraction_service!=null){
+        if(mapView!=null){
              if(aMap!=null){
                  // The location listener is detached and aMap cleared before the MapView is
                  // destroyed, so no fix is delivered to a destroyed fragment.
                  aMap!!.removeOnMyLocationChangeListener(this)
                  aMap=null
              }
-            mapv_attraction_service.onDestroy()
+            mapView!!.onDestroy()
+            mapView = null
         }
     }
+
+    private var mapView: MapView? = null
 
 
     override fun onResume() {
