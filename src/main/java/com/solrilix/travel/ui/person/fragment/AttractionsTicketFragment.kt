@@ -77,6 +77,7 @@ class AttractionsTicketFragment : BaseFragment(), View.OnClickListener, XRecycle
     var myLocationStyle: MyLocationStyle? = null
     var aMap: AMap? = null
     var latLng: LatLng? = null
+    private val markerList = ArrayList<Marker>()
     override fun loadContentLayout(): Int {
         PLog.empty()
         return R.layout.fragment_attraction_ticket
@@ -244,6 +245,8 @@ class AttractionsTicketFragment : BaseFragment(), View.OnClickListener, XRecycle
                     // appended.
                     if (current == 1) {
                         attractionTicketAdapter!!.clear()
+                        for (marker in markerList) marker.remove()
+                        markerList.clear()
                     }
                     if (!CollectionUtils.isEmpty(attractionTicketList)) {
                         for (i in 0 until attractionTicketList.size) {
@@ -304,7 +307,7 @@ class AttractionsTicketFragment : BaseFragment(), View.OnClickListener, XRecycle
             )
         )
         markerOption.isFlat = true
-        aMap!!.addMarker(markerOption)
+        markerList.add(aMap!!.addMarker(markerOption))
     }
 
 
@@ -336,11 +339,11 @@ class AttractionsTicketFragment : BaseFragment(), View.OnClickListener, XRecycle
                             bounds.build()
                         )
                 )
-            })
+            }, Consumer<Throwable> { PLog.e(it.toString()) })
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         if (mapv_attraction_ticket != null) {
             if (aMap != null) {
                 // The location listener is removed before aMap is cleared, so no fix arrives at a
