@@ -78,7 +78,7 @@ class AttractionsToiletFragment : BaseFragment(), View.OnClickListener, XRecycle
 
     override fun process(savedInstanceState: Bundle?) {
         // The MapView needs the fragment's lifecycle forwarded to it, starting here with the saved
-        // state and continuing in onResume, onPause, onSaveInstanceState and onDestroy.
+        // state and continuing in onResume, onPause, onSaveInstanceState and onDestroyView.
         mapv_attraction_toilet.onCreate(savedInstanceState)
         if (aMap == null) {
             aMap = mapv_attraction_toilet.map
@@ -266,6 +266,8 @@ class AttractionsToiletFragment : BaseFragment(), View.OnClickListener, XRecycle
                         // instead of appending to it.
                         if (current == 1) {
                             attractionToiletAdapter!!.clear()
+                            for (marker in toiletMarkers) marker.remove()
+                            toiletMarkers.clear()
                         }
                         if (!CollectionUtils.isEmpty(attractionToiletList)) {
                             for (i in 0 until attractionToiletList.size) {
@@ -326,11 +328,12 @@ class AttractionsToiletFragment : BaseFragment(), View.OnClickListener, XRecycle
             )
         )
         options.isFlat = true
-        aMap!!.addMarker(options)
+        toiletMarkers.add(aMap!!.addMarker(options))
     }
 
 
     var current = 1
+    private val toiletMarkers = ArrayList<Marker>()
     /**
      * 添加overlay
      */
@@ -359,11 +362,11 @@ class AttractionsToiletFragment : BaseFragment(), View.OnClickListener, XRecycle
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .`as`(RxUtils.bindLifecycle(this))
-            .subscribe(consumer)
+            .subscribe(consumer, Consumer<Throwable> { e -> PLog.e(e.toString()) })
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         //销毁地图
         if (mapv_attraction_toilet != null) {
             if (aMap != null) {
