@@ -92,7 +92,7 @@ class MyTicketsAllFragment : BaseFragment(), XRecyclerView.LoadingListener {
         // The subscription lasts until ON_DESTROY, so a refresh request posted while the fragment
         // exists reloads from page 1.
         RxBus.observe(RxBusConstant.REFRESH_TICKET_LIST, String::class.java).`as`(RxUtils.bindLifecycle(this@MyTicketsAllFragment, Lifecycle.Event.ON_DESTROY)).subscribe {
-            xrcy_my_tickets_all.refresh()
+            xrcy_my_tickets_all?.refresh()
         }
     }
 
