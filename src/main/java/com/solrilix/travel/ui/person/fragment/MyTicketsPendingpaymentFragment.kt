@@ -91,7 +91,7 @@ class MyTicketsPendingpaymentFragment : BaseFragment(), XRecyclerView.LoadingLis
         // Any REFRESH_TICKET_LIST event reloads from page 1, until the fragment's ON_DESTROY.
         RxBus.observe(RxBusConstant.REFRESH_TICKET_LIST, String::class.java)
             .`as`(RxUtils.bindLifecycle(this, Lifecycle.Event.ON_DESTROY)).subscribe {
-                xrcy_my_tickets_pendingpayment.refresh()
+                xrcy_my_tickets_pendingpayment?.refresh()
             }
     }
 
