@@ -51,7 +51,7 @@ class MyTicketsTotravelFragment : BaseFragment(),  XRecyclerView.LoadingListener
                 var params = ArrayMap<String, Any>()
                 // A missing "isUnion" compares as not equal, so that row takes the else branch.
                 if (map["isUnion"].equals("true")){
-                    params["unionId"] = map["unionId"]
+                    map["unionId"]?.let { params["unionId"] = it }
                 }else{
                     // Non-union rows carry no unionId of their own, so it is read from the
                     // orderInfo of the first entry in the row's "orders" JSON.
@@ -90,7 +90,7 @@ class MyTicketsTotravelFragment : BaseFragment(),  XRecyclerView.LoadingListener
         RxBus.observe(RxBusConstant.REFRESH_TICKET_LIST,String::class.java)
             .`as`(RxUtils.bindLifecycle(this, Lifecycle.Event.ON_DESTROY))
             .subscribe{t ->
-               xrcy_my_tickets_totravel.refresh()
+               xrcy_my_tickets_totravel?.refresh()
             }
     }
 
