@@ -31,7 +31,7 @@ import com.solrilix.travel.utils.OpenAPP;
 import java.util.ArrayList;
 
 /**
- * Shows one coupon fetched by id and offers redeem and map-navigation actions.
+ * Shows one coupon, passed in or fetched by id, and offers redeem and map-navigation actions.
  */
 public class CouponDetailActivity extends BaseMvpActivity<CouponDetailPresenter> implements CouponDetailContract.View
 {
@@ -108,7 +108,14 @@ public class CouponDetailActivity extends BaseMvpActivity<CouponDetailPresenter>
 
         // initPresenter runs before bindView in the base onCreate, so mPresenter is set here. The
         // id is sent as the request's "code" parameter.
-        mPresenter.getCoupon(couponId);
+        if (mCouponBean != null)
+        {
+            setData(mCouponBean);
+        }
+        else
+        {
+            mPresenter.getCoupon(couponId);
+        }
 
     }
 
