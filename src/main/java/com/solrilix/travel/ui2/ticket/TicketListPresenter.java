@@ -21,7 +21,7 @@ public class TicketListPresenter extends TicketListContract.Presenter {
         arrayMap.put("associationWithCategoryId", "a71b");
         arrayMap.put("categoryIds_likemultiple", "a70b");
 
-        arrayMap.put("size", 500);
+        arrayMap.put("size", pageSize);
         arrayMap.put("current", page);
         arrayMap.put("status", 30);
         // The default order is overwritten below: by distance with a location fix, by sort without
