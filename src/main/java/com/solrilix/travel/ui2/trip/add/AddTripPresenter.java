@@ -63,7 +63,7 @@ public class AddTripPresenter extends AddTripContract.Presenter {
     public void addDay() {
         // Upper bound of the day count. With subDay, this keeps days at 1 or 2 when it starts in
         // that range.
-        if (days==2)
+        if (days>=2)
             return;
         days++;
         mView.setDays(days);
