@@ -163,8 +163,12 @@ public class TripDetailActivity extends BaseMvpActivity<TripDetailPresenter> imp
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // The loader reads "id" from getIntent() on every load, so replacing the intent makes the
-        // refresh use the new id. The id and startDate fields keep their earlier values.
+        // refresh use the new id. The id, startDate, days and selected day are taken from it too.
         setIntent(intent);
+        id = intent.getStringExtra("id");
+        startDate = intent.getLongExtra("startDate", -1);
+        days = intent.getIntExtra("days", 0);
+        mPosition = 0;
         recycleViewUtil.refreshData(true);
     }
 
