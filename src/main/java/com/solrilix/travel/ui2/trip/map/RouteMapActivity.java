@@ -390,7 +390,9 @@ public class RouteMapActivity extends BaseMvpActivity<RouteMapPresenter> impleme
         tripInMapAdapter = new TripInMapAdapter(getContext(), new ArrayList<>());
         recycleViewUtil = new RecycleViewUtil<TripBean.ListBean>(null, vRvTripDetail, tripInMapAdapter, false, false, null);
         tripInMapAdapter.addFooter(new Object());
-        tripInMapAdapter.setData(detailBeans.get(timePosition).getList());
+        if (detailBeans != null && detailBeans.size() > 0) {
+            tripInMapAdapter.setData(detailBeans.get(timePosition).getList());
+        }
         init();
     }
 
