@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.TypeAdapterFactory;
+import com.google.gson.internal.$Gson$Types;
 import com.google.gson.internal.bind.ObjectTypeAdapter;
 import com.google.gson.reflect.TypeToken;
 
@@ -144,8 +145,8 @@ public class GsonUtil {
         List list = new ArrayList<>();
         try {
             if (gson != null && !TextUtils.isEmpty(gsonString)) {
-                list = gson.fromJson(gsonString, new TypeToken<List<T>>() {
-                }.getType());
+                list = gson.fromJson(gsonString,
+                        $Gson$Types.newParameterizedTypeWithOwner(null, List.class, cls));
             }
         } catch (JsonSyntaxException e) {
             // Malformed input yields an empty list
