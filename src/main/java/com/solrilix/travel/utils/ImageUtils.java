@@ -294,8 +294,8 @@ public class ImageUtils {
                     Bitmap bitmap = BitmapFactory.decodeFile(imageFile
                             .getAbsolutePath());
                     bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
-                    int options = 100;
-                    while ((baos.toByteArray().length / 1024) > maxkb) {
+                    int options = quality;
+                    while ((baos.toByteArray().length / 1024) > maxkb && options >= 10) {
                         baos.reset();
                         options -= 10;
                         bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
@@ -306,9 +306,12 @@ public class ImageUtils {
                             + (System.currentTimeMillis() + ".jpg"));
                     if (file.createNewFile()) {
                         FileOutputStream fos = new FileOutputStream(file);
-                        fos.write(baos.toByteArray());
-                        fos.flush();
-                        fos.close();
+                        try {
+                            fos.write(baos.toByteArray());
+                            fos.flush();
+                        } finally {
+                            fos.close();
+                        }
                         emitter.onSuccess(file);
                     } else {
                         emitter.onError(new Exception(
