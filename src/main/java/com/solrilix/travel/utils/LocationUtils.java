@@ -78,7 +78,7 @@ public class LocationUtils{
      */
     private void getCurrentLocation() {
         mlocationClient.setLocationListener(aMapLocation -> {
-            if(aMapLocation != null) {
+            if(aMapLocation != null && aMapLocation.getErrorCode() == 0) {
                 //定位一次就关闭
                 mlocationClient.stopLocation();
                 //发送callback
@@ -92,6 +92,10 @@ public class LocationUtils{
         mlocationClient.startLocation();
     }
     public void destroy(){
+        if (mRegisteredContext != null) {
+            mRegisteredContext.unregisterReceiver(mGeoFenceReceiver);
+            mRegisteredContext = null;
+        }
         mlocationClient.onDestroy();
     }
     /**
@@ -123,10 +127,15 @@ public class LocationUtils{
             }
         }
     };
+    private Context mRegisteredContext;
     public void regiest(Context context){
+        if (mRegisteredContext == context) {
+            return;
+        }
         IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         filter.addAction(GEOFENCE_BROADCAST_ACTION);
         context.registerReceiver(mGeoFenceReceiver, filter);
+        mRegisteredContext = context;
     }
 
     /**
