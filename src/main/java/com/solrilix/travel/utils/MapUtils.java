@@ -18,7 +18,7 @@ public class MapUtils {
             try {
                 Intent intent = new Intent();
                 intent.setData(Uri.parse("baidumap://map/marker?location="+start.latitude+","+
-                        start.longitude+"&title="+title+"&content="+title+"&traffic=on&src=andr.baidu.openAPIdemo"));
+                        start.longitude+"&title="+Uri.encode(title)+"&content="+Uri.encode(title)+"&traffic=on&src=andr.baidu.openAPIdemo"));
                 activity.startActivity(intent);
             } catch (Exception e) {
                 PLog.e("intent", e.getMessage() ,new Object[0]);
@@ -37,9 +37,10 @@ public class MapUtils {
             try {
                 //传入终点经纬度和终点名称进行路线规划
                 String uri =
-                        String.format("amapuri://route/plan/?dlat=%s&dlon=%s&dname="+ title +"&dev=0&t=0",
+                        String.format("amapuri://route/plan/?dlat=%s&dlon=%s&dname=%s&dev=0&t=0",
                                 start.latitude,
-                                start.longitude);
+                                start.longitude,
+                                Uri.encode(title));
 
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);

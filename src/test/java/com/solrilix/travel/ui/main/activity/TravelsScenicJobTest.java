@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.location.Location;
 import android.location.LocationManager;
 import android.graphics.Point;
@@ -88,7 +89,7 @@ public class TravelsScenicJobTest {
         Intent navi = shadowOf(map).getNextStartedActivity();
         assertEquals("com.autonavi.minimap", navi.getPackage());
         assertEquals("amapuri://route/plan/?dlat=" + sight.getDouble("lat") + "&dlon=" + sight.getDouble("lng") + "&dname="
-                + name + "&dev=0&t=0", navi.getDataString());
+                + Uri.encode(name) + "&dev=0&t=0", navi.getDataString());
     }
 
     @Test
