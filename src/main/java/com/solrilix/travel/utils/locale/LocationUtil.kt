@@ -81,7 +81,7 @@ class LocationUtil {
 
     //定位监听器
     private val mLocationListener = object : LocationListener {
-        override fun onStatusChanged(provider: String, status: Int, extras: Bundle) {
+        override fun onStatusChanged(provider: String, status: Int, extras: Bundle?) {
 
         }
 
