@@ -51,7 +51,7 @@ public class LeftAndRightView extends FrameLayout {
 
     public LeftAndRightView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-
+        initView(context,attrs);
     }
 
     public void initView(Context context, AttributeSet attrs){
