@@ -268,17 +268,17 @@ public class ProgressView extends View {
                 // Bottom mode raises the circles by mTextSize to leave room for text below. Top
                 // mode lowers them by the same amount.
                 mCircleHeight = view_height / 2f - mTextSize;
-                mTextY = mCircleHeight - textDiff + mStrokeRadius + mTextSize / 2 + dp2px(mMargin);
+                mTextY = mCircleHeight - textDiff + mStrokeRadius + mTextSize / 2 + mMargin;
             } else {
                 mCircleHeight = view_height / 2f + mTextSize;
-                mTextY = mCircleHeight - textDiff - mStrokeRadius - mTextSize / 2 - dp2px(mMargin);
+                mTextY = mCircleHeight - textDiff - mStrokeRadius - mTextSize / 2 - mMargin;
             }
         } else {
             mDrawText = false;
             mCircleHeight = view_height / 2f;
         }
         if (mDrawLine) {
-            float lineHeight = dp2px(mLineHeight);
+            float lineHeight = mLineHeight;
             if (mMode == MODE_BOTTOM) {
                 mLineRect.top = mCircleHeight - lineHeight / 2;
                 mLineRect.bottom = mCircleHeight + lineHeight / 2;
@@ -346,8 +346,8 @@ public class ProgressView extends View {
             // trimmed at both ends by the outer radius plus the gap, so it does not touch the
             // rings.
             for (int i = 0; i < mMaxCount - 1; i++) {
-                float left = startWidth + mStrokeRadius + dp2px(mGap);
-                float right = startWidth + step - mStrokeRadius - dp2px(mGap);
+                float left = startWidth + mStrokeRadius + mGap;
+                float right = startWidth + step - mStrokeRadius - mGap;
                 mLineRect.left = left + step * i;
                 mLineRect.right = right + step * i;
                 canvas.drawRect(mLineRect, mLinePaint);
@@ -408,6 +408,7 @@ public class ProgressView extends View {
      */
     public void setIndicateSteps(List<StepItem> stepsString) {
         mSteps = stepsString;
+        calcSize();
         invalidate();
     }
 
@@ -431,10 +432,14 @@ public class ProgressView extends View {
      */
     public void setProgress(int completedSteps) {
         mProgress = completedSteps;
+        invalidate();
     }
 
     public void setMaxCount(int totalSteps) {
         mMaxCount = totalSteps;
+        mDrawLine = !(mMaxCount <= 1);
+        calcSize();
+        invalidate();
     }
 
     public float dp2px(float dp) {
