@@ -57,20 +57,20 @@ public class HPTimerFactory {
 					final Timer timer = HPTimerFactory.getTimer();
 					if (timer != null) {
 						HPTimerTask task = new HPTimerTask(threadId, timerId, dwExpires, timerProcEvent);
-						mTimerTasks.add(task);
 
 						// Timer rejects a period of zero or less, and a cancelled Timer rejects
-						// new tasks. Either exception is caught below, so the caller gets 0
-						// whether or not the task was scheduled. The first run comes dwExpires ms
+						// new tasks. Either exception is caught below, so the caller gets -1 and
+						// the task is listed only once scheduled. The first run comes dwExpires ms
 						// from now, then one run every dwExpires ms.
 						timer.scheduleAtFixedRate(task, dwExpires, dwExpires);
+						mTimerTasks.add(task);
 					}
 				}
 			}
 
 			return 0;
 		} catch (final Exception ex) {
-			return 0;
+			return -1;
 		}
 	}
 
@@ -86,16 +86,16 @@ public class HPTimerFactory {
 						// The int handler is widened to long, and any nonzero value routes ticks
 						// to the native callback.
 						HPTimerTask task = new HPTimerTask(threadId, timerId, dwExpires, onTimerProc);
-						mTimerTasks.add(task);
 
 						timer.scheduleAtFixedRate(task, dwExpires, dwExpires);
+						mTimerTasks.add(task);
 					}
 				}
 			}
 
 			return 0;
 		} catch (Exception ex) {
-			return 0;
+			return -1;
 		}
 	}
 
@@ -139,11 +139,11 @@ public class HPTimerFactory {
 			if (HPTimerFactory.mTimerMans != null) {
 				HPTimerFactory.mTimerMans.cancel();
 			}
-		}
 
-		// Cleared so the next getTimer builds a new Timer, because a cancelled Timer cannot
-		// schedule again.
-		HPTimerFactory.mTimerMans = null;
+			// Cleared so the next getTimer builds a new Timer, because a cancelled Timer cannot
+			// schedule again.
+			HPTimerFactory.mTimerMans = null;
+		}
 	}
 
 	/**
