@@ -14,21 +14,27 @@ import com.google.gson.Gson;
 import com.solrilix.travel.AppDriver;
 import com.solrilix.travel.R;
 import com.solrilix.travel.module.BaseResponse;
+import com.solrilix.travel.module.OtherEvent;
 import com.solrilix.travel.ui.main.fragment.TripsJobTest;
 import com.solrilix.travel.ui2.trip.add.AddTripActivity;
 import com.solrilix.travel.ui2.trip.add.AddTripWithRouteActivity;
 import com.solrilix.travel.ui2.trip.map.RouteMapActivity;
 
 import android.content.Intent;
+import android.os.Looper;
 
+import java.time.Duration;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** The rules the trip jobs rest on: editing a trip modifies it, days and their dates, where each day's route starts. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,5 +105,34 @@ public class TripRulesTest {
                 && MapContents.polylines(mapView.getMap()).get(0).getPoints().get(0).longitude == 121.0135);
         line = MapContents.polylines(mapView.getMap()).get(0).getPoints();
         assertEquals(121.014, line.get(line.size() - 1).longitude, 1e-9);
+    }
+
+    @Test
+    public void aTripWithoutDaysOpensItsMapWithoutARoute() {
+        BaseResponse response = new Gson().fromJson("{\"id\":\"1\",\"placeOfOrigin\":\"枫泾新苑\",\"latitude\":30.889,"
+                + "\"longitude\":121.016,\"days\":1,\"detail\":[]}", BaseResponse.class);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RouteMapActivity.class).putExtra("baseResponse", response);
+        RouteMapActivity map = Robolectric.buildActivity(RouteMapActivity.class, intent).setup().get();
+        MapView mapView = map.findViewById(R.id.map);
+        assertEquals(0, MapContents.polylines(mapView.getMap()).size());
+    }
+
+    @Test
+    public void aRefreshedTripWithoutStopsShowsNoRoute() {
+        AppDriver.logIn("13800000046");
+        JSONObject trip = JSON.parseObject(TripsJobTest.call("POST", "distance/dst/", "{\"$type\":\"com.ec.distance.event.CreateDistanceEvent\","
+                + "\"placeOfOrigin\":\"枫泾新苑\",\"latitude\":30.889,\"longitude\":121.016,\"days\":1,\"startDate\":"
+                + (System.currentTimeMillis() + 30 * DAY) + "}"));
+        stop(trip.getString("id"), 0, "枫泾古镇", 30.8913, 121.0135);
+        MyTripActivity mine = Robolectric.buildActivity(MyTripActivity.class).setup().get();
+        AppDriver.waitFor("my trip", 10_000, () -> TripsJobTest.row(mine.getWindow().getDecorView(), "枫泾古镇") != null);
+
+        String stopId = TripsJobTest.myTrips().getJSONObject(0).getJSONArray("detail").getJSONObject(0).getJSONArray("list").getJSONObject(0).getString("id");
+        TripsJobTest.call("DELETE", "distance/approach/" + stopId, null);
+        EventBus.getDefault().post(new OtherEvent(102));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AppDriver.waitFor("the refreshed trip", 10_000,
+                () -> !AppDriver.visibleTexts(mine.getWindow().getDecorView()).contains("枫泾古镇"));
     }
 }
