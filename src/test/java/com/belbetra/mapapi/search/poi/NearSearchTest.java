@@ -2,6 +2,7 @@ package com.belbetra.mapapi.search.poi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.net.ConnectivityManager;
 import com.belbetra.Navi;
 import com.belbetra.file.CldFile;
 import com.belbetra.mapapi.model.LatLng;
+import com.belbetra.mapapi.model.SearchPattern;
 import com.belbetra.mapapi.search.SDKInitializer;
 import com.belbetra.mapapi.search.app.api.CldOnPoiSearchResultListener;
 import com.belbetra.mapapi.search.app.api.CldPoiNearSearchOption;
@@ -73,5 +75,23 @@ public class NearSearchTest {
         assertFalse(offline.isOnlineData);
         assertEquals("中石油北环加油站", offline.pois.get(1).name);
         assertTrue(offline.pois.get(1).distance > 0);
+    }
+
+    @Test
+    public void offlineOnlyWithoutLocationStillAnswers() throws Exception {
+        Navi.server();
+        SDKInitializer.initialize(RuntimeEnvironment.getApplication());
+        final AtomicReference<CldSearchResult> page = new AtomicReference<>();
+        CldPoiNearSearch search = CldPoiNearSearch.newInstance();
+        search.setOnPoiSearchListner(new CldOnPoiSearchResultListener() {
+            public void onGetPoiSearchResult(int errorCode, CldSearchResult result) {
+                page.set(result);
+            }
+        });
+        CldPoiNearSearchOption option = new CldPoiNearSearchOption();
+        option.keyword = "加油站";
+        option.searchPattern = SearchPattern.SEARCH_OFFLINE;
+        search.searchNearby(option);
+        assertNotNull(Navi.await(page));
     }
 }
