@@ -2,6 +2,8 @@ package com.belbetra.mapapi.search.journey;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
@@ -71,5 +73,40 @@ public class JourneySearchTest {
         CldSearchResult found = Navi.await(offline);
         assertFalse(found.isOnlineData);
         assertEquals("香格里拉大酒店", found.pois.get(0).name);
+    }
+
+    @Test
+    public void offlineFallbackPagesOffline() throws Exception {
+        Navi.server();
+        SDKInitializer.initialize(RuntimeEnvironment.getApplication());
+        HPRoutePlanAPI.HPOnLineRouteParams route = new HPRoutePlanAPI.HPOnLineRouteParams();
+        HPRoutePlanAPI.HPRPPosition start = new HPRoutePlanAPI.HPRPPosition();
+        start.setPoint(new HPDefine.HPWPoint(411154902, 81352501));
+        HPRoutePlanAPI.HPRPPosition dest = new HPRoutePlanAPI.HPRPPosition();
+        dest.setPoint(new HPDefine.HPWPoint(410636502, 81366901));
+        route.setStart(start);
+        route.setDest(dest);
+        CldNvBaseEnv.getHpSysEnv().getRoutePlanAPI().planRoute(route);
+
+        final AtomicReference<CldSearchResult> offline = new AtomicReference<>();
+        CldOnPoiSearchResultListener listener = new CldOnPoiSearchResultListener() {
+            public void onGetPoiSearchResult(int errorCode, CldSearchResult result) {
+                offline.set(result);
+            }
+        };
+        CldJourneySearch search = CldJourneySearch.newInstance();
+        search.setOnPoiSearchListner(listener);
+        CldJourneySearchOption local = new CldJourneySearchOption();
+        local.keyword = "酒店";
+        local.radius = 2000;
+        local.pageCapacity = 1;
+        search.searchJourney(local);
+        assertFalse(Navi.await(offline).isOnlineData);
+        assertTrue(search.isHaveMore());
+        offline.set(null);
+        search.next(listener);
+        CldSearchResult second = Navi.await(offline);
+        assertEquals(1, second.pois.size());
+        assertNotEquals("香格里拉大酒店", second.pois.get(0).name);
     }
 }
