@@ -102,6 +102,18 @@ public class CldFileBpDownloaderTest {
     }
 
     @Test
+    public void fetchesACorruptCheckFileAgain() throws Exception {
+        byte[] chk = NaviServer.chk("a.ndz", data);
+        chk[70] ^= 1;
+        Files.write(Paths.get(dst + ".chk"), chk);
+        assertFalse(new CldFileBpDownloader().download(server.url() + "/maps/a.ndz", dst, listener));
+
+        assertTrue(new CldFileBpDownloader().download(server.url() + "/maps/a.ndz", dst, listener));
+        assertArrayEquals(data, Files.readAllBytes(Paths.get(dst)));
+        assertEquals("[failure get check info fail!, success 10000]", heard.toString());
+    }
+
+    @Test
     public void failsOnAMissingFile() {
         assertFalse(new CldFileBpDownloader().download(server.url() + "/maps/none.ndz", dst, listener));
         assertEquals("[failure get check info fail!]", heard.toString());
