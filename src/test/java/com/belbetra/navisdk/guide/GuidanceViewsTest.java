@@ -229,6 +229,20 @@ public class GuidanceViewsTest {
         assertNull(CldModeUtils.getHandler());
     }
 
+    /** At the destination the view ends the guidance itself; a back press afterwards only tells the host of the stop. */
+    @Test
+    public void navigatorViewStopsOnBackAfterArriving() throws Exception {
+        Activity host = hostGuidingAlongBeihuan();
+        CldNavigatorView view = new CldNavigatorView(host, new MapView(host));
+        List<String> heard = listen(view);
+        host.setContentView(view);
+        CldLocator.setLocation(410589702, 81454330, 90, System.currentTimeMillis(), 1);
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        assertTrue(heard.toString(), heard.contains("onArriveDest"));
+        view.onBackPressed();
+        assertEquals(heard.toString(), "onStop", heard.get(heard.size() - 1));
+    }
+
     /**
      * Real guidance heard by the host: 277 m before the destination, at 108 km/h on Beihuan Avenue (80 km/h), in
      * Shenzhen after the last run ended in Guangzhou (the district the locator starts with).
