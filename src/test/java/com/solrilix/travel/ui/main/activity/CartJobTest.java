@@ -1,8 +1,10 @@
 package com.solrilix.travel.ui.main.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -45,5 +47,21 @@ public class CartJobTest {
         }
         assertTrue(cart.findViewById(R.id.tv_cart_count).isShown());
         assertEquals("已选(2)", ((TextView) cart.findViewById(R.id.tv_cart_count)).getText().toString());
+    }
+
+    @Test
+    public void selectAllStaysOffWhileARowIsUnchecked() {
+        String token = MallSession.logIn("13900001011");
+        MallSession.post("pzmall-tmp/wx/cart/form_add", "goodsId=1181001&productId=11810010&number=2", token);
+        MallSession.post("pzmall-tmp/wx/cart/form_add", "goodsId=1181003&productId=11810030&number=1", token);
+        MallSession.post("pzmall-tmp/wx/cart/form_checked", "productIds=11810030&checked=false", token);
+
+        CartActivity cart = Robolectric.buildActivity(CartActivity.class).setup().get();
+        TextView price = cart.findViewById(R.id.tv_cart_place_price);
+        AppDriver.waitFor("both rows and the checked total", 10_000, () ->
+                MallSession.rowWith(cart.getWindow().getDecorView(), "金山黄酒") != null
+                        && MallSession.rowWith(cart.getWindow().getDecorView(), "枫泾丁蹄") != null
+                        && price.getText().toString().equals("￥136.00"));
+        assertFalse(((CheckBox) cart.findViewById(R.id.cbx_cart_isall)).isChecked());
     }
 }
