@@ -8,8 +8,10 @@ import android.content.Intent;
 import android.view.View;
 
 import com.alibaba.fastjson.JSONArray;
+import com.orhanobut.hawk.Hawk;
 import com.solrilix.travel.AppDriver;
 import com.solrilix.travel.R;
+import com.solrilix.travel.constant.PrefConstant;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,5 +66,22 @@ public class ProductDetailJobTest {
         assertEquals(1, cart.size());
         assertEquals("11810010", cart.getJSONObject(0).getString("productId"));
         assertTrue(cart.getJSONObject(0).getIntValue("number") >= 1);
+    }
+
+    @Test
+    public void loggingInWhileTheProductIsOpenLetsTheUserFavouriteIt() {
+        AppDriver.server();
+        Hawk.put(PrefConstant.INSTANCE.getIS_LOGIN(), false);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class).putExtra("id", "1181001");
+        ProductDetailActivity detail = Robolectric.buildActivity(ProductDetailActivity.class, intent).setup().get();
+        AppDriver.waitFor("the product", 10_000, () -> AppDriver.visibleTexts(detail.getWindow().getDecorView()).contains("枫泾丁蹄"));
+
+        // the user logs in on the login screen and comes back to the open product
+        String token = MallSession.logIn("13900004041");
+        detail.findViewById(R.id.tv_products_detail_collect).performClick();
+        AppDriver.waitFor("the favourite", 10_000, () -> detail.getString(R.string.string_product_detail_collect_success)
+                .equals(ShadowToast.getTextOfLatestToast()));
+        JSONArray favourites = MallSession.get("pzmall-tmp/wx/collect/list?type=0&page=1&limit=10", token).getJSONArray("list");
+        assertEquals("1181001", favourites.getJSONObject(0).getString("valueId"));
     }
 }
