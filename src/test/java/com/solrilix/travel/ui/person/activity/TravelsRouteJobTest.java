@@ -54,6 +54,23 @@ public class TravelsRouteJobTest {
         assertTrue(centre.longitude > 121.0055 && centre.longitude < 121.0169);
     }
 
+    @Test
+    public void aPullToRefreshReplacesTheMarkers() throws Exception {
+        AppDriver.server();
+        Intent intent = new Intent(Intent.ACTION_VIEW)
+                .setClassName("com.solrilix.travel", TravelsRouteActivity.class.getName())
+                .putExtra("infoId", "1001")
+                .putExtra("lat", "30.8903").putExtra("lng", "121.0169")
+                .putExtra("lat1", "30.8853").putExtra("lng1", "121.0055")
+                .putExtra("fileId", System.getProperty("travel.server.url") + "img/guide-1001.png");
+        TravelsRouteActivity route = Robolectric.buildActivity(TravelsRouteActivity.class, intent).setup().get();
+        AppDriver.waitFor("the route records", 20_000, () -> route.getCurrent() == 2);
+
+        route.onRefresh();
+        AppDriver.waitFor("the refreshed records", 20_000, () -> route.getCurrent() == 2);
+        assertEquals(2, held(route.getAMap(), "markers").size());
+    }
+
     /** What the map holds ("markers", "groundOverlays": the map stand-in keeps them in package fields). */
     private static List<?> held(AMap map, String what) {
         try {
