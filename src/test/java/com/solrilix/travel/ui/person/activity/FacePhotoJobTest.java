@@ -76,6 +76,35 @@ public class FacePhotoJobTest {
         }
     }
 
+    @Test
+    public void uploadsThePickedPhotoAfterTheScreenWasRecreatedDuringThePicker() throws Exception {
+        TicketFlows.login();
+        TicketFlows.addVisitor("张三", "110101199001011234", "13800000001");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        org.robolectric.android.controller.ActivityController<FaceSettingActivity> screen =
+                Robolectric.buildActivity(FaceSettingActivity.class).setup();
+        FaceSettingActivity face = screen.get();
+        TicketFlows.inRow(face.getWindow().getDecorView(), "张三", R.id.tv_face_setting_edit).performClick();
+        AppDriver.waitFor("the camera dialog", 10_000, () -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_camera_for_head_album).performClick();
+        AppDriver.waitFor("the picker", 10_000, () -> shadowOf(face).peekNextStartedActivityForResult() != null);
+        Intent picker = shadowOf(face).getNextStartedActivityForResult().intent;
+
+        screen.recreate();
+        FaceSettingActivity again = screen.get();
+        File picked = File.createTempFile("face", ".png");
+        Files.write(picked.toPath(), Files.readAllBytes(new File("src/main/res/mipmap-xxhdpi/icon_logo.png").toPath()));
+        ArrayList<BaseMedia> media = new ArrayList<>();
+        media.add(new BaseMedia(picked.getPath()));
+        shadowOf(again).receiveResult(picker, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra(Boxing.EXTRA_RESULT, media));
+
+        AppDriver.waitFor("the new face status", 20_000,
+                () -> TicketFlows.findText(again.getWindow().getDecorView(), "重新上传") != null);
+        assertEquals("1", VisitorsJobTest.visitors().getJSONObject(0).getString("faceStatus"));
+    }
+
     private static byte[] readAll(InputStream in) throws Exception {
         java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
