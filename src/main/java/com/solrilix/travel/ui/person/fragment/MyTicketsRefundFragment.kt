@@ -106,7 +106,7 @@ class MyTicketsRefundFragment : BaseFragment(), XRecyclerView.LoadingListener {
                     // Bound to ON_DESTROY, so refresh events stop reaching this list once the
                     // fragment is destroyed.
                     override fun accept(o: String) {
-                        xrcy_my_tickets_refund.refresh()
+                        xrcy_my_tickets_refund?.refresh()
                     }
 
                 })
