@@ -58,7 +58,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
                 //侧滑中的‘删除’菜单
                 val deleteItem = SwipeMenuItem(activity)
-                deleteItem.setWidth(DipUtil.pixelsToDip(activity, 80)).setBackground(android.R.color.holo_red_dark).height = ViewGroup.LayoutParams.MATCH_PARENT
+                deleteItem.setWidth(DipUtil.dipToPixels(activity, 80)).setBackground(android.R.color.holo_red_dark).height = ViewGroup.LayoutParams.MATCH_PARENT
                 deleteItem.setText(getString(R.string.string_delete)).setTextColor(Color.WHITE)
                 // Only positions 1 to list.size get a delete item; with 3 entries, positions 1 to
                 // 3 do, position 0 does not.

@@ -43,7 +43,7 @@ public class GlideUtils {
     public static void loadCorner(String url, ImageView iv, Integer radius) {
         // The image is sized to 300 by 300 pixels before the corners are rounded, so the radius
         // applies at that size.
-        RequestOptions requestOptions = RequestOptions.bitmapTransform(new RoundedCorners(DipUtil.pixelsToDip(BaseApplication.baseApplication, radius))).override(300, 300);
+        RequestOptions requestOptions = RequestOptions.bitmapTransform(new RoundedCorners(DipUtil.dipToPixels(BaseApplication.baseApplication, radius))).override(300, 300);
         Glide.with(BaseApplication.baseApplication)
                 .load(url)
                 .apply(requestOptions)
@@ -56,7 +56,7 @@ public class GlideUtils {
      * Load the image with rounded corners and a given placeholder
      */
     public static void loadCornerDefaultImage(String url, ImageView iv, Integer radius, Integer defaultImage) {
-        RequestOptions requestOptions = RequestOptions.bitmapTransform(new RoundedCorners(DipUtil.pixelsToDip(BaseApplication.baseApplication, radius))).override(300, 300);
+        RequestOptions requestOptions = RequestOptions.bitmapTransform(new RoundedCorners(DipUtil.dipToPixels(BaseApplication.baseApplication, radius))).override(300, 300);
         Glide.with(BaseApplication.baseApplication)
                 .load(url)
                 .apply(requestOptions)

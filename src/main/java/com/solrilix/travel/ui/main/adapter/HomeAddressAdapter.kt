@@ -41,19 +41,19 @@ class HomeAddressAdapter(context: BaseActivity?, layoutId: Int, datas: List<*>) 
         val videoView = holder.getView<VideoView>(R.id.video_home_address)
         val params = cardView.layoutParams as RecyclerView.LayoutParams
         // The 44 subtracted from the screen width matches the two outer margins of 22 set below.
-        params.width = ScreenUtils.getScreenWidth() - DipUtil.pixelsToDip(context, 44)
+        params.width = ScreenUtils.getScreenWidth() - DipUtil.dipToPixels(context, 44)
         // The first card gets only an outer left margin of 22 and the last only an outer right
         // margin of 22; their inner side gets 5. Middle cards get 5 on each side. With a single
         // item, position 0 matches first, so the right margin is 5.
         if (position == 0) {
-            params.leftMargin = DipUtil.pixelsToDip(context, 22)
-            params.rightMargin = DipUtil.pixelsToDip(context, 5)
+            params.leftMargin = DipUtil.dipToPixels(context, 22)
+            params.rightMargin = DipUtil.dipToPixels(context, 5)
         } else if (position == datas.size - 1) {
-            params.leftMargin = DipUtil.pixelsToDip(context, 5)
-            params.rightMargin = DipUtil.pixelsToDip(context, 22)
+            params.leftMargin = DipUtil.dipToPixels(context, 5)
+            params.rightMargin = DipUtil.dipToPixels(context, 22)
         } else {
-            params.leftMargin = DipUtil.pixelsToDip(context, 5)
-            params.rightMargin = DipUtil.pixelsToDip(context, 5)
+            params.leftMargin = DipUtil.dipToPixels(context, 5)
+            params.rightMargin = DipUtil.dipToPixels(context, 5)
         }
         cardView.layoutParams = params
         val item = o as HashMap<String, Any>

@@ -33,20 +33,20 @@ class HomeGoldrouteAdapter(context: BaseActivity?, layoutId: Int, datas: List<*>
         val cardView = holder.getView<CardView>(R.id.cv_home_goldroute)
         // Sizes the card for a horizontal row, the same way as the home video row.
         val params = cardView.layoutParams as RecyclerView.LayoutParams
-        // Width is the screen width minus pixelsToDip(context, 44), which equals the two outer
+        // Width is the screen width minus dipToPixels(context, 44), which equals the two outer
         // margins of 22 below.
-        params.width = ScreenUtils.getScreenWidth() - DipUtil.pixelsToDip(context, 44)
+        params.width = ScreenUtils.getScreenWidth() - DipUtil.dipToPixels(context, 44)
         // The ends get an outer margin of 22 and inner cards get 5 on each side. The last index
         // comes from getDatas(). With one item, the first-card margins apply.
         if (position == 0) {
-            params.leftMargin = DipUtil.pixelsToDip(context, 22)
-            params.rightMargin = DipUtil.pixelsToDip(context, 5)
+            params.leftMargin = DipUtil.dipToPixels(context, 22)
+            params.rightMargin = DipUtil.dipToPixels(context, 5)
         } else if (position == getDatas().size - 1) {
-            params.leftMargin = DipUtil.pixelsToDip(context, 5)
-            params.rightMargin = DipUtil.pixelsToDip(context, 22)
+            params.leftMargin = DipUtil.dipToPixels(context, 5)
+            params.rightMargin = DipUtil.dipToPixels(context, 22)
         } else {
-            params.leftMargin = DipUtil.pixelsToDip(context, 5)
-            params.rightMargin = DipUtil.pixelsToDip(context, 5)
+            params.leftMargin = DipUtil.dipToPixels(context, 5)
+            params.rightMargin = DipUtil.dipToPixels(context, 5)
         }
         cardView.layoutParams = params
 

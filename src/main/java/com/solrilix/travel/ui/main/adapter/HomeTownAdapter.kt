@@ -28,20 +28,20 @@ class HomeTownAdapter(
     override fun convert(holder: ViewHolder, o: Any, position: Int) {
         val view = holder.getView<CardView>(R.id.cv_home_town)
         val params = view.layoutParams as RecyclerView.LayoutParams
-        // Three cards per screen width: on a 1080 screen, with pixelsToDip(context, 64) returning
+        // Three cards per screen width: on a 1080 screen, with dipToPixels(context, 64) returning
         // 192, each card is (1080 - 192) / 3 = 296.
-        val itemWidth = (ScreenUtils.getScreenWidth() - DipUtil.pixelsToDip(context, 64)) / 3
+        val itemWidth = (ScreenUtils.getScreenWidth() - DipUtil.dipToPixels(context, 64)) / 3
         params.width = itemWidth
         // Position 0 is checked first, so a single-item list gets the first card's margins.
         if (position == 0) {
-            params.leftMargin = DipUtil.pixelsToDip(context, 22)
-            params.rightMargin = DipUtil.pixelsToDip(context, 5)
+            params.leftMargin = DipUtil.dipToPixels(context, 22)
+            params.rightMargin = DipUtil.dipToPixels(context, 5)
         } else if (position == datas.size - 1) {
-            params.leftMargin = DipUtil.pixelsToDip(context, 5)
-            params.rightMargin = DipUtil.pixelsToDip(context, 22)
+            params.leftMargin = DipUtil.dipToPixels(context, 5)
+            params.rightMargin = DipUtil.dipToPixels(context, 22)
         } else {
-            params.leftMargin = DipUtil.pixelsToDip(context, 5)
-            params.rightMargin = DipUtil.pixelsToDip(context, 5)
+            params.leftMargin = DipUtil.dipToPixels(context, 5)
+            params.rightMargin = DipUtil.dipToPixels(context, 5)
         }
         view.layoutParams = params
         // Items must be java.util.HashMap; any other type throws ClassCastException here.

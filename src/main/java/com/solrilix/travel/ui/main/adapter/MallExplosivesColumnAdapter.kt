@@ -32,19 +32,19 @@ class MallExplosivesColumnAdapter(context: BaseActivity?, layoutId: Int, datas: 
     override fun convert(holder: ViewHolder, o: Any, position: Int) {
         val cl_explosives_column = holder.getView<ConstraintLayout>(R.id.cl_explosives_column)
         val lp = cl_explosives_column.layoutParams as RecyclerView.LayoutParams
-        // Three cards share the screen width minus pixelsToDip(context, 50); e.g. 1080 px wide
-        // with 150 from pixelsToDip gives 310 px per card.
-        lp.width = (ScreenUtils.getScreenWidth() - DipUtil.pixelsToDip(context, 50)) / 3
+        // Three cards share the screen width minus dipToPixels(context, 50); e.g. 1080 px wide
+        // with 150 from dipToPixels gives 310 px per card.
+        lp.width = (ScreenUtils.getScreenWidth() - DipUtil.dipToPixels(context, 50)) / 3
         // A single-item list takes this branch, so it gets the first card's margins.
         if (position == 0) {
-            lp.leftMargin = DipUtil.pixelsToDip(context, 15)
-            lp.rightMargin = DipUtil.pixelsToDip(context, 5)
+            lp.leftMargin = DipUtil.dipToPixels(context, 15)
+            lp.rightMargin = DipUtil.dipToPixels(context, 5)
         } else if (position == datas.size - 1) {
-            lp.leftMargin = DipUtil.pixelsToDip(context, 5)
-            lp.rightMargin = DipUtil.pixelsToDip(context, 15)
+            lp.leftMargin = DipUtil.dipToPixels(context, 5)
+            lp.rightMargin = DipUtil.dipToPixels(context, 15)
         } else {
-            lp.leftMargin = DipUtil.pixelsToDip(context, 5)
-            lp.rightMargin = DipUtil.pixelsToDip(context, 5)
+            lp.leftMargin = DipUtil.dipToPixels(context, 5)
+            lp.rightMargin = DipUtil.dipToPixels(context, 5)
         }
         val map = o as HashMap<String, Any?>
 

@@ -24,18 +24,18 @@ class TownAddressAdapter(internal var context: BaseActivity?, layoutId: Int, dat
         val params: RecyclerView.LayoutParams = cvTownAddress.layoutParams as RecyclerView.LayoutParams
         // Card width is the screen width less 44, matching the two 22 edge margins. For example,
         // 1080 - 132 = 948 when 44 converts to 132.
-        params.width = ScreenUtils.getScreenWidth() - DipUtil.pixelsToDip(context, 44)
+        params.width = ScreenUtils.getScreenWidth() - DipUtil.dipToPixels(context, 44)
         // Only the first card gets the left edge margin and only the last the right one. In a
         // one-item list position 0 wins, so only the left edge margin is set.
         if (position == 0) {
-            params.leftMargin = DipUtil.pixelsToDip(context, 22)
-            params.rightMargin = DipUtil.pixelsToDip(context, 5)
+            params.leftMargin = DipUtil.dipToPixels(context, 22)
+            params.rightMargin = DipUtil.dipToPixels(context, 5)
         } else if (position == datas.size - 1) {
-            params.leftMargin = DipUtil.pixelsToDip(context, 5)
-            params.rightMargin = DipUtil.pixelsToDip(context, 22)
+            params.leftMargin = DipUtil.dipToPixels(context, 5)
+            params.rightMargin = DipUtil.dipToPixels(context, 22)
         } else {
-            params.leftMargin = DipUtil.pixelsToDip(context, 5)
-            params.rightMargin = DipUtil.pixelsToDip(context, 5)
+            params.leftMargin = DipUtil.dipToPixels(context, 5)
+            params.rightMargin = DipUtil.dipToPixels(context, 5)
         }
         cvTownAddress.layoutParams = params
         val itemData = o as HashMap<String, String>

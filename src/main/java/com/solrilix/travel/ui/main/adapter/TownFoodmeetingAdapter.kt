@@ -28,18 +28,18 @@ class TownFoodmeetingAdapter(internal var context: BaseActivity?, layoutId: Int,
         val params: RecyclerView.LayoutParams = cvTownFoodmeeting.layoutParams as RecyclerView.LayoutParams
         // Two cards share the screen width: 54 is 22 + 22 + 5 + 5, and the rest is halved. For
         // example, (1080 - 162) / 2 = 459 when 54 converts to 162.
-        params.width = (ScreenUtils.getScreenWidth() - DipUtil.pixelsToDip(context, 54)) / 2
+        params.width = (ScreenUtils.getScreenWidth() - DipUtil.dipToPixels(context, 54)) / 2
         // The first card gets only the left edge margin and the last only the right; cards between
         // get 5 on both sides.
         if (position == 0) {
-            params.leftMargin = DipUtil.pixelsToDip(context, 22)
-            params.rightMargin = DipUtil.pixelsToDip(context, 5)
+            params.leftMargin = DipUtil.dipToPixels(context, 22)
+            params.rightMargin = DipUtil.dipToPixels(context, 5)
         } else if (position == datas.size - 1) {
-            params.leftMargin = DipUtil.pixelsToDip(context, 5)
-            params.rightMargin = DipUtil.pixelsToDip(context, 22)
+            params.leftMargin = DipUtil.dipToPixels(context, 5)
+            params.rightMargin = DipUtil.dipToPixels(context, 22)
         } else {
-            params.leftMargin = DipUtil.pixelsToDip(context, 5)
-            params.rightMargin = DipUtil.pixelsToDip(context, 5)
+            params.leftMargin = DipUtil.dipToPixels(context, 5)
+            params.rightMargin = DipUtil.dipToPixels(context, 5)
         }
         cvTownFoodmeeting.layoutParams = params
         val itemData = o as HashMap<String, String>

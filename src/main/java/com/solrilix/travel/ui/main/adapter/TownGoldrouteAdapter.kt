@@ -27,18 +27,18 @@ class TownGoldrouteAdapter(internal var context: BaseActivity?, layoutId: Int, d
         val params: RecyclerView.LayoutParams = cvTownGoldroute.layoutParams as RecyclerView.LayoutParams
         // Width is the screen width less 44, the two 22 edge margins, so one card nearly fills the
         // screen. For example, 1080 - 132 = 948 when 44 converts to 132.
-        params.width = ScreenUtils.getScreenWidth() - DipUtil.pixelsToDip(context, 44)
+        params.width = ScreenUtils.getScreenWidth() - DipUtil.dipToPixels(context, 44)
         // Only the first card has a left edge margin and only the last a right one; a single card
         // gets only the left.
         if (position == 0) {
-            params.leftMargin = DipUtil.pixelsToDip(context, 22)
-            params.rightMargin = DipUtil.pixelsToDip(context, 5)
+            params.leftMargin = DipUtil.dipToPixels(context, 22)
+            params.rightMargin = DipUtil.dipToPixels(context, 5)
         } else if (position == datas.size - 1) {
-            params.leftMargin = DipUtil.pixelsToDip(context, 5)
-            params.rightMargin = DipUtil.pixelsToDip(context, 22)
+            params.leftMargin = DipUtil.dipToPixels(context, 5)
+            params.rightMargin = DipUtil.dipToPixels(context, 22)
         } else {
-            params.leftMargin = DipUtil.pixelsToDip(context, 5)
-            params.rightMargin = DipUtil.pixelsToDip(context, 5)
+            params.leftMargin = DipUtil.dipToPixels(context, 5)
+            params.rightMargin = DipUtil.dipToPixels(context, 5)
         }
         cvTownGoldroute.layoutParams = params
         val itemData = o as HashMap<String, String>

@@ -27,21 +27,21 @@ class TownHotelaccommodationAdapter(internal var context: BaseActivity?, layoutI
             holder.getView(R.id.cv_town_hotelaccommodation) as CardView
         val layoutParams = cvTownHotelaccommodation.layoutParams as RecyclerView.LayoutParams
 
-        // Example: a 1080 px screen with pixelsToDip returning 162 gives a card width of (1080 -
+        // Example: a 1080 px screen with dipToPixels returning 162 gives a card width of (1080 -
         // 162) / 2 = 459 px.
-        val screenWidth = ScreenUtils.getScreenWidth() - DipUtil.pixelsToDip(context, 54)
+        val screenWidth = ScreenUtils.getScreenWidth() - DipUtil.dipToPixels(context, 54)
         layoutParams.width = screenWidth / 2
 
         // With a single item, position 0 matches first, so only the left inset of 22 is applied.
         if (position == 0) {
-            layoutParams.leftMargin = DipUtil.pixelsToDip(context, 22)
-            layoutParams.rightMargin = DipUtil.pixelsToDip(context, 5)
+            layoutParams.leftMargin = DipUtil.dipToPixels(context, 22)
+            layoutParams.rightMargin = DipUtil.dipToPixels(context, 5)
         } else if (position == datas.size - 1) {
-            layoutParams.leftMargin = DipUtil.pixelsToDip(context, 5)
-            layoutParams.rightMargin = DipUtil.pixelsToDip(context, 22)
+            layoutParams.leftMargin = DipUtil.dipToPixels(context, 5)
+            layoutParams.rightMargin = DipUtil.dipToPixels(context, 22)
         } else {
-            layoutParams.leftMargin = DipUtil.pixelsToDip(context, 5)
-            layoutParams.rightMargin = DipUtil.pixelsToDip(context, 5)
+            layoutParams.leftMargin = DipUtil.dipToPixels(context, 5)
+            layoutParams.rightMargin = DipUtil.dipToPixels(context, 5)
         }
 
         // Reassigning the params makes the card pick up the new width and margins.

@@ -25,21 +25,21 @@ class TravelsScenicAddressAdapter(internal var context: BaseActivity?, layoutId:
             holder.getView(R.id.cv_travels_scenic_address) as CardView
         val layoutParams = cvTravelsScenicAddress.layoutParams as RecyclerView.LayoutParams
 
-        // Example: a 1080 px screen with pixelsToDip returning 132 gives a 948 px card.
-        val screenWidth = ScreenUtils.getScreenWidth() - DipUtil.pixelsToDip(context, 44)
+        // Example: a 1080 px screen with dipToPixels returning 132 gives a 948 px card.
+        val screenWidth = ScreenUtils.getScreenWidth() - DipUtil.dipToPixels(context, 44)
         layoutParams.width = screenWidth
 
         // The first card gets a left inset of 22, the last a right inset of 22, and the others 5
         // on each side. A single item gets only the left inset.
         if (position == 0) {
-            layoutParams.leftMargin = DipUtil.pixelsToDip(context, 22)
-            layoutParams.rightMargin = DipUtil.pixelsToDip(context, 5)
+            layoutParams.leftMargin = DipUtil.dipToPixels(context, 22)
+            layoutParams.rightMargin = DipUtil.dipToPixels(context, 5)
         } else if (position == datas.size - 1) {
-            layoutParams.leftMargin = DipUtil.pixelsToDip(context, 5)
-            layoutParams.rightMargin = DipUtil.pixelsToDip(context, 22)
+            layoutParams.leftMargin = DipUtil.dipToPixels(context, 5)
+            layoutParams.rightMargin = DipUtil.dipToPixels(context, 22)
         } else {
-            layoutParams.leftMargin = DipUtil.pixelsToDip(context, 5)
-            layoutParams.rightMargin = DipUtil.pixelsToDip(context, 5)
+            layoutParams.leftMargin = DipUtil.dipToPixels(context, 5)
+            layoutParams.rightMargin = DipUtil.dipToPixels(context, 5)
         }
 
         cvTravelsScenicAddress.layoutParams = layoutParams

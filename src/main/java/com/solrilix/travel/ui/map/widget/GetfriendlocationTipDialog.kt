@@ -37,9 +37,9 @@ class GetfriendlocationTipDialog : Dialog, View.OnClickListener {
         lp.gravity = Gravity.CENTER
         lp.width = WindowManager.LayoutParams.MATCH_PARENT
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT
-        // Horizontal padding from DipUtil.pixelsToDip(50) insets the full-width dialog from both
+        // Horizontal padding from DipUtil.dipToPixels(50) insets the full-width dialog from both
         // screen edges.
-        dialogWindow.decorView.setPadding(DipUtil.pixelsToDip(mContext!!, 50), 0, DipUtil.pixelsToDip(mContext!!, 50), 0)
+        dialogWindow.decorView.setPadding(DipUtil.dipToPixels(mContext!!, 50), 0, DipUtil.dipToPixels(mContext!!, 50), 0)
         dialogWindow.attributes = lp
     }
 

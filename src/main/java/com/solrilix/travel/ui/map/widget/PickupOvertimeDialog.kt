@@ -40,9 +40,9 @@ class PickupOvertimeDialog : Dialog, View.OnClickListener {
         lp.gravity = Gravity.CENTER
         lp.width = WindowManager.LayoutParams.MATCH_PARENT
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT
-        // Horizontal padding from DipUtil.pixelsToDip(40) insets the full-width dialog from both
+        // Horizontal padding from DipUtil.dipToPixels(40) insets the full-width dialog from both
         // screen edges.
-        dialogWindow.decorView.setPadding(DipUtil.pixelsToDip(mContext, 40), 0, DipUtil.pixelsToDip(mContext, 40), 0)
+        dialogWindow.decorView.setPadding(DipUtil.dipToPixels(mContext, 40), 0, DipUtil.dipToPixels(mContext, 40), 0)
         dialogWindow.attributes = lp
     }
 

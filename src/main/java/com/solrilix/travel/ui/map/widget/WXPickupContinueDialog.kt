@@ -48,7 +48,7 @@ class WXPickupContinueDialog : Dialog, View.OnClickListener {
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT
         val decorView = window!!.decorView
         // Padding on the decor view insets the full-width window equally on the left and right.
-        decorView.setPadding(DipUtil.pixelsToDip(mContext!!, 50), 0, DipUtil.pixelsToDip(mContext!!, 50), 0)
+        decorView.setPadding(DipUtil.dipToPixels(mContext!!, 50), 0, DipUtil.dipToPixels(mContext!!, 50), 0)
         // The attributes are assigned back so the gravity and size changes take effect.
         window!!.attributes = lp
     }

@@ -46,7 +46,7 @@ class WXPickupStepDialog : Dialog, View.OnClickListener {
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT
         val decorView = window!!.decorView
         // Padding on the decor view insets the full-width window equally on both sides.
-        decorView.setPadding(DipUtil.pixelsToDip(mContext, 20), 0, DipUtil.pixelsToDip(mContext, 20), 0)
+        decorView.setPadding(DipUtil.dipToPixels(mContext, 20), 0, DipUtil.dipToPixels(mContext, 20), 0)
         // The attributes are assigned back so the gravity and size changes apply.
         window!!.attributes = lp
     }

@@ -41,7 +41,7 @@ class WXPickupUnfriendlocationDialog : Dialog, View.OnClickListener {
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT
         val decorView = window!!.decorView
         // Padding on the decor view insets the full-width window equally on both sides.
-        decorView.setPadding(DipUtil.pixelsToDip(mContext, 40), 0, DipUtil.pixelsToDip(mContext, 40), 0)
+        decorView.setPadding(DipUtil.dipToPixels(mContext, 40), 0, DipUtil.dipToPixels(mContext, 40), 0)
         // The attributes are assigned back so the gravity and size changes apply.
         window!!.attributes = lp
     }

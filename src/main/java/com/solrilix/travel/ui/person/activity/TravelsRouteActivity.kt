@@ -68,7 +68,7 @@ class TravelsRouteActivity : BaseActivity(),View.OnClickListener,XRecyclerView.L
         img_travels_route_scroll.setOnClickListener(this)
         // x holds the next translationY target; it is null until set here, so scrollLayout must
         // not run before this line.
-        x = DipUtil.pixelsToDip(activity, 259)
+        x = DipUtil.dipToPixels(activity, 259)
         travelsRouteAdapter=TravelsRouteAdapter(activity, R.layout.item_travels_route, travelsRouteList)
         travelsRouteAdapter!!.setOnItemClickListener(object : MultiItemTypeAdapter.OnItemClickListener {
             var list:List<Any?> = travelsRouteAdapter!!.datas
@@ -132,7 +132,7 @@ class TravelsRouteActivity : BaseActivity(),View.OnClickListener,XRecyclerView.L
         }
         else {
             img_travels_route_scroll.setImageResource(R.mipmap.icon_attraction_details_down)
-            x = DipUtil.pixelsToDip(activity, 259)
+            x = DipUtil.dipToPixels(activity, 259)
         }
     }
     /**

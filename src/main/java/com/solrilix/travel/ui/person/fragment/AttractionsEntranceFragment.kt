@@ -85,7 +85,7 @@ class AttractionsEntranceFragment : BaseFragment(), View.OnClickListener, XRecyc
         img_attraction_entrance_canclebottom.setOnClickListener(this)
         tv_attraction_entrance_gohere.setOnClickListener(this)
         //指定高度
-        x = DipUtil.pixelsToDip(baseActivity, 259)
+        x = DipUtil.dipToPixels(baseActivity, 259)
         if (aMap == null) {
             aMap = mapv_attraction_entrance.map
         }
@@ -205,7 +205,7 @@ class AttractionsEntranceFragment : BaseFragment(), View.OnClickListener, XRecyc
             x = 0
         } else {
             img_attraction_entrance_scroll.setImageResource(R.mipmap.icon_attraction_details_down)
-            x = DipUtil.pixelsToDip(baseActivity, 259)
+            x = DipUtil.dipToPixels(baseActivity, 259)
         }
     }
 

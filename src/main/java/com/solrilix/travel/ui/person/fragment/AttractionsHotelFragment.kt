@@ -101,7 +101,7 @@ class AttractionsHotelFragment : BaseFragment(), View.OnClickListener, XRecycler
         requireView().findViewById<ImageView>(R.id.img_attraction_hotel_scroll).setOnClickListener(this)
         requireView().findViewById<ImageView>(R.id.img_attraction_hotel_canclebottom).setOnClickListener(this)
         requireView().findViewById<PressableTextView>(R.id.tv_attraction_hotel_gohere).setOnClickListener(this)
-        x = DipUtil.pixelsToDip(baseActivity, 259)
+        x = DipUtil.dipToPixels(baseActivity, 259)
         attractionHotelAdapter =
             AttractionsToiletAdapter(baseActivity, R.layout.item_attraction_toilet, attractionHotelList)
         attractionHotelAdapter!!.setOnItemClickListener(object : MultiItemTypeAdapter.OnItemClickListener {
@@ -220,7 +220,7 @@ class AttractionsHotelFragment : BaseFragment(), View.OnClickListener, XRecycler
         } else {
             requireView().findViewById<ImageView>(R.id.img_attraction_hotel_scroll)
                 .setImageResource(R.mipmap.icon_attraction_details_down)
-            x = DipUtil.pixelsToDip(baseActivity, 259)
+            x = DipUtil.dipToPixels(baseActivity, 259)
         }
     }
 

@@ -99,7 +99,7 @@ class AttractionsParkingFragment : BaseFragment(), View.OnClickListener, XRecycl
         img_attraction_parking_canclebottom.setOnClickListener(this)
         tv_attraction_parking_gohere.setOnClickListener(this)
         // This is the panel's collapsed offset. scrollLayout switches x between this value and 0.
-        x = DipUtil.pixelsToDip(baseActivity, 259)
+        x = DipUtil.dipToPixels(baseActivity, 259)
         attractionParkingAdapter = AttractionsToiletAdapter(
             baseActivity,
             R.layout.item_attraction_toilet, attractionParkingList
@@ -215,7 +215,7 @@ class AttractionsParkingFragment : BaseFragment(), View.OnClickListener, XRecycl
             x = 0
         } else {
             img_attraction_parking_scroll.setImageResource(R.mipmap.icon_attraction_details_down)
-            x = DipUtil.pixelsToDip(baseActivity, 259)
+            x = DipUtil.dipToPixels(baseActivity, 259)
         }
     }
 

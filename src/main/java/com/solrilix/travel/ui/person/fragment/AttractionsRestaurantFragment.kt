@@ -97,7 +97,7 @@ class AttractionsRestaurantFragment : BaseFragment(), View.OnClickListener, XRec
         tv_attraction_restaurant_gohere.setOnClickListener(this)
         // The first scroll target is the offset, so the initial srcollLayout slides the panel
         // down.
-        x = DipUtil.pixelsToDip(baseActivity, 259)
+        x = DipUtil.dipToPixels(baseActivity, 259)
         attractionRestaurantAdapter = AttractionsToiletAdapter(baseActivity, R.layout.item_attraction_toilet, attractionRestaurantList)
         attractionRestaurantAdapter!!.setOnItemClickListener(object : MultiItemTypeAdapter.OnItemClickListener {
             var list = attractionRestaurantAdapter!!.datas
@@ -196,7 +196,7 @@ class AttractionsRestaurantFragment : BaseFragment(), View.OnClickListener, XRec
             x = 0
         } else {
             img_attraction_restaurant_scroll.setImageResource(R.mipmap.icon_attraction_details_down)
-            x = DipUtil.pixelsToDip(baseActivity, 259)
+            x = DipUtil.dipToPixels(baseActivity, 259)
         }
     }
 

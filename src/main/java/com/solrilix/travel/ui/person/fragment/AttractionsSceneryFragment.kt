@@ -116,7 +116,7 @@ class AttractionsSceneryFragment : BaseFragment(), View.OnClickListener, XRecycl
         requireView().findViewById<PressableTextView>(R.id.tv_attraction_scenery_gohere).setOnClickListener(this)
         requireView().findViewById<PressableTextView>(R.id.tv_attraction_scenery_explain).setOnClickListener(this)
 
-        x = DipUtil.pixelsToDip(baseActivity, 259)
+        x = DipUtil.dipToPixels(baseActivity, 259)
 
         attractionSceneryAdapter = AttractionsSceneryAdapter(baseActivity, R.layout.item_attraction_scenery, attractionSceneryList)
         requireView().findViewById<XRecyclerView>(R.id.xrcy_attraction_scenery).layoutManager = LinearLayoutManager(baseActivity)
@@ -210,7 +210,7 @@ class AttractionsSceneryFragment : BaseFragment(), View.OnClickListener, XRecycl
             x = 0
         } else {
             requireView().findViewById<ImageView>(R.id.img_attraction_scenery_scroll).setImageResource(R.mipmap.icon_attraction_details_down)
-            x = DipUtil.pixelsToDip(baseActivity, 259)
+            x = DipUtil.dipToPixels(baseActivity, 259)
         }
     }
 

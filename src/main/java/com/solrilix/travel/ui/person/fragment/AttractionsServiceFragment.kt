@@ -88,7 +88,7 @@ class AttractionsServiceFragment : BaseFragment(), View.OnClickListener, XRecycl
         img_attraction_service_canclebottom.setOnClickListener(this)
         tv_attraction_service_gohere.setOnClickListener(this)
         // x must be set before srcollLayout runs below, since that method dereferences it with !!.
-        x = DipUtil.pixelsToDip(baseActivity, 259)
+        x = DipUtil.dipToPixels(baseActivity, 259)
         attractionServiceAdapter = AttractionsToiletAdapter(
             baseActivity,
             R.layout.item_attraction_toilet,
@@ -191,7 +191,7 @@ class AttractionsServiceFragment : BaseFragment(), View.OnClickListener, XRecycl
 
     /**
      * Toggles the panel: it animates to the current x, then flips x between 0 and
-     * DipUtil.pixelsToDip(baseActivity, 259), so that the next tap reverses the move.
+     * DipUtil.dipToPixels(baseActivity, 259), so that the next tap reverses the move.
      */
     private fun srcollLayout() {
         startPopsAnimTrans(x!!)
@@ -200,7 +200,7 @@ class AttractionsServiceFragment : BaseFragment(), View.OnClickListener, XRecycl
             x = 0
         } else {
             img_attraction_service_scroll.setImageResource(R.mipmap.icon_attraction_details_down)
-            x = DipUtil.pixelsToDip(baseActivity, 259)
+            x = DipUtil.dipToPixels(baseActivity, 259)
         }
     }
 

@@ -110,7 +110,7 @@ class AttractionsTicketFragment : BaseFragment(), View.OnClickListener, XRecycle
         tv_attraction_ticket_gohere.setOnClickListener(this)
 
         // x must be set before scrollLayout(), which unwraps it.
-        x = DipUtil.pixelsToDip(baseActivity, 259)
+        x = DipUtil.dipToPixels(baseActivity, 259)
 
         attractionTicketAdapter =
             AttractionsTicketAdapter(baseActivity, R.layout.item_attraction_ticket, attractionTicketList)
@@ -199,7 +199,7 @@ class AttractionsTicketFragment : BaseFragment(), View.OnClickListener, XRecycle
             x = 0
         } else {
             img_attraction_ticket_scroll.setImageResource(R.mipmap.icon_attraction_details_down)
-            x = DipUtil.pixelsToDip(baseActivity, 259)
+            x = DipUtil.dipToPixels(baseActivity, 259)
         }
     }
 

@@ -99,7 +99,7 @@ class AttractionsToiletFragment : BaseFragment(), View.OnClickListener, XRecycle
         tv_attraction_toilet_gohere.setOnClickListener(this)
         // x holds the translationY target for the next scrollLayout call, not the panel's current
         // position.
-        x = DipUtil.pixelsToDip(baseActivity, 259)
+        x = DipUtil.dipToPixels(baseActivity, 259)
         //填充adapter
         attractionToiletAdapter =
             AttractionsToiletAdapter(baseActivity, R.layout.item_attraction_toilet, attractionToiletList)
@@ -220,7 +220,7 @@ class AttractionsToiletFragment : BaseFragment(), View.OnClickListener, XRecycle
             x = 0
         } else {
             img_attraction_toilet_scroll.setImageResource(R.mipmap.icon_attraction_details_down)
-            x = DipUtil.pixelsToDip(baseActivity, 259)
+            x = DipUtil.dipToPixels(baseActivity, 259)
         }
     }
 

@@ -65,7 +65,7 @@ class TicketConfirmDialog : Dialog, View.OnClickListener {
         lp.gravity = Gravity.CENTER
         lp.width = ViewGroup.LayoutParams.MATCH_PARENT
         lp.height = ViewGroup.LayoutParams.WRAP_CONTENT
-        dialogWindow.decorView.setPadding(DipUtil.pixelsToDip(mContext, 50), 0, DipUtil.pixelsToDip(mContext, 50), 0)
+        dialogWindow.decorView.setPadding(DipUtil.dipToPixels(mContext, 50), 0, DipUtil.dipToPixels(mContext, 50), 0)
         dialogWindow.attributes = lp
     }
 

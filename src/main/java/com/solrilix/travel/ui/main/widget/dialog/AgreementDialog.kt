@@ -64,7 +64,7 @@ open class AgreementDialog : Dialog, View.OnClickListener {
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT                  // 高度
         // With MATCH_PARENT width, this horizontal padding on the decor view keeps the dialog off
         // the screen edges.
-        dialogWindow.decorView.setPadding(DipUtil.pixelsToDip(mContext, 20), 0, DipUtil.pixelsToDip(mContext, 20), 0)
+        dialogWindow.decorView.setPadding(DipUtil.dipToPixels(mContext, 20), 0, DipUtil.dipToPixels(mContext, 20), 0)
         dialogWindow.attributes = lp
 
         val webViewClient = WebViewClient(mContext)

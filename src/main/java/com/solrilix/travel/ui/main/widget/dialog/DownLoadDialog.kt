@@ -77,9 +77,9 @@ class DownLoadDialog : Dialog {
         attributes.width = WindowManager.LayoutParams.MATCH_PARENT
         attributes.height = WindowManager.LayoutParams.WRAP_CONTENT
         window.decorView.setPadding(
-            DipUtil.pixelsToDip(mContext, 10),
+            DipUtil.dipToPixels(mContext, 10),
             0,
-            DipUtil.pixelsToDip(mContext, 10),
+            DipUtil.dipToPixels(mContext, 10),
             0
         )
         window.attributes = attributes

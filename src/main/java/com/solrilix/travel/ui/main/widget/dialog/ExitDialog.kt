@@ -33,9 +33,9 @@ class ExitDialog : Dialog, View.OnClickListener {
         attributes.width = WindowManager.LayoutParams.MATCH_PARENT
         attributes.height = WindowManager.LayoutParams.WRAP_CONTENT
         window.decorView.setPadding(
-            DipUtil.pixelsToDip(mContext!!, 50),
+            DipUtil.dipToPixels(mContext!!, 50),
             0,
-            DipUtil.pixelsToDip(mContext!!, 50),
+            DipUtil.dipToPixels(mContext!!, 50),
             0
         )
         window.attributes = attributes

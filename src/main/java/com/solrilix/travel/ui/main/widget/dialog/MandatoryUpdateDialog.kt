@@ -49,9 +49,9 @@ class MandatoryUpdateDialog : Dialog, View.OnClickListener {
         attributes.width = WindowManager.LayoutParams.MATCH_PARENT
         attributes.height = WindowManager.LayoutParams.WRAP_CONTENT
         window.decorView.setPadding(
-            DipUtil.pixelsToDip(mContext, 40),
+            DipUtil.dipToPixels(mContext, 40),
             0,
-            DipUtil.pixelsToDip(mContext, 20),
+            DipUtil.dipToPixels(mContext, 20),
             0
         )
         window.attributes = attributes

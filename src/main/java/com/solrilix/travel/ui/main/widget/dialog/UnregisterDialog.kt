@@ -35,9 +35,9 @@ class UnregisterDialog : Dialog, View.OnClickListener {
         attributes.width = WindowManager.LayoutParams.MATCH_PARENT
         attributes.height = WindowManager.LayoutParams.WRAP_CONTENT
         window.decorView.setPadding(
-            DipUtil.pixelsToDip(mContext!!, 50),
+            DipUtil.dipToPixels(mContext!!, 50),
             0,
-            DipUtil.pixelsToDip(mContext!!, 50),
+            DipUtil.dipToPixels(mContext!!, 50),
             0
         )
         window.attributes = attributes

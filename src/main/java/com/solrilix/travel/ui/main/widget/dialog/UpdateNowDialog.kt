@@ -42,9 +42,9 @@ class UpdateNowDialog : Dialog, View.OnClickListener {
         lp.gravity = Gravity.CENTER
         lp.width = WindowManager.LayoutParams.MATCH_PARENT
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT
-        // Horizontal padding on the decor view, from DipUtil.pixelsToDip(40), insets the
+        // Horizontal padding on the decor view, from DipUtil.dipToPixels(40), insets the
         // full-width dialog from both screen edges.
-        dialogWindow.decorView.setPadding(DipUtil.pixelsToDip(mContext, 40), 0, DipUtil.pixelsToDip(mContext, 40), 0)
+        dialogWindow.decorView.setPadding(DipUtil.dipToPixels(mContext, 40), 0, DipUtil.dipToPixels(mContext, 40), 0)
         dialogWindow.attributes = lp
     }
 

@@ -76,7 +76,7 @@ public class TabHorizontalScrollView extends HorizontalScrollView implements Vie
             }
             rb.setLayoutParams(new LayoutParams(itemwidth, LayoutParams.WRAP_CONTENT));
             rb.setButtonDrawable(new BitmapDrawable());
-            rb.setPadding(0, DipUtil.pixelsToDip(context, 7), 0, DipUtil.pixelsToDip(context, 7));
+            rb.setPadding(0, DipUtil.dipToPixels(context, 7), 0, DipUtil.dipToPixels(context, 7));
             rb.setGravity(Gravity.CENTER);
             rb.setText(chanelList.get(i).get("name"));
             rb.setId(i +100);
@@ -89,7 +89,7 @@ public class TabHorizontalScrollView extends HorizontalScrollView implements Vie
         }
 
         tv_line = new View(context);
-        tv_line.setLayoutParams(new LayoutParams(itemwidth, DipUtil.pixelsToDip(context, 3)));
+        tv_line.setLayoutParams(new LayoutParams(itemwidth, DipUtil.dipToPixels(context, 3)));
         tv_line.setId(R.id.tv_categories_line);
         tv_line.setFadingEdgeLength(0);
         tv_line.setBackgroundColor(Color.parseColor("#ff9653"));
