@@ -32,7 +32,7 @@ public class TopAndBottomView extends FrameLayout {
     public TopAndBottomView(@NonNull Context context) {
         super(context);
         // With null attrs nothing is inflated and the fields stay null. Only instances built from
-        // XML can use setRightValue.
+        // XML can use setBottomValue.
         initView(context, null);
     }
 
@@ -77,10 +77,7 @@ public class TopAndBottomView extends FrameLayout {
         this.addView(view, new LinearLayout.LayoutParams(-1, -2));
     }
 
-    /**
-     * Despite the name, this changes the bottom text.
-     */
-    public void setRightValue(CharSequence value) {
+    public void setBottomValue(CharSequence value) {
         vTvItemBottomName.setText(value);
     }
 

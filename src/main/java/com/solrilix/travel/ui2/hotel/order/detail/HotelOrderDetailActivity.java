@@ -117,7 +117,7 @@ public class HotelOrderDetailActivity extends BaseMvpActivity<HotelOrderDetailPr
 
         // The spaces before the tab line up the three-character label with the four-character one
         // below it.
-        vTbvIncomeMsg.setRightValue("联系人" +
+        vTbvIncomeMsg.setBottomValue("联系人" +
                 "    \t" + item.getConsignee() +
                 "\n联系电话" + "\t" + item.getMobile());
 
@@ -128,7 +128,7 @@ public class HotelOrderDetailActivity extends BaseMvpActivity<HotelOrderDetailPr
         spanUtils.append("下单时间\t").append(item.getCreateTime());
         spanUtils.appendLine().append("\n").setLineHeight(DisplayUtil.dip2px(getContext(), 5f));
         spanUtils.append("订单金额\t\u00a5").append(item.getActualPrice());
-        vTbvOrderMsg.setRightValue(spanUtils.create());
+        vTbvOrderMsg.setBottomValue(spanUtils.create());
 
         vTvOrderHoteName.setText(orderListBean.getOrders().get(0).getBrand().getName());
         vTvOrderStatusName.setText(orderListBean.getOrders().get(0).getOrderInfo().getOrderStatusText());
