@@ -79,7 +79,7 @@ public class AddTripWithRouteActivity extends BaseMvpActivity {
                 super.onLeftClicked(v);
                 // Back posts event 102 only when no hasSelects map was passed in.
                 if (hasSelects==null)
-                    EventBus.getDefault().post(new OtherEvent(102));
+                    EventBus.getDefault().post(new OtherEvent(OtherEvent.REQUEST_MY_TRIP));
             }
         });
         vEtSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {

@@ -175,7 +175,7 @@ public class TripDetailActivity extends BaseMvpActivity<TripDetailPresenter> imp
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        EventBus.getDefault().post(new OtherEvent(102));
+        EventBus.getDefault().post(new OtherEvent(OtherEvent.REQUEST_MY_TRIP));
     }
 
     @Override

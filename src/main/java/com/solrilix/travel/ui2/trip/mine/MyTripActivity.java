@@ -30,7 +30,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Shows the user's own trips as a paged, pull-to-refresh list. It reloads when an OtherEvent with
- * code 102 is posted.
+ * code REQUEST_MY_TRIP is posted.
  */
 public class MyTripActivity extends BaseMvpActivity<MyTripPresenter> implements MyTripContract.View {
     @BindView(R.id.tv_add)
@@ -54,8 +54,7 @@ public class MyTripActivity extends BaseMvpActivity<MyTripPresenter> implements 
 
     @Subscribe
     public void eRefreshData(OtherEvent event) {
-        // 102: trip list refresh event
-        if (event.getCode() == 102) {
+        if (event.getCode() == OtherEvent.REQUEST_MY_TRIP) {
             // The true here differs from the false used for the first load in bindView.
             recycleViewUtil.refreshData(true);
         }

@@ -130,7 +130,7 @@ public class TripRulesTest {
 
         String stopId = TripsJobTest.myTrips().getJSONObject(0).getJSONArray("detail").getJSONObject(0).getJSONArray("list").getJSONObject(0).getString("id");
         TripsJobTest.call("DELETE", "distance/approach/" + stopId, null);
-        EventBus.getDefault().post(new OtherEvent(102));
+        EventBus.getDefault().post(new OtherEvent(OtherEvent.REQUEST_MY_TRIP));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         AppDriver.waitFor("the refreshed trip", 10_000,
                 () -> !AppDriver.visibleTexts(mine.getWindow().getDecorView()).contains("枫泾古镇"));
