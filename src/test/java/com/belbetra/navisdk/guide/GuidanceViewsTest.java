@@ -100,9 +100,9 @@ public class GuidanceViewsTest {
         }
     }
 
-    /** The SDK's own simulation launcher (NaviManager$1, package-private). */
+    /** The SDK's own simulation launcher (NaviManager.SimulationLaunchListener, package-private). */
     static CldGuiderLaunchListener simulationLauncher() throws Exception {
-        Class<?> c = Class.forName("com.belbetra.nbapi.navi.NaviManager$1");
+        Class<?> c = Class.forName("com.belbetra.nbapi.navi.NaviManager$SimulationLaunchListener");
         Constructor<?> k = c.getDeclaredConstructor();
         k.setAccessible(true);
         Object launcher = k.newInstance();

@@ -49,7 +49,7 @@ public class MapFrameTest {
         assertEquals(3, ((HPMapAPI.HPMapDisCtrl) frame.get()[2]).iNumOfNoDisplayRoadLayer);
         assertEquals(CldMapSkin.SKIN_NORMAL, frame.get()[3]);
 
-        NaviManager$2 launch = new NaviManager$2();
+        NaviManager.GuidanceLaunchListener launch = new NaviManager.GuidanceLaunchListener();
         launch.manager = NaviManager.getInstance();
         CldGuide.startGuide(CldGuiderType.REAL, launch);
         shadowOf(Looper.getMainLooper()).idle();

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 3 as the SDK starts a simulation (NaviManager$1): speeds, pause, resume, the end at the destination. */
+/** Job 3 as the SDK starts a simulation (NaviManager.SimulationLaunchListener): speeds, pause, resume, the end at the destination. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SimulationTest {
@@ -66,7 +66,7 @@ public class SimulationTest {
     @Test
     public void simulationRunsPausesAndEndsAtTheDestination() throws Exception {
         planShortRoute();
-        NaviManager$1 launch = new NaviManager$1();
+        NaviManager.SimulationLaunchListener launch = new NaviManager.SimulationLaunchListener();
         launch.manager = NaviManager.getInstance();
         CldGuide.startGuide(CldGuiderType.SIMULATE, launch);
         CldSimulate sim = CldSimulate.getInstance();

@@ -31,4 +31,13 @@ public class DistanceTracker {
             return speedKm / 3.6;
         return 0;
     }
+
+    static class AddDistanceTask implements Runnable {
+        DistanceTracker tracker;
+
+        @Override
+        public void run() {
+            tracker.addDistance();
+        }
+    }
 }
