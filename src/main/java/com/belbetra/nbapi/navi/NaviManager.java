@@ -125,9 +125,9 @@ public class NaviManager {
             CldMapApi.setMapCursorMode(0);
             MapDisplayHelper.applyNaviMode(true);
             CldRoute.setRouteShowMode(1);//路线显示模式
-            CldGuide.e(1);
+            CldGuide.setRouteShowMode(1);
             CldMapApi.setSugRouteOverpassJVIsEnabled(false);
-            CldGuide.f(false);
+            CldGuide.setOverpassJvEnabled(false);
             CldMapApi.set3DRoadnameDisplayType(CldMap3DRoadDispalyType.UPRIGHT);
             if (manager.listener != null) {
                 manager.listener.onGuideStart(1);

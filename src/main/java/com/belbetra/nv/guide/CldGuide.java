@@ -113,7 +113,7 @@ public class CldGuide {
 	 * The planned route's shape from its start up to maxMetres along it, in at most maxPoints points
 	 * evenly picked (engine units, the last point kept); null without a route.
 	 */
-	public static ArrayList<LatLng> a(int maxPoints, int maxMetres) {
+	public static ArrayList<LatLng> getRouteShape(int maxPoints, int maxMetres) {
 		HPDefine.HPWPoint[] shape = new HPDefine.HPWPoint[4096];
 		int[] distances = new int[shape.length];
 		int n = CldNvBaseEnv.getHpSysEnv().getRoutePlanAPI().getShapePoints(shape, distances);
@@ -226,14 +226,14 @@ public class CldGuide {
 	}
 
 	/** The guidance's route display, as CldRoute.setRouteShowMode's (guidance parameter 20; 1 in guidance). */
-	public static void e(int mode) {
+	public static void setRouteShowMode(int mode) {
 		HPLongResult v = new HPLongResult();
 		v.setData(mode);
 		CldNvBaseEnv.getHpSysEnv().getGuidanceAPI().setParams(20, v);
 	}
 
 	/** Overpasses' junction views in the guidance, as CldMapApi.setSugRouteOverpassJVIsEnabled's (parameter 21). */
-	public static void f(boolean enabled) {
+	public static void setOverpassJvEnabled(boolean enabled) {
 		HPLongResult v = new HPLongResult();
 		v.setData(enabled ? 1 : 0);
 		CldNvBaseEnv.getHpSysEnv().getGuidanceAPI().setParams(21, v);

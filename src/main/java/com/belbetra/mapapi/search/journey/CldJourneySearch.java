@@ -361,7 +361,7 @@ public class CldJourneySearch {
 		return searchOption.pageCapacity;
 	}
 	/**
-	 * Requires pageNum of at least 1. When CldGuide.a returns a list, it replaces the route
+	 * Requires pageNum of at least 1. When CldGuide.getRouteShape returns a list, it replaces the route
 	 * points. Then steps back one page and searches with needsReload false.
 	 */
 	public void previous(CldOnPoiSearchResultListener resultListener) {
@@ -372,7 +372,7 @@ public class CldJourneySearch {
 			throw new IllegalArgumentException("current page number is already 1 (the first page),please check");
 		}
 		// 判断路径不为空情况设置路径接口
-		ArrayList<LatLng> lstpts = CldGuide.a(40, 30000);
+		ArrayList<LatLng> lstpts = CldGuide.getRouteShape(40, 30000);
 		if(lstpts != null) {
 			searchOption.setLatLngs(lstpts);
 		}
@@ -390,7 +390,7 @@ public class CldJourneySearch {
 			throw new NullPointerException ("please guarantee the field CldJourneySearchOption not be null");
 		}
 		// 判断路径不为空情况设置路径接口
-		ArrayList<LatLng> lstpts = CldGuide.a(40, 30000);
+		ArrayList<LatLng> lstpts = CldGuide.getRouteShape(40, 30000);
 		if(lstpts != null) {
 			searchOption.setLatLngs(lstpts);
 		}

@@ -55,7 +55,7 @@ public class JourneySearchTest {
         JourneySearchOption option = new JourneySearchOption();
         option.keyword = "酒店";
         option.radius = 2000;
-        option.setLatLngs(CldGuide.a(40, 30000));
+        option.setLatLngs(CldGuide.getRouteShape(40, 30000));
         journey.searchJourney(option);
         assertEquals("香格里拉大酒店", Navi.await(online).getPoiInfos().get(0).name);
 
