@@ -418,7 +418,7 @@ public class CldLocationGps {
                     isGpsEnabled = locationManager.isProviderEnabled(provider);
                 }
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
         return isGpsEnabled;
     }

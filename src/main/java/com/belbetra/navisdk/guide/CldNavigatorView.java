@@ -2201,7 +2201,7 @@ public class CldNavigatorView extends BaseNavigorView {
 			}
 
 			@Override
-			public void onAvoidFail(int paramInt) {
+			public void onAvoidFail(int errCode) {
 				CldProgress.cancelProgress();
 				handler.sendEmptyMessage(2033);
 

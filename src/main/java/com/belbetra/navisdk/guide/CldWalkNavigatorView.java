@@ -525,7 +525,7 @@ public class CldWalkNavigatorView extends BaseNavigorView {
 		wholeShowImage.setOnClickListener(new OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					if (!CldMapSdkUtils.doubleClick()) {
 						return;
 					}

@@ -67,7 +67,7 @@ public class NaviManager {
         }
 
         @Override
-        public void onFail(int i) {
+        public void onFail(int errCode) {
         }
 
         @Override
@@ -83,7 +83,7 @@ public class NaviManager {
         }
 
         @Override
-        public void onSuccess(CldGuider i) {
+        public void onSuccess(CldGuider guider) {
             // Simulation starts at normal speed before the listener hears of it, with mode 2.
             CldSimulate.getInstance().start();
             CldSimulate.getInstance().setStartLevel(SimulateSpeedLevel.NORMAL);
@@ -105,7 +105,7 @@ public class NaviManager {
         }
 
         @Override
-        public void onFail(int i) {
+        public void onFail(int errCode) {
 
         }
 
@@ -119,7 +119,7 @@ public class NaviManager {
         }
 
         @Override
-        public void onSuccess(CldGuider i) {
+        public void onSuccess(CldGuider guider) {
             // Map cursor, navigation skin, route display and road-name style are all set before the
             // listener is told, so its onGuideStart(1) sees the map already in navigation state.
             CldMapApi.setMapCursorMode(0);

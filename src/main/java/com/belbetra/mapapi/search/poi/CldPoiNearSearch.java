@@ -326,9 +326,9 @@ public class CldPoiNearSearch {
 		private int startIndex;
 		private int endIndex;
 
-		public HMISearchRunnable(int i, int j) {
-			this.startIndex = i;
-			this.endIndex = j;
+		public HMISearchRunnable(int startIndex, int endIndex) {
+			this.startIndex = startIndex;
+			this.endIndex = endIndex;
 		}
 
 		public void run() {

@@ -91,7 +91,7 @@ public class PoiResult extends AbsPoiResult implements Parcelable {
 	}
 
 	@Override
-	public void writeToParcel(Parcel out, int arg1) {
+	public void writeToParcel(Parcel out, int flags) {
 		out.writeList(this.poiInfos);
 		out.writeInt(this.totalCount);
 		out.writeInt(this.pageCapacity);

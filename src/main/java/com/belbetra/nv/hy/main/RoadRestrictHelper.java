@@ -373,11 +373,11 @@ public class RoadRestrictHelper extends HyObject {
 		routePlanApi.getCurSegIdxAndLinkIdx(_curSegIdx, _curLinkIdxinSeg,
 
 		_curSegIdxinRoute, _curLinkIdxinRoute);
-		HPLongResult num1 = new HPLongResult();
-		HPLongResult num2 = new HPLongResult();
-		routePlanApi.getNumOfItems(num1, num2);
-		int totalSegs = num2.getData();
-		int totalRoutes = num1.getData();
+		HPLongResult routeCount = new HPLongResult();
+		HPLongResult segmentCount = new HPLongResult();
+		routePlanApi.getNumOfItems(routeCount, segmentCount);
+		int totalSegs = segmentCount.getData();
+		int totalRoutes = routeCount.getData();
 		for (short r = 0; r < totalSegs; r++) {
 			HPRPSegment segment = new HPRPSegment();
 			if (routePlanApi.getSegmentByIndex(r, segment) == 0) {

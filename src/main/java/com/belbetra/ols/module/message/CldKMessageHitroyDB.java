@@ -88,13 +88,13 @@ public class CldKMessageHitroyDB {
     public static CldKMessage getLocNewestMessage(int messageType) {
     	// Unlike the list queries, this ignores kuid and receiveobject, so it can return another
     	// account's message. Status is not copied from the row, and any exception yields null.
-    	List<CldKMessage> localList;
+    	List<CldKMessage> messages;
     	try {
-    		localList = DbUtils.getInstance().findAll(Selector.from(CldKMessage.class)
+    		messages = DbUtils.getInstance().findAll(Selector.from(CldKMessage.class)
     				.where("messagetype", "=", messageType)
     				.orderBy("dbTime", true));
-    		if (null != localList && localList.size() > 0 && localList.get(0) != null) {
-    			return CldSapKMessage.parseCldKMessage(localList.get(0).strJson);
+    		if (null != messages && messages.size() > 0 && messages.get(0) != null) {
+    			return CldSapKMessage.parseCldKMessage(messages.get(0).strJson);
 
     		}
     	} catch (Exception e) {
@@ -111,13 +111,13 @@ public class CldKMessageHitroyDB {
      */
     public static CldKMessage getLocOldestMessage(int messageType) {
     	// Same as getLocNewestMessage, with the opposite dbTime ordering flag.
-    	List<CldKMessage> localList;
+    	List<CldKMessage> messages;
     	try {
-    		localList = DbUtils.getInstance().findAll(Selector.from(CldKMessage.class)
+    		messages = DbUtils.getInstance().findAll(Selector.from(CldKMessage.class)
     				.where("messagetype", "=", messageType)
     				.orderBy("dbTime", false));
-    		if (null != localList && localList.size() > 0 && localList.get(0) != null) {
-    			return CldSapKMessage.parseCldKMessage(localList.get(0).strJson);
+    		if (null != messages && messages.size() > 0 && messages.get(0) != null) {
+    			return CldSapKMessage.parseCldKMessage(messages.get(0).strJson);
 
     		}
     	} catch (Exception e) {
