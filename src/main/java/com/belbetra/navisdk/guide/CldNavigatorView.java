@@ -2,6 +2,7 @@ package com.belbetra.navisdk.guide;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -412,14 +413,12 @@ public class CldNavigatorView extends BaseNavigorView {
                 break;
             }
             case msgOrientation:
-                // 1 is Configuration.ORIENTATION_PORTRAIT. Portrait requests ActivityInfo value 2,
-                // SCREEN_ORIENTATION_USER, and any other orientation requests 1,
-                // SCREEN_ORIENTATION_PORTRAIT.
-                if (getResources().getConfiguration().orientation == 1) {
-                    activity.setRequestedOrientation(2);
+                // Portrait requests the user's orientation, and any other orientation requests portrait.
+                if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+                    activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
                     return;
                 }
-                activity.setRequestedOrientation(1);
+                activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 break;
             case msgWholeRoute:
                 // This returns to follow mode, cursor mode 0, and hands the screen back to

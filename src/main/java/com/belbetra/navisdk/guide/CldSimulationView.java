@@ -1,6 +1,7 @@
 package com.belbetra.navisdk.guide;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Point;
 import android.graphics.drawable.Drawable;
@@ -200,9 +201,9 @@ public class CldSimulationView extends BaseNavigorView implements SimulateListen
                         // The requested orientation is chosen from the current configuration. This
                         // case reads the activity field, which stopNavi sets to null.
                         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-                            activity.setRequestedOrientation(2);
+                            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
                         } else {
-                            activity.setRequestedOrientation(1);
+                            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                         }
                         break;
                     // The numeric cases from here on only forward to guideListener. Each one is

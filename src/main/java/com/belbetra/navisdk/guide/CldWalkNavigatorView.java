@@ -14,6 +14,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -764,7 +765,7 @@ public class CldWalkNavigatorView extends BaseNavigorView {
 				mapView.getMap().setOnMapMovingListener(null);
 				mapView.getMap().setOnMapClickListener(null);
 				handler.removeMessages(msgResetCursor);
-				activity.getWindow().clearFlags(128);
+				activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
 				CldNvBaseEnv.getHpSysEnv().getVoiceAPI().playGD();
 				CldNvSetting.setNaviVoicePlayMod(CldSetting.getInt(
@@ -1302,7 +1303,7 @@ public class CldWalkNavigatorView extends BaseNavigorView {
 				naviStopListener.onStop();
 			}
 		}
-		activity.getWindow().clearFlags(128);
+		activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		if (IsFinishInvoker()) {
 			activity.finish();
 		}
