@@ -43,6 +43,7 @@ import com.scwang.smartrefresh.layout.header.ClassicsHeader
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.wtuadn.rxbus.RxUtils
+import com.youth.banner.BannerConfig
 import com.youth.banner.Transformer
 import com.youth.banner.listener.OnBannerListener
 
@@ -235,13 +236,13 @@ class MallFragment : BaseFragment(), View.OnClickListener, XRecyclerView.Loading
         val bannerImages = arrayListOf<Int>(
                 R.mipmap.icon_placeholder_one
         )
-        banner_mall_banner.setBannerStyle(1)
+        banner_mall_banner.setBannerStyle(BannerConfig.CIRCLE_INDICATOR)
         banner_mall_banner.setImageLoader(GlideImageLoader())
         banner_mall_banner.setImages(bannerImages)
         banner_mall_banner.setBannerAnimation(Transformer.Default)
         banner_mall_banner.isAutoPlay(true)
         banner_mall_banner.setDelayTime(3000)
-        banner_mall_banner.setIndicatorGravity(6)
+        banner_mall_banner.setIndicatorGravity(BannerConfig.CENTER)
         banner_mall_banner.start()
         banner_mall_banner.setOnBannerListener(object : OnBannerListener {
             override fun OnBannerClick(position: Int) {

@@ -6,6 +6,7 @@ import com.solrilix.travel.R
 import com.solrilix.travel.base.BaseFragment
 import com.solrilix.travel.ui.main.utils.GlideImageLoader
 import com.youth.banner.Banner
+import com.youth.banner.BannerConfig
 import com.youth.banner.Transformer
 
 /**
@@ -36,13 +37,13 @@ class ScanQrcodeFragment : BaseFragment() {
     private fun setBannerParams() {
         val images: MutableList<Int> = ArrayList()
         images.add(R.mipmap.icon_placeholder_one)
-        requireView().findViewById<Banner>(R.id.banner_scan_qrcode).setBannerStyle(1)
+        requireView().findViewById<Banner>(R.id.banner_scan_qrcode).setBannerStyle(BannerConfig.CIRCLE_INDICATOR)
         requireView().findViewById<Banner>(R.id.banner_scan_qrcode).setImageLoader(GlideImageLoader())
         requireView().findViewById<Banner>(R.id.banner_scan_qrcode).setImages(images)
         requireView().findViewById<Banner>(R.id.banner_scan_qrcode).setBannerAnimation(Transformer.Default)
         requireView().findViewById<Banner>(R.id.banner_scan_qrcode).isAutoPlay(false)
         requireView().findViewById<Banner>(R.id.banner_scan_qrcode).setDelayTime(3000)
-        requireView().findViewById<Banner>(R.id.banner_scan_qrcode).setIndicatorGravity(6)
+        requireView().findViewById<Banner>(R.id.banner_scan_qrcode).setIndicatorGravity(BannerConfig.CENTER)
         requireView().findViewById<Banner>(R.id.banner_scan_qrcode).start()
     }
 }
