@@ -1198,7 +1198,7 @@ public class LocationService implements LocationEngine {
 			LocationUtils2.log("set wifi order");
 			Map map = new HashMap();
 			for (int index = 0; index < scanResults.size(); index++) {
-				ScanResult item = (ScanResult) scanResults.get(index);
+				ScanResult item = scanResults.get(index);
 				if (!isSignalUsable(item.level)) {
 					continue;
 				}

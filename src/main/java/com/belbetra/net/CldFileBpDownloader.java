@@ -227,7 +227,7 @@ public class CldFileBpDownloader {
                     }
 
                     while (true) {
-                        int len = in.read(data, offset, (int) data.length - offset);
+                        int len = in.read(data, offset, data.length - offset);
                         if (len <= 0 || downloadedSize >= targetFileSize) {
                             break;
                         }

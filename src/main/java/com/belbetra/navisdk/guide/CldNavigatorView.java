@@ -783,10 +783,10 @@ public class CldNavigatorView extends BaseNavigorView {
         halfJvNextRoad = (TextView) reflectResource.getResWidgetView(rootView, "half_jv_next_road", ReflectResource.ResourcesType.ID);
         halfJvDirection = (ImageView)reflectResource.getResWidgetView(rootView, "half_jv_direction", ReflectResource.ResourcesType.ID);
         halfJvProgress = (ProgressBar)reflectResource.getResWidgetView(rootView, "progress_half_jv", ReflectResource.ResourcesType.ID);
-        cachedDrawable = (Drawable) reflectResource.getResDrawable("progress_background", ReflectResource.ResourcesType.DRAWABLE);
+        cachedDrawable = reflectResource.getResDrawable("progress_background", ReflectResource.ResourcesType.DRAWABLE);
         halfJvProgress.setProgressDrawable(cachedDrawable);
         closeHalfJvButton = (Button) reflectResource.getResWidgetView(rootView, "close_half_jv", ReflectResource.ResourcesType.ID);
-        cachedDrawable = (Drawable) reflectResource.getResDrawable("nsdk_drawable_rg_ic_jv_close_img", ReflectResource.ResourcesType.DRAWABLE);
+        cachedDrawable = reflectResource.getResDrawable("nsdk_drawable_rg_ic_jv_close_img", ReflectResource.ResourcesType.DRAWABLE);
         closeHalfJvButton.setBackgroundDrawable(cachedDrawable);
         halfJvImage = (ImageView) reflectResource.getResWidgetView(rootView , "half_jv" , ResourcesType.ID);
         //限行图标
@@ -822,10 +822,10 @@ public class CldNavigatorView extends BaseNavigorView {
 
         fullJvDirection = (ImageView)reflectResource.getResWidgetView(rootView, "full_jv_direction", ReflectResource.ResourcesType.ID);
         fullJvProgress = (ProgressBar)reflectResource.getResWidgetView(rootView, "full_progress", ReflectResource.ResourcesType.ID);
-        cachedDrawable = (Drawable) reflectResource.getResDrawable("progress_background", ReflectResource.ResourcesType.DRAWABLE);
+        cachedDrawable = reflectResource.getResDrawable("progress_background", ReflectResource.ResourcesType.DRAWABLE);
         fullJvProgress.setProgressDrawable(cachedDrawable);
         fullJvCloseButton = (Button) reflectResource.getResWidgetView(rootView, "full_jv_close", ReflectResource.ResourcesType.ID);
-        cachedDrawable = (Drawable) reflectResource.getResDrawable("nsdk_drawable_rg_ic_jv_close_img", ReflectResource.ResourcesType.DRAWABLE);
+        cachedDrawable = reflectResource.getResDrawable("nsdk_drawable_rg_ic_jv_close_img", ReflectResource.ResourcesType.DRAWABLE);
         fullJvCloseButton.setBackgroundDrawable(cachedDrawable);
         fullJvPic = (ImageView)reflectResource.getResWidgetView(rootView, "full_jv_pic", ReflectResource.ResourcesType.ID);
 

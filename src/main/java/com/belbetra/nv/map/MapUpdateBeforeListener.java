@@ -195,7 +195,7 @@ public class MapUpdateBeforeListener implements HPMapListener.HPOnBeforeUpdateIn
             CldHDMapDisplayCtrl.setHADLayerListDisCtrl(displayCtrl, screenSetting, hpcurrent);
 
             // 轮廓图标放大的最大缩放比例为1
-            float blockFactor = MapScreenState.getInstance().iconScale < 1f ? (float) MapScreenState.getInstance().iconScale : 1f;
+            float blockFactor = MapScreenState.getInstance().iconScale < 1f ? MapScreenState.getInstance().iconScale : 1f;
             displayCtrl.fIconWidthScales = blockFactor;
             displayCtrl.fIconHeightScales = blockFactor;
 

@@ -40,8 +40,7 @@ public class VRAdapter extends BaseSimpleAdapt<VRBean> {
     @Override
     public void onBindDataViewHolder(RecyclerView.ViewHolder viewHolder, int pos) {
         VRViewHolder holder = (VRViewHolder) viewHolder;
-        // Items are read through getData() and cast to VRBean.
-        VRBean bean = (VRBean) getData().get(pos);
+        VRBean bean = getData().get(pos);
         // The image URL is the file id followed by the square-image suffix from UrlHelper.
         GlideUtils.load(bean.getFileId() + UrlHelper.INSTANCE.getURL_IMAGE_SQUARE(), holder.vImgHomeHotRecommend);
         // The Chinese title shows when the language preference is true or unset (default true), or

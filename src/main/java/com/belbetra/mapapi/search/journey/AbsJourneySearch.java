@@ -1,6 +1,5 @@
 package com.belbetra.mapapi.search.journey;
 
-import com.belbetra.mapapi.model.LatLng;
 import com.belbetra.mapapi.search.CldModelUtil;
 import com.belbetra.mapapi.search.app.api.CldJourneySearchOption;
 import com.belbetra.mapapi.search.poi.AbsPoiResult;
@@ -71,7 +70,7 @@ public abstract class AbsJourneySearch {
 				
 				List<ProtCommon.GeoPoint> lstOfPoint = new ArrayList<ProtCommon.GeoPoint>();
 				for(int i = 0, size = searchOption.getLatLngs().size(); i < size; i++) {
-					lstOfPoint.add(CldModelUtil.convertLatlng2Shape((LatLng) searchOption.getLatLngs().get(i)));
+					lstOfPoint.add(CldModelUtil.convertLatlng2Shape(searchOption.getLatLngs().get(i)));
 				}
 				
 				int pageCapacity = searchOption.pageCapacity;

@@ -229,7 +229,7 @@ public class CldJourneySearch {
 						// that type with an empty key. Otherwise the search is by text, using the
 						// field keyword, not keywordTmp.
 						if (categoryList.size() > 1) {
-							poiSearchApi.directSearchAlongRoute((HPDefine.HPLongResult[])categoryList.toArray((new HPDefine.HPLongResult[categoryList.size()])), categoryList.toArray().length, "", 0, searchOption.radius, searchOption.offLineRouteLength);
+							poiSearchApi.directSearchAlongRoute(categoryList.toArray((new HPDefine.HPLongResult[categoryList.size()])), categoryList.toArray().length, "", 0, searchOption.radius, searchOption.offLineRouteLength);
 						} else if(categoryList.size() <=1 ){
 							String searchKey = keyword;
 							HPPOISearchAPI.HPPSTypeInfo info = null;
@@ -423,7 +423,7 @@ public class CldJourneySearch {
 					}
 					result.pageNum = pageNum;
 					if (resultListener != null) {
-						resultListener.onGetPoiSearchResult(errCode, (CldSearchResult)result);						
+						resultListener.onGetPoiSearchResult(errCode, result);						
 					}
 				} else {
 					if (resultListener != null) {

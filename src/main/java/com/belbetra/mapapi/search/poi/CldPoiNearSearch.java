@@ -491,7 +491,7 @@ public class CldPoiNearSearch {
 			// requested page plus one when any POI came back.
 			if (resultCode == 0 && searchResult != null) {
 				if (searchResult instanceof CldSearchResult) {
-					CldPoiNearSearch.this.searchResult = (CldSearchResult) searchResult;
+					CldPoiNearSearch.this.searchResult = searchResult;
 					CldPoiNearSearch.this.searchResult.isOnlineData = true;
 					totalCount = CldPoiNearSearch.this.searchResult.count;
 					CldSearchUtils.searchId = CldPoiNearSearch.this.searchResult.search_id;

@@ -79,7 +79,7 @@ public class MyOrderFragment extends BaseMvpFragment<MyOrderPresenter> implement
             @Override
             public void onItemClick(View view, int position) {
                 // The item is taken from the adapter's current list at the clicked position.
-                HotelOrderDetailActivity.open(getActivity(), (OrderListInfoBean.OrderListBean) orderAdapter.getData().get(position));
+                HotelOrderDetailActivity.open(getActivity(), orderAdapter.getData().get(position));
             }
         });
 
