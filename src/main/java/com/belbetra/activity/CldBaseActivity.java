@@ -24,7 +24,7 @@ public class CldBaseActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.cld_demo_base);
-		locationText = (TextView) findViewById(R.id.cld_demo_location_text);
+		locationText = findViewById(R.id.cld_demo_location_text);
 		CldLocationManager manager = CldLocationManager.getInstance();
 		manager.setContext(this);
 		manager.setLocationListener(new CldLocationChangeListener());

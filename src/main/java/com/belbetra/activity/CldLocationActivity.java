@@ -23,7 +23,7 @@ public class CldLocationActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.cld_demo_location);
-		locationText = (TextView) findViewById(R.id.cld_demo_loc_text);
+		locationText = findViewById(R.id.cld_demo_loc_text);
 		locationClient = new CldLocationClient(this);
 		CldLocationListener listener = new CldLocationListener();
 		listener.activity = this;

@@ -63,8 +63,7 @@ public class NaviSetting extends CldBaseDialog {
      * Returns a dialog that is already showing; the constructor calls show().
      */
     public static NaviSetting create(Context context) {
-        final NaviSetting dialog = new NaviSetting(context);
-        return dialog;
+        return new NaviSetting(context);
     }
     public void setEnterHudListener(OnEnterHudListener listener) {
         this.hudListener = listener;

@@ -222,11 +222,9 @@ public class CldLocator{
      * Packs the local wall-clock time as HHMMSS, e.g. 14:05:09 becomes 140509.
      */
     protected static int toHhmmssInt(long time){
-        int result = 0; // HHMMSS
         HPSysTime sysTime = new HPSysTime();
         fillSysTime(time, sysTime);
-        result =  sysTime.Hour * 10000 + sysTime.Minute * 100 + sysTime.Second;
-        return result;
+        return sysTime.Hour * 10000 + sysTime.Minute * 100 + sysTime.Second;
     }
     
     /**

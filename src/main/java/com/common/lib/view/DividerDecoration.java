@@ -51,8 +51,7 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
      * default of 1.
      */
     public static DividerDecoration create(Context context) {
-        DividerDecoration dividerDecoration = new DividerDecoration(ContextCompat.getDrawable(context, R.drawable.shape_decoration_divide), 0, 0);
-        return dividerDecoration;
+        return new DividerDecoration(ContextCompat.getDrawable(context, R.drawable.shape_decoration_divide), 0, 0);
     }
 
     /**

@@ -508,16 +508,16 @@ public class TopBar extends Toolbar {
         // Inflated without a parent; setConfig supplies the layout params when it adds the view.
         View view = View.inflate(getContext(), R.layout.layout_topbar3, null);
 
-        vTvMiddle = (TextView) view.findViewById(R.id.tvMiddle);
-        vEtMiddle = (ClearEditText) view.findViewById(R.id.etMiddle);
-        vBtnLeft = (Button) view.findViewById(R.id.btnLeft);
-        vTvRight = (TextView) view.findViewById(R.id.tvRight);
-        vIbtnRight = (ImageButton) view.findViewById(R.id.ibtnRight);
+        vTvMiddle = view.findViewById(R.id.tvMiddle);
+        vEtMiddle = view.findViewById(R.id.etMiddle);
+        vBtnLeft = view.findViewById(R.id.btnLeft);
+        vTvRight = view.findViewById(R.id.tvRight);
+        vIbtnRight = view.findViewById(R.id.ibtnRight);
         vBottomLine = view.findViewById(R.id.bottomLine);
-        vCivLeft = (CircleImageView) view.findViewById(R.id.civ);
-        vIbtnRight2 = (ImageButton) view.findViewById(R.id.ibtnRight2);
-        vIvMiddle = (ImageView) view.findViewById(R.id.ivMiddle);
-        vTvLeftNumber = (TextView) view.findViewById(R.id.tvLeftNumber);
+        vCivLeft = view.findViewById(R.id.civ);
+        vIbtnRight2 = view.findViewById(R.id.ibtnRight2);
+        vIvMiddle = view.findViewById(R.id.ivMiddle);
+        vTvLeftNumber = view.findViewById(R.id.tvLeftNumber);
 
         view.setTag(1);
         return view;

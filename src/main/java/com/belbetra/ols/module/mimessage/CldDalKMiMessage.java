@@ -450,8 +450,7 @@ public class CldDalKMiMessage {
 			List<CldKMessageEnityDB> lst = DbUtils.getInstance().findAll(Selector.from(CldKMessageEnityDB.class)
 					.where("messageId", "=", messageId));
 			if (lst != null && lst.size() > 0) {
-				CldKMessageEnity msg = covertEnity(lst.get(0));
-				return msg;
+				return covertEnity(lst.get(0));
 			}
 		} catch (DbException e) {
 			e.printStackTrace();

@@ -15,8 +15,7 @@ public class CldPoiNearSearchAPI extends AbsPoiNearSearch {
     }
 
     public static CldPoiNearSearchAPI newInstance() {
-        CldPoiNearSearchAPI poiNearSearch = new CldPoiNearSearchAPI();
-        return poiNearSearch;
+        return new CldPoiNearSearchAPI();
     }
 
     public CldOnPoiSearchResultListener getPoiSearchListner() {
