@@ -199,11 +199,11 @@ class AttractionsIntroduceActivity : BaseActivity(), View.OnClickListener {
                 override fun onApiSuccess(response: ApiResp<String>) {
                     DialogUtils.dismissProgressDialog()
                     val data= JsonResultUtils.helper(response.data)
-                    tv_attractions_introduce_title.text = data.getContentByKey("title") as CharSequence?
+                    tv_attractions_introduce_title.text = data.getContentByKey("title")
                     //景点券标题名称
                     attractionsIntroduceTicketAdapter!!.title=data.getContentByKey("title")
 
-                    tv_attractions_introduce_nametxt.text = data.getContentByKey("description") as CharSequence?
+                    tv_attractions_introduce_nametxt.text = data.getContentByKey("description")
                     if (!TextUtils.isEmpty(data.getContentByKey("json") as CharSequence?)){
                         //标签介绍数据更新
                         attractionsIntroduceAdapter!!.append(JsonUtils.getKeyMapsList(data.getContentByKey("json")))

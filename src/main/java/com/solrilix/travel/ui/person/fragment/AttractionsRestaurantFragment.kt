@@ -282,7 +282,7 @@ class AttractionsRestaurantFragment : BaseFragment(), View.OnClickListener, XRec
             } catch (e: Exception) {
                 PLog.e(e.toString())
             }
-        } as ObservableOnSubscribe<Bitmap>)
+        })
         val consumer1 = Consumer { bitmap: Bitmap ->
             aMap!!.addGroundOverlay(GroundOverlayOptions()
                     .anchor(10F, 10F)
