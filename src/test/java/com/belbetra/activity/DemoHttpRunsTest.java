@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 2: the demo's HTTP runs reach the stand-in, and their flow is counted. */
+/** The demo's HTTP runs reach the stand-in, and their flow is counted. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class DemoHttpRunsTest {

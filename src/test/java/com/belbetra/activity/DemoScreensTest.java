@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 4: the demo screens, from CldBaseActivity. */
+/** The demo screens, from CldBaseActivity. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class DemoScreensTest {

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 1: a CldLocationClient delivers GPS and network fixes with their address, by its option. */
+/** A CldLocationClient delivers GPS and network fixes with their address, by its option. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CldLocationClientTest {

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 2: network positioning from the phone's cells and Wi-Fi through the positioning server. */
+/** Network positioning from the phone's cells and Wi-Fi through the positioning server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class LocationServiceTest {

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 5: geocode, reverse geocode and district (CldGeoCoderAPI), bus lines and stations (CldBuslineSearchAPI). */
+/** Geocode, reverse geocode and district (CldGeoCoderAPI), bus lines and stations (CldBuslineSearchAPI). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class GeoCoderTest {

@@ -54,7 +54,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Jobs 16 and 17: the guidance views a host puts on screen over a planned route. */
+/** The guidance views a host puts on screen over a planned route. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class GuidanceViewsTest {

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 4: the settings dialog keeps mute, day/night, voice mode and view in CldNvSetting, and opens the HUD; the
+ * The settings dialog keeps mute, day/night, voice mode and view in CldNvSetting, and opens the HUD; the
  * guidance prompts follow mute and voice mode, the map day/night.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 9: the map's frames, laid out by the per-frame listeners the SDK's start registers, and real guidance's map. */
+/** The map's frames, laid out by the per-frame listeners the SDK's start registers, and real guidance's map. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MapFrameTest {

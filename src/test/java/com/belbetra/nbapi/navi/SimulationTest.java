@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 3 as the SDK starts a simulation (NaviManager.SimulationLaunchListener): speeds, pause, resume, the end at the destination. */
+/** A simulation as the SDK starts it (NaviManager.SimulationLaunchListener): speeds, pause, resume, the end at the destination. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SimulationTest {

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 8: a destination sent to the car syncs to the cloud while logged in (the engine's sync gives it its cloud
+ * A destination sent to the car syncs to the cloud while logged in (the engine's sync gives it its cloud
  * key, message 1036 ends it), and stays local while logged out.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 3: the navigation location feed hands the platform's GPS fixes to the engine, its position, the map and the district. */
+/** The navigation location feed hands the platform's GPS fixes to the engine, its position, the map and the district. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CldLocatorTest {

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Jobs 1 to 3: car routes planned online, offline and JV-hidden; truck routes refused by the licence check; enterprise routes (with or without via points). */
+/** Car routes planned online, offline and JV-hidden; truck routes refused by the licence check; enterprise routes (with or without via points). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class RoutePlanTest {

@@ -35,7 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Jobs 3 and 4: the message history, message centre, metro and team data of the online services. */
+/** The message history, message centre, metro and team data of the online services. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class OlsDalTest {

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 4: POIs along the engine's route online (JourneySearch); CldJourneySearch falls back offline (message 1037). */
+/** POIs along the engine's route online (JourneySearch); CldJourneySearch falls back offline (message 1037). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class JourneySearchTest {

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Jobs 1 and 2: keyword search online (pages) and offline through the engine; POI detail; a K-code resolved. */
+/** Keyword search online (pages) and offline through the engine; POI detail; a K-code resolved. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CldPoiSearchTest {

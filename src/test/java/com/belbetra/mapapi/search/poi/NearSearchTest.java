@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 3: nearby search online (paged), then without network on the offline map through the engine (message 1034). */
+/** Nearby search online (paged), then without network on the offline map through the engine (message 1034). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class NearSearchTest {

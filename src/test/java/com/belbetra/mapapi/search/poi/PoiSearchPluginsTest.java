@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 6: PoiSearch online, and through the registered offline plugin when online finds nothing; the offline
+ * PoiSearch online, and through the registered offline plugin when online finds nothing; the offline
  * search resolves a city's name through the plugin registered with CldPluginsManager.
  */
 @RunWith(RobolectricTestRunner.class)

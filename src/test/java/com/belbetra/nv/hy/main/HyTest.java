@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Jobs 4 and 5: the truck's profile (saved, uploaded, read back, converted) and restrictions on a planned route. */
+/** The truck's profile (saved, uploaded, read back, converted) and restrictions on a planned route. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class HyTest {

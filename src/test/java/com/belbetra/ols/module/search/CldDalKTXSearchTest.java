@@ -7,7 +7,7 @@ import com.belbetra.ols.module.search.tx.CldDalKTXSearch;
 
 import org.junit.Test;
 
-/** Job 7: the place search URLs, their key the placeholder and points shifted back to degrees. */
+/** The place search URLs, their key the placeholder and points shifted back to degrees. */
 public class CldDalKTXSearchTest {
     @Test
     public void urls() {

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
 /**
- * Job AA: the tickets list, a price tap opens the attraction's ticket types, and a ticket is bought for two
+ * The tickets list, a price tap opens the attraction's ticket types, and a ticket is bought for two
  * visitors with a contact; the stand-in then holds the unpaid order.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
-/** Job AI: the VR list shows the server's VR records; a tap opens the VR page. */
+/** The VR list shows the server's VR records; a tap opens the VR page. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class VRListJobTest {

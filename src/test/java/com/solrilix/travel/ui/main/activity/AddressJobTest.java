@@ -21,7 +21,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job W: from the address list to a new address - bad name and phone refused, the place picked by a keyword search,
+ * From the address list to a new address - bad name and phone refused, the place picked by a keyword search,
  * saved in the stand-in with its area code, and listed.
  */
 @RunWith(RobolectricTestRunner.class)

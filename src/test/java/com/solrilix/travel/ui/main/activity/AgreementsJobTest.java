@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
-/** Job E: About, then the user agreement, privacy policy and platform qualification, each opened in WebActivity. */
+/** About, then the user agreement, privacy policy and platform qualification, each opened in WebActivity. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class AgreementsJobTest {

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
-/** Job S: the cart shows the stand-in's rows and totals; unchecking a row changes them in the stand-in and on screen. */
+/** The cart shows the stand-in's rows and totals; unchecking a row changes them in the stand-in and on screen. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class CartJobTest {

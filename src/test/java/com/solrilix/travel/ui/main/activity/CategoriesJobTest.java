@@ -10,7 +10,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
-/** Job N: all categories from the stand-in; a subcategory opens its tabs with that category's goods. */
+/** All categories from the stand-in; a subcategory opens its tabs with that category's goods. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class CategoriesJobTest {

@@ -17,7 +17,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs T and U: check out the cart, confirm the order with the default address, submit it, then pay with Alipay;
+ * Check out the cart, confirm the order with the default address, submit it, then pay with Alipay;
  * payment answers not paid, so the order stays unpaid in the stand-in while the countdown shows.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job G: each content list (and each of its tabs) shows its category's records, filtered by the town or
+ * Each content list (and each of its tabs) shows its category's records, filtered by the town or
  * attraction it was opened for, and its first row opens that record; the lists page by ten; hotels come
  * nearest first once the app has a fix.
  */

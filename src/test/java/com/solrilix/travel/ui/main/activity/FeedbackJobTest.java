@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job X: feedback - blank content is refused before any request; real content reaches the stand-in. */
+/** Feedback - blank content is refused before any request; real content reaches the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class FeedbackJobTest {

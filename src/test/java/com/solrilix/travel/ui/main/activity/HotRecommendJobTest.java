@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
-/** Job G: the hot list shows its three categories; a hotel the mall sells opens the in-app hotel detail. */
+/** The hot list shows its three categories; a hotel the mall sells opens the in-app hotel detail. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class HotRecommendJobTest {

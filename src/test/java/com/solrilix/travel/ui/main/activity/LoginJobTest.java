@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job B: from the My tab to the phone login (image captcha, SMS code, agreement), back to a named My tab. */
+/** From the My tab to the phone login (image captcha, SMS code, agreement), back to a named My tab. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class LoginJobTest {

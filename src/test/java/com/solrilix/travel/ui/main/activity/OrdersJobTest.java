@@ -18,7 +18,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job V: my orders list an unpaid order; cancelling it through the confirm dialog changes it in the stand-in and the list. */
+/** My orders list an unpaid order; cancelling it through the confirm dialog changes it in the stand-in and the list. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class OrdersJobTest {

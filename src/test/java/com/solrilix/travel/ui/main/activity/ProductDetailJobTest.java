@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs P, Q and R: a product's detail from the stand-in; favouriting it lands in my favourites; the spec dialog adds
+ * A product's detail from the stand-in; favouriting it lands in my favourites; the spec dialog adds
  * the product whose specifications match the chosen value.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
-/** Job K: a hot tag searches attraction titles; a result opens its scenic spot. */
+/** A hot tag searches attraction titles; a result opens its scenic spot. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class SearchAttractionsJobTest {

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
-/** Job O: typing a keyword lists the stand-in's matching goods; a result opens its product. */
+/** Typing a keyword lists the stand-in's matching goods; a result opens its product. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class SearchProductsJobTest {

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job A: splash, the first-run agreement, then the main tabs with the home feed from the server. */
+/** Splash, the first-run agreement, then the main tabs with the home feed from the server. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class StartJobTest {

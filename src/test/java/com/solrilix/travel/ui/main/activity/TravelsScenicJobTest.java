@@ -41,7 +41,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLocationManager;
 
 /**
- * Job I: the scenic spot shows its buttons from the server; the guided tour opens the guide map, whose
+ * The scenic spot shows its buttons from the server; the guided tour opens the guide map, whose
  * 8 tabs come from the asset and whose first tab lists the spot's sights once the device has a fix, each handed to a
  * map app by "go here"; on the hotel tab a marker's card opens, closes and opens again.
  */

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
-/** Job C: WeChat login; a new WeChat account binds a phone, and then logs in by WeChat alone. */
+/** WeChat login; a new WeChat account binds a phone, and then logs in by WeChat alone. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class WeChatLoginJobTest {

@@ -26,7 +26,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job L: an article opens with its title and text from the server and is shared to QQ with its H5 address;
+ * An article opens with its title and text from the server and is shared to QQ with its H5 address;
  * an attraction's tag opens its article at the tag's anchor.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job AH: my hub -> my coupons -> a coupon's detail -> use it (the merchant scans the code) -> it shows used. */
+/** My hub -> my coupons -> a coupon's detail -> use it (the merchant scans the code) -> it shows used. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class CouponsJobTest {

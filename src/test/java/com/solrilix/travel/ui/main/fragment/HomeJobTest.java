@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * Job F: the home feed fills from the server; a ticket banner opens the attraction introduction with
+ * The home feed fills from the server; a ticket banner opens the attraction introduction with
  * the three ids from its address, the mall banner switches to the mall tab and others open their article;
  * a video banner plays and pauses.
  */

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
-/** Job J: the impression tab opens on the first town; picking another shows its highlights and lists. */
+/** The impression tab opens on the first town; picking another shows its highlights and lists. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ImpressionJobTest {

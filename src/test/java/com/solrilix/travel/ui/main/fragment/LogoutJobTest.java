@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job D: log out, or unregister, from the My tab; the stand-in ends the token and the app returns to login. */
+/** Log out, or unregister, from the My tab; the stand-in ends the token and the app returns to login. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class LogoutJobTest {

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
-/** Job M: the mall tab shows the stand-in's hot and new goods and the goods grid; a "native" banner opens its product. */
+/** The mall tab shows the stand-in's hot and new goods and the goods grid; a "native" banner opens its product. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class MallJobTest {

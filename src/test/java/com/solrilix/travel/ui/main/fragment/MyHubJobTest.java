@@ -32,7 +32,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job Z: the My hub logged out: entries behind login, customer service, and the QR invite code. */
+/** The My hub logged out: entries behind login, customer service, and the QR invite code. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class MyHubJobTest {

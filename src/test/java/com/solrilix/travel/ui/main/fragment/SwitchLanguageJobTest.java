@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job Y: the My tab opens the language screen; each choice is stored and applied. */
+/** The My tab opens the language screen; each choice is stored and applied. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class SwitchLanguageJobTest {

@@ -51,7 +51,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job AG: my hub -> my trips -> a new trip (origin picked on the place search, start day, 2 days) -> a stop added
+ * My hub -> my trips -> a new trip (origin picked on the place search, start day, 2 days) -> a stop added
  * from the candidates -> the trip's detail -> its route on the map and a hand-off to the AMap app -> back in the
  * list, the trip deleted.
  */

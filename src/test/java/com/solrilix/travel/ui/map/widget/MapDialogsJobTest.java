@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
 /**
- * Job AJ, the ui/map dialogs (nothing opens them): each one shown over a screen of the app posts
+ * The ui/map dialogs (nothing opens them): each one shown over a screen of the app posts
  * its tag (or stores its flag) when its button is tapped, and the other button only closes it.
  */
 @RunWith(RobolectricTestRunner.class)

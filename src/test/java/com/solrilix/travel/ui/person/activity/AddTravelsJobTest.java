@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
 /**
- * Job AJ, add to travels (nothing starts it): AddTravelsActivity opened by its intent fills its
+ * Add to travels (nothing starts it): AddTravelsActivity opened by its intent fills its
  * first page with one row ("加入行程") for each of the user's orders on the server.
  */
 @RunWith(RobolectricTestRunner.class)

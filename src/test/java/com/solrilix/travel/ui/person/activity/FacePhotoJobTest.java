@@ -32,7 +32,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job AC: a visitor's face photo - the row's button opens the camera dialog, the album choice opens the picker, the
+ * A visitor's face photo - the row's button opens the camera dialog, the album choice opens the picker, the
  * picked image (handed back as the picker's result) is uploaded, the stand-in keeps it and the row shows the new
  * status.
  */

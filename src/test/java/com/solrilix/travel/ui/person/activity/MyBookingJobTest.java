@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
-/** Job AJ: my bookings - the all tab lists the user's ticket orders, the unpaid and refund tabs the mall orders. */
+/** My bookings - the all tab lists the user's ticket orders, the unpaid and refund tabs the mall orders. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class MyBookingJobTest {

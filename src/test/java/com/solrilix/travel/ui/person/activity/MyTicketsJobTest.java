@@ -19,7 +19,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job AD: my tickets - a paid order's detail shows its visitors and the QR tab, one ticket is refunded there; an
+ * My tickets - a paid order's detail shows its visitors and the QR tab, one ticket is refunded there; an
  * unpaid order is cancelled and then deleted from the list. Each change is checked in the stand-in's state.
  */
 @RunWith(RobolectricTestRunner.class)

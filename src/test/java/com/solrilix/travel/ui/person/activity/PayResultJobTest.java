@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
 /**
- * Job AJ, pay result (nothing starts it): "查看订单" opens the ticket order's detail with the order
+ * Pay result (nothing starts it): "查看订单" opens the ticket order's detail with the order
  * this screen was started for.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
 /**
- * Job AJ, route map (nothing starts it): TravelsRouteActivity opened by its intent with the guide
+ * Route map (nothing starts it): TravelsRouteActivity opened by its intent with the guide
  * map's extras lists the town's a105b records nearest first, puts a marker on each, fits the camera
  * to the two corners and lays the guide map image (fileId) over them.
  */

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
 /**
- * Job AB: frequent visitors - add one (a malformed ID number is refused first), edit it, delete it by its swipe
+ * Frequent visitors - add one (a malformed ID number is refused first), edit it, delete it by its swipe
  * menu; the list and the stand-in follow each step.
  */
 @RunWith(RobolectricTestRunner.class)

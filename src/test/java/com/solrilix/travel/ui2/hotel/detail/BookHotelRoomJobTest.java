@@ -44,7 +44,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job AE: a hotel's detail (rooms, rating, phone, facilities), a stay picked on the calendar, a room's
+ * A hotel's detail (rooms, rating, phone, facilities), a stay picked on the calendar, a room's
  * offer through its dialog to the order screen (logged in), two rooms, a contact, submit and on to payment.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
 /**
- * Job AF: my hotel orders in four tabs; pay one (WeChat answers), cancel another and then delete it; the
+ * My hotel orders in four tabs; pay one (WeChat answers), cancel another and then delete it; the
  * stand-in's orders change and the tabs refresh.
  */
 @RunWith(RobolectricTestRunner.class)
