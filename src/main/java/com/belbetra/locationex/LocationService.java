@@ -60,7 +60,7 @@ import com.belbetra.locationex.protocol.DataInfo;
 import com.belbetra.locationex.protocol.LocationRequest;
 import com.belbetra.locationex.protocol.WifiInfoBean;
 import com.belbetra.locationex.util.IdentifierEncoder;
-import com.belbetra.locationex.util.LocationUtils2;
+import com.belbetra.locationex.util.NetworkLocationUtils;
 import com.belbetra.log.CldLog;
 import com.belbetra.net.FlowStatistics;
 import com.belbetra.utils.CldNumber;
@@ -168,7 +168,7 @@ public class LocationService implements LocationEngine {
 	@Override
 	public void init(Context context) {
 		this.context = context.getApplicationContext();
-		LocationUtils2.log("version ", getVersion());
+		NetworkLocationUtils.log("version ", getVersion());
 		// 初始化定位信息实例
 		gpsLocation = new Location(LocationManager.GPS_PROVIDER);
 		networkLocation = new Location(LocationManager.NETWORK_PROVIDER);
@@ -188,18 +188,18 @@ public class LocationService implements LocationEngine {
 			locating = true;
 			// 若locationManager为空，则重新获取
 			if (locationManager == null) {
-				locationManager = (LocationManager) LocationUtils2.getSystemService(context,
+				locationManager = (LocationManager) NetworkLocationUtils.getSystemService(context,
 								Context.LOCATION_SERVICE);
 			}
 			LocationConfig.useGps = use; // 设置是否使用GPS为指定状态
 			if (use) { // 使用GPS
 				startGpsListening(); // 开始监听GPS
 				registerGpsStatus(); // 注册GPS状态事件
-				LocationUtils2.log("use gps");
+				NetworkLocationUtils.log("use gps");
 			} else { // 不使用GPS
 				stopGpsListening(); // 停止监听GPS
 				stopGpsStatus();
-				LocationUtils2.log("not use gps");
+				NetworkLocationUtils.log("not use gps");
 			}
 			locating = false;
 		}
@@ -228,9 +228,9 @@ public class LocationService implements LocationEngine {
 	public void setUseCache(boolean enabled) {
 		LocationConfig.useCache = enabled;
 		if (LocationConfig.useCache) {
-			LocationUtils2.log("set use cache");
+			NetworkLocationUtils.log("set use cache");
 		} else {
-			LocationUtils2.log("set not use cache");
+			NetworkLocationUtils.log("set not use cache");
 		}
 	}
 	
@@ -244,28 +244,28 @@ public class LocationService implements LocationEngine {
 		String postXml = "";
 		if (isFrequentPost(lastLocateTime)) {
 			if (lastLocationInfo != null) {
-				lastLocateTime = LocationUtils2.currentTime(); // 设置最后一次定位触发时间
+				lastLocateTime = NetworkLocationUtils.currentTime(); // 设置最后一次定位触发时间
 				return lastLocationInfo;
 			}
 		}
 		String key = buildPostKey(); // 生成当前请求识别码
 		StringBuilder params = null;
-		LocationUtils2.log("postXml key:", key);
+		NetworkLocationUtils.log("postXml key:", key);
 		if (key.equals("")) {
-			LocationUtils2.log("no postXml key, pass");
+			NetworkLocationUtils.log("no postXml key, pass");
 			return null;
 		}
 		params = buildWifiParams(); // 生成当前Wifi信息列表字符串
 		LocationInfo cacheLoc = Cache.getInstance().get(key, params);
 		if (cacheLoc != null) { // 如果缓存中有匹配的数据
 			if (isForceRefresh()) { // 如果是强制刷新类型（时间超过5分钟），则重新获取
-				LocationUtils2.log("force loc");
-				LocationUtils2.log("get loc from locationService");
+				NetworkLocationUtils.log("force loc");
+				NetworkLocationUtils.log("get loc from locationService");
 				useNetworkLocation = true;
 				postXml = queryLocation(false); // 返回上传的XML请求内容
 				if (postXml.equals(lastPostXml) && (lastLocationInfo != null)) {
-					LocationUtils2.log("block same postXml");
-					lastLocateTime = LocationUtils2.currentTime(); // 设置最后一次定位触发时间
+					NetworkLocationUtils.log("block same postXml");
+					lastLocateTime = NetworkLocationUtils.currentTime(); // 设置最后一次定位触发时间
 					return lastLocationInfo;
 				}
 				lastPostXml = postXml;
@@ -279,7 +279,7 @@ public class LocationService implements LocationEngine {
 			}
 		} else { // 不使用缓存数据
 			if (key.indexOf("#gps") != -1) { // 如果设置使用GPS
-				LocationUtils2.log("get loc from gps");
+				NetworkLocationUtils.log("get loc from gps");
 				useNetworkLocation = false;
 				queryLocation(false); // 更新网络连接状态数据
 				lastLocationInfo = toLocationInfo(gpsLocation);
@@ -288,16 +288,16 @@ public class LocationService implements LocationEngine {
 				postXml = queryLocation(false); // 返回上传的XML请求内容
 				// 如果相同，直接返回上次对应的结果
 				if (postXml.equals(lastPostXml) && (lastLocationInfo != null)) {
-					LocationUtils2.log("block same postXml");
-					lastLocateTime = LocationUtils2.currentTime();
+					NetworkLocationUtils.log("block same postXml");
+					lastLocateTime = NetworkLocationUtils.currentTime();
 					return lastLocationInfo;
 				}
 				lastPostXml = postXml;
-				LocationUtils2.log("get loc from locationService");
+				NetworkLocationUtils.log("get loc from locationService");
 				LocationInfo loc = parseLocation(postXml); // XML解析结果
 			
 				// 定位服务返回有效结果，或者上一次的定位请求与当前定位请求逻辑不一致才更新
-				if (LocationUtils2.shouldUpdate(loc, lastLocationInfo) || !key.equals(lastPostXmlKey)) {
+				if (NetworkLocationUtils.shouldUpdate(loc, lastLocationInfo) || !key.equals(lastPostXmlKey)) {
 					lastLocationInfo = loc; // 定位结果更改
 				}
 			}
@@ -305,7 +305,7 @@ public class LocationService implements LocationEngine {
 		// 更新缓存中的内容信息
 		Cache.getInstance().add(key, lastLocationInfo, params);
 		params.delete(0, params.length()); // 清空Wifi信息列表字符串
-		lastLocateTime = LocationUtils2.currentTime(); // 设置最后一次定位触发时间
+		lastLocateTime = NetworkLocationUtils.currentTime(); // 设置最后一次定位触发时间
 		lastPostXmlKey = key;
 		return lastLocationInfo;
 	}
@@ -319,14 +319,14 @@ public class LocationService implements LocationEngine {
 		if ((auth != null) && auth.indexOf("##") != -1) {
 			String[] auths = auth.split("##");
 			if (auths.length != 3) {
-				LocationUtils2.log("illegal auth, error 2");
+				NetworkLocationUtils.log("illegal auth, error 2");
 				return;
 			}
 			LocationConfig.authKey = auths[0];
 			LocationConfig.license = auths[1]; // license
 			LocationConfig.clientId = auths[2]; // clientid
 		} else {
-			LocationUtils2.log("illegal auth, error 1");
+			NetworkLocationUtils.log("illegal auth, error 1");
 		}
 	}
 	
@@ -335,12 +335,12 @@ public class LocationService implements LocationEngine {
 	 */
 	@Override
 	public void destroy() {
-		LocationUtils2.log("destroy locationService");
+		NetworkLocationUtils.log("destroy locationService");
 		// 尝试注销wifi的广播接收类
 		try {			
 			context.unregisterReceiver(wifiReceiver);
 		} catch (Exception e) {
-			LocationUtils2.log("unregister broadcast rece fail");
+			NetworkLocationUtils.log("unregister broadcast rece fail");
 		} finally {
 			wifiReceiver = null;
 		}
@@ -350,7 +350,7 @@ public class LocationService implements LocationEngine {
 		try {
 			telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE); // 尝试停止获取基站信息
 		} catch (Exception e)  {
-			LocationUtils2.logException(e);
+			NetworkLocationUtils.logException(e);
 		}
 		Cache.getInstance().resetCache(); // 清空所有缓存信息
 		locating = false;
@@ -377,7 +377,7 @@ public class LocationService implements LocationEngine {
 	// 初始化wifi信息
 	private void initWifi() {
 		// 获取wifi管理类
-		wifiManager = (WifiManager) LocationUtils2.getSystemService(context, Context.WIFI_SERVICE);
+		wifiManager = (WifiManager) NetworkLocationUtils.getSystemService(context, Context.WIFI_SERVICE);
 		startWifiScan();	// 开始Wifi扫描
 		IntentFilter filter = new IntentFilter();// 创建意图工厂
 		filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION); // Wifi状态改变事件
@@ -390,14 +390,14 @@ public class LocationService implements LocationEngine {
 	// 初始化手机基站位置状态变换事件
 	private void initCellListener() {
 		// 获取连接管理服务
-		connectivityManager = (ConnectivityManager) LocationUtils2.getSystemService(context, Context.CONNECTIVITY_SERVICE);
+		connectivityManager = (ConnectivityManager) NetworkLocationUtils.getSystemService(context, Context.CONNECTIVITY_SERVICE);
 		try {
 			CellLocation.requestLocationUpdate();	// 尝试请求更新基站信息
-			lastCellUpdateTime = LocationUtils2.currentTime();
+			lastCellUpdateTime = NetworkLocationUtils.currentTime();
 		} catch (Exception e) {
 			CldLog.e(e.toString());
 		}
-		telephonyManager = (TelephonyManager) LocationUtils2.getSystemService(context, Context.TELEPHONY_SERVICE); // 获取通话管理类
+		telephonyManager = (TelephonyManager) NetworkLocationUtils.getSystemService(context, Context.TELEPHONY_SERVICE); // 获取通话管理类
 		phoneStateListener = new PhoneStateListener() { // 电话状态监听事件
 			@Override
 			public void onCellLocationChanged(CellLocation location) {
@@ -429,14 +429,14 @@ public class LocationService implements LocationEngine {
 					return false;
 				}
 				// 获取基站位置变化时间误差
-				long interval = LocationUtils2.currentTime() - lastCellChangeTime;
-				LocationUtils2.log("cell loc change time#", interval, "");
+				long interval = NetworkLocationUtils.currentTime() - lastCellChangeTime;
+				NetworkLocationUtils.log("cell loc change time#", interval, "");
 				return (interval < 8000L);
 			}
 
 			@Override
 			public void onSignalStrengthsChanged(SignalStrength signalStrength) {
-				LocationUtils2.log("cell sig stren changed");
+				NetworkLocationUtils.log("cell sig stren changed");
 				try {
 					updateSignalStrength(signalStrength);	// 刷新信号强度信息
 				} catch (Exception e) {}
@@ -462,7 +462,7 @@ public class LocationService implements LocationEngine {
 	
 	// 注册状态变更事件
 	private void registerGpsStatus() {
-		if (!LocationUtils2.hasGpsProvider(locationManager)) {
+		if (!NetworkLocationUtils.hasGpsProvider(locationManager)) {
 			return;
 		}
 		stopGpsStatus();
@@ -502,11 +502,11 @@ public class LocationService implements LocationEngine {
 				return;
 			}
 			if (isGpsEventFrequent()) {
-				LocationUtils2.log("gps event fren, block");
+				NetworkLocationUtils.log("gps event fren, block");
 				return;
 			}
-		    lastGpsEventTime = LocationUtils2.currentTime();
-		    LocationUtils2.log("gps event satellite status");
+		    lastGpsEventTime = NetworkLocationUtils.currentTime();
+		    NetworkLocationUtils.log("gps event satellite status");
 			gpsSnr = 0;
 			gpsStatusInfo = new CldLocationGpsStatus();
 			int maxSatellites = status.getSatelliteCount();
@@ -516,9 +516,9 @@ public class LocationService implements LocationEngine {
 				gpsSnr += iterator.next().getSnr();
 				satellitesCount++;
 			}
-			LocationUtils2.log(satellitesCount, "/", maxSatellites,
+			NetworkLocationUtils.log(satellitesCount, "/", maxSatellites,
 					" satellites");
-			LocationUtils2.log("gnss signal ", gpsSnr);
+			NetworkLocationUtils.log("gnss signal ", gpsSnr);
 		}
 
 		@Override
@@ -559,22 +559,22 @@ public class LocationService implements LocationEngine {
 	 */
 	private void processCellLocation(CellLocation location) {
 		synchronized (cdmaCells) {
-		int cellMode = LocationUtils2.getCellType(location, context);	// 获取手机网络类型
+		int cellMode = NetworkLocationUtils.getCellType(location, context);	// 获取手机网络类型
 		switch (cellMode) {
 		case 1:	// GSM网络
-			LocationUtils2.log("");
+			NetworkLocationUtils.log("");
 			if ((null != location) && (null != telephonyManager)) {
 				onGsmCellChanged(location);	// GSM网络信息更改
 			}
 			break;
 		case 2:	// CDMA网络
-			LocationUtils2.log("");
+			NetworkLocationUtils.log("");
 			if (null != location) {				
 				onCdmaCellChanged(location); // CDMA网络信息更改
 			}
 			break;
 		default:
-			LocationUtils2.log("cell loc type is ", cellMode);
+			NetworkLocationUtils.log("cell loc type is ", cellMode);
 			break;
 		}
 		if (cellType == 9) {	// 类型未知时采用当前类型
@@ -628,7 +628,7 @@ public class LocationService implements LocationEngine {
 				} else if (cellInfo instanceof CellInfoCdma) {
 					CellInfoCdma cdmaInfo = (CellInfoCdma) cellInfo;
 					cellSignal = cdmaInfo.getCellSignalStrength().getAsuLevel();
-					cellSignal = LocationUtils2.asuToDbm(cellSignal);
+					cellSignal = NetworkLocationUtils.asuToDbm(cellSignal);
 					CellIdentityCdma cdmaCell = cdmaInfo.getCellIdentity();
 					int baseStationId = cdmaCell.getBasestationId();
 					int systemId = cdmaCell.getSystemId();
@@ -636,7 +636,7 @@ public class LocationService implements LocationEngine {
 							&& (Integer.MAX_VALUE != baseStationId)
 							&& (Integer.MAX_VALUE != systemId)) {	// 基站标识合法
 						if (!hasCdmaCell(baseStationId, systemId)) {	// 列表中没有相同基站
-							String[] cellMccAndMnc = LocationUtils2.getMccMnc(telephonyManager);
+							String[] cellMccAndMnc = NetworkLocationUtils.getMccMnc(telephonyManager);
 							CdmaCellEntry cdmaCellEntry = new CdmaCellEntry();
 							cdmaCellEntry.setMcc(cellMccAndMnc[0]);
 							cdmaCellEntry.setMnc("03");
@@ -731,9 +731,9 @@ public class LocationService implements LocationEngine {
 	 * @return 判断结果
 	 */
 	private boolean isFrequentPost(long ltime) {
-		long interval = LocationUtils2.currentTime() - ltime;
+		long interval = NetworkLocationUtils.currentTime() - ltime;
 		if (interval < 1000L) {
-			LocationUtils2.log("block frequent postXml");
+			NetworkLocationUtils.log("block frequent postXml");
 			return true;
 		}
 		return false;
@@ -746,13 +746,13 @@ public class LocationService implements LocationEngine {
 	 */
 	private boolean shouldWriteLog() {
 		boolean needWriteLog = false; // 日志记录标识
-		long timeInterval = LocationUtils2.currentTime() - lastLogTime; // 距上次保存日志的时间
+		long timeInterval = NetworkLocationUtils.currentTime() - lastLogTime; // 距上次保存日志的时间
 		if (cellChanged) { // 基站位置发生变化
-			LocationUtils2.log("cell or gps loc changed, write log");
+			NetworkLocationUtils.log("cell or gps loc changed, write log");
 			needWriteLog = true;
 		}
 		if (timeInterval < 5000L) { // 距上次保存不足5秒
-			LocationUtils2.log("block frequent write log");
+			NetworkLocationUtils.log("block frequent write log");
 			needWriteLog = false;
 		}
 		cellChanged = false;
@@ -766,15 +766,15 @@ public class LocationService implements LocationEngine {
 	 */
 	private String buildPostKey() {
 		// 获取飞行模式状态
-		if (LocationUtils2.isAirplaneModeOn(context)) {
-			LocationUtils2.log("air plane mode on");
+		if (NetworkLocationUtils.isAirplaneModeOn(context)) {
+			NetworkLocationUtils.log("air plane mode on");
 			cellType = 9;
 			gsmCells.clear();
 			cdmaCells.clear();
 		}
 		String postKey = "";
 		String locType = LocationManager.NETWORK_PROVIDER;
-		if (LocationUtils2.isLocationValid(gpsLocation)) {
+		if (NetworkLocationUtils.isLocationValid(gpsLocation)) {
 			locType = LocationManager.GPS_PROVIDER;
 		}
 		boolean wifiOn = wifiManager.isWifiEnabled(); // 获取WIFI开启状态
@@ -813,7 +813,7 @@ public class LocationService implements LocationEngine {
 			if ((scanResults.size() > 0) || isWifiConnected(wifiInfo)) {
 				postKey = "#wifi";
 			}
-			LocationUtils2.log("cell type unknown");
+			NetworkLocationUtils.log("cell type unknown");
 			break;
 		default:
 			break;
@@ -834,7 +834,7 @@ public class LocationService implements LocationEngine {
 	// 生成当前的附加基站及Wifi热点信息字符串
 	private StringBuilder buildWifiParams() {
 		// 判断是否在飞行模式，如果是的话，不需要取基站信息
-		if (LocationUtils2.isAirplaneModeOn(context)) {
+		if (NetworkLocationUtils.isAirplaneModeOn(context)) {
 			cellType = 9;
 			gsmCells.clear();
 			cdmaCells.clear();
@@ -959,7 +959,7 @@ public class LocationService implements LocationEngine {
 				gpsFlag = "2";
 			}
 		} else {
-			LocationUtils2.log("gps loc expired, reset it");
+			NetworkLocationUtils.log("gps loc expired, reset it");
 			resetGpsLocation();
 		}
 			
@@ -1074,8 +1074,8 @@ public class LocationService implements LocationEngine {
 						locationRecord.setGsmCells(gsmCells);
 					}
 					GsmCellEntry cellInfo = gsmCells.get(0);
-					cell.setMcc(LocationUtils2.parseShort(cellInfo.getMcc(), (short) -1));
-					cell.setMnc(LocationUtils2.parseShort(cellInfo.getMnc(), (short) -1));
+					cell.setMcc(NetworkLocationUtils.parseShort(cellInfo.getMcc(), (short) -1));
+					cell.setMnc(NetworkLocationUtils.parseShort(cellInfo.getMnc(), (short) -1));
 					cell.setLac(cellInfo.getLac());
 					cell.setCellid(cellInfo.getCid());
 					cell.setSignal((short) cellInfo.getSignal());
@@ -1085,7 +1085,7 @@ public class LocationService implements LocationEngine {
 						nb.setLac(cellInfo.getLac());
 						nb.setCellid(cellInfo.getCid());
 						nb.setSignal((short) cellInfo.getSignal());
-						nb.setMnc(LocationUtils2.parseShort(cellInfo.getMnc(),
+						nb.setMnc(NetworkLocationUtils.parseShort(cellInfo.getMnc(),
 								(short) -1));
 						nbs.add(nb);
 					}
@@ -1114,7 +1114,7 @@ public class LocationService implements LocationEngine {
 							nb.setLac(neCellInfo.getLac());
 							nb.setCellid(neCellInfo.getCid());
 							nb.setSignal((short) neCellInfo.getSignal());
-							nb.setMnc(LocationUtils2.parseShort(neCellInfo.getMnc(),
+							nb.setMnc(NetworkLocationUtils.parseShort(neCellInfo.getMnc(),
 									(short) -1));
 							nbs.add(nb);
 						}
@@ -1195,7 +1195,7 @@ public class LocationService implements LocationEngine {
 			if ((scanResults == null) || (scanResults.size() < 1)) {
 				return;
 			}
-			LocationUtils2.log("set wifi order");
+			NetworkLocationUtils.log("set wifi order");
 			Map map = new HashMap();
 			for (int index = 0; index < scanResults.size(); index++) {
 				ScanResult item = scanResults.get(index);
@@ -1245,18 +1245,18 @@ public class LocationService implements LocationEngine {
 		refreshIfNeeded(); // 刷新相关信息
 		String postXml = "";
 		if (shouldWriteLog()) { // 需要将记录写入日志
-			LocationUtils2.log("write log");
+			NetworkLocationUtils.log("write log");
 			LocationRecord locRecord = new LocationRecord(); // 新建定位记录
 			postXml = buildPostXml(locRecord, simpleRequest, 0, 0, null);
 			// 将定位记录写入对应文件中
 			LocationLogWriter.getInstance().write(locRecord, context);
 			locRecord.clear(); // 初始化定位记录对应信息
-			lastLogTime = LocationUtils2.currentTime();
+			lastLogTime = NetworkLocationUtils.currentTime();
 		} else {
-			LocationUtils2.log("not write log");
+			NetworkLocationUtils.log("not write log");
 			postXml = buildPostXml(null, simpleRequest, 0, 0, null);
 		}
-		LocationUtils2.log("pre locationService postXml:", postXml.toString());
+		NetworkLocationUtils.log("pre locationService postXml:", postXml.toString());
 		// 发送定位请求，并获取相应的定位结果
 		return locationClient.request(postXml);
 	}
@@ -1269,8 +1269,8 @@ public class LocationService implements LocationEngine {
 				try {
 					CellLocation.requestLocationUpdate();
 				} catch (Exception e) {}
-				lastCellUpdateTime = LocationUtils2.currentTime();
-				LocationUtils2.log("force update cell loc");
+				lastCellUpdateTime = NetworkLocationUtils.currentTime();
+				NetworkLocationUtils.log("force update cell loc");
 			}
 			if (needWifiScan()) {
 				startWifiScan();
@@ -1301,9 +1301,9 @@ public class LocationService implements LocationEngine {
 	 * @return
 	 */
 	private boolean needCellRefresh() {
-		return (!LocationUtils2.isAirplaneModeOn(context))
+		return (!NetworkLocationUtils.isAirplaneModeOn(context))
 				&& (lastCellUpdateTime != 0)
-				&& (LocationUtils2.currentTime() - lastCellUpdateTime >= 30000L);
+				&& (NetworkLocationUtils.currentTime() - lastCellUpdateTime >= 30000L);
 	}
 
 	/**
@@ -1313,7 +1313,7 @@ public class LocationService implements LocationEngine {
 	private boolean needWifiScan() {
 			return (wifiManager.isWifiEnabled()
 					&& lastWifiScanTime != 0
-				&& LocationUtils2.currentTime()
+				&& NetworkLocationUtils.currentTime()
 						- lastWifiScanTime >= 20000L);
 			
 	}
@@ -1331,9 +1331,9 @@ public class LocationService implements LocationEngine {
 		loc.setAccuracy(Float.valueOf(LocationRecord.format(Float.valueOf(location.getAccuracy()), "")));
 		loc.setSpeed(Float.valueOf(LocationRecord.format(Float.valueOf(location.getSpeed()), "")));
 		loc.setBearing(Float.valueOf(LocationRecord.format(Float.valueOf(location.getBearing()), "")));
-		loc.setTime(LocationUtils2.currentTime());
+		loc.setTime(NetworkLocationUtils.currentTime());
 		if (!isValidLocation(loc)) {
-			LocationUtils2.log("gps loc not correct");
+			NetworkLocationUtils.log("gps loc not correct");
 			return null;
 		}
 		return loc;
@@ -1364,7 +1364,7 @@ public class LocationService implements LocationEngine {
 			if ((loc.getAccuracy() > 500.0F)) { // GPS定位精度值大于500
                 // 用户使用了WiFi
 				if (wifiManager.isWifiEnabled() && scanResults.size() > 0) {
-					LocationUtils2.log("gps accu is too low");
+					NetworkLocationUtils.log("gps accu is too low");
 					return false;
 				}
 			}
@@ -1378,7 +1378,7 @@ public class LocationService implements LocationEngine {
 	 * @return 是否过期
 	 */
 	private boolean isGpsExpired() {
-		long interval = LocationUtils2.currentTime() - gpsLocationTime;
+		long interval = NetworkLocationUtils.currentTime() - gpsLocationTime;
 		return (gpsLocationTime != 0)
 				&& ((locationManager == null) || (!locationManager
 						.isProviderEnabled(LocationManager.GPS_PROVIDER)) || (interval > 20 * 1000));
@@ -1393,7 +1393,7 @@ public class LocationService implements LocationEngine {
 		if (lastLocateTime == 0) {
 			return false;
 		}
-		long interval = LocationUtils2.currentTime() - lastRefreshTime;
+		long interval = NetworkLocationUtils.currentTime() - lastRefreshTime;
 		return interval > 300000L;
 	}
 
@@ -1410,16 +1410,16 @@ public class LocationService implements LocationEngine {
 					int mSignalStrength = CldNumber.parseInt(parts[9]);
 					if ((mSignalStrength > -51) || (mSignalStrength < -113)) {
 						mSignalStrength = CldNumber.parseInt(parts[8]);
-						mSignalStrength = LocationUtils2.asuToDbm(mSignalStrength);
+						mSignalStrength = NetworkLocationUtils.asuToDbm(mSignalStrength);
 					}
 					this.signalStrength = mSignalStrength;
 				} catch (Exception e) {
 					this.signalStrength = signalStrength.getGsmSignalStrength();
-					this.signalStrength = LocationUtils2.asuToDbm(this.signalStrength);
+					this.signalStrength = NetworkLocationUtils.asuToDbm(this.signalStrength);
 				}
 			} else {
 				this.signalStrength = signalStrength.getGsmSignalStrength();
-				this.signalStrength = LocationUtils2.asuToDbm(this.signalStrength);
+				this.signalStrength = NetworkLocationUtils.asuToDbm(this.signalStrength);
 			}
 			if (gsmCells.size() > 0) {
 				gsmCells.get(0).setSignal(this.signalStrength);
@@ -1442,8 +1442,8 @@ public class LocationService implements LocationEngine {
 	 */
 	private void startGpsListening() {
 		try {
-			if (!LocationUtils2.hasGpsProvider(locationManager)) {
-				LocationUtils2.log("no gps provider");
+			if (!NetworkLocationUtils.hasGpsProvider(locationManager)) {
+				NetworkLocationUtils.log("no gps provider");
 				return;
 			}
 			
@@ -1457,7 +1457,7 @@ public class LocationService implements LocationEngine {
 					CldLog.d("gps loc changed");
 					cellChanged = true;
 					gpsLocation = correctLocation(location);
-					gpsLocationTime = LocationUtils2.currentTime();
+					gpsLocationTime = NetworkLocationUtils.currentTime();
 				}
 
 				/**
@@ -1465,7 +1465,7 @@ public class LocationService implements LocationEngine {
 				 */
 				@Override
 				public void onProviderDisabled(String provider) {
-					LocationUtils2.log("gps provider disabled");
+					NetworkLocationUtils.log("gps provider disabled");
 					resetGpsLocation();
 				}
 
@@ -1474,7 +1474,7 @@ public class LocationService implements LocationEngine {
 				 */
 				@Override
 				public void onProviderEnabled(String provider) {
-					LocationUtils2.log("gps provider enabled");
+					NetworkLocationUtils.log("gps provider enabled");
 				}
 
 				/**
@@ -1485,14 +1485,14 @@ public class LocationService implements LocationEngine {
 						Bundle extras) {
 					switch (status) {
 					case LocationProvider.AVAILABLE: // 卫星服务恢复
-						LocationUtils2.log("gps available");
+						NetworkLocationUtils.log("gps available");
 						break;
 					case LocationProvider.OUT_OF_SERVICE: // 卫星服务终止
-						LocationUtils2.log("gps out of serv");
+						NetworkLocationUtils.log("gps out of serv");
 						resetGpsLocation();
 						break;
 					case LocationProvider.TEMPORARILY_UNAVAILABLE: // 卫星信号暂时不稳定
-						LocationUtils2.log("gps tmp unavailable");
+						NetworkLocationUtils.log("gps tmp unavailable");
 						resetGpsLocation();
 						break;
 					default:
@@ -1524,7 +1524,7 @@ public class LocationService implements LocationEngine {
 				locationManager.removeUpdates(gpsListener);
 			}
 		} catch (Exception e) { 
-			LocationUtils2.logException(e); 
+			NetworkLocationUtils.logException(e); 
 		} finally {
 			gpsListener = null;
 		}
@@ -1537,7 +1537,7 @@ public class LocationService implements LocationEngine {
 				locationManager.removeUpdates(networkListener);
 			}
 		} catch (Exception e) { 
-			LocationUtils2.logException(e); 
+			NetworkLocationUtils.logException(e); 
 		} finally {
 			networkListener = null;
 		}
@@ -1555,7 +1555,7 @@ public class LocationService implements LocationEngine {
 				}
 			}
 		} catch (Exception e) { 
-			LocationUtils2.logException(e); 
+			NetworkLocationUtils.logException(e); 
 		} finally {
 			gpsStatusListener = null;
 		}
@@ -1577,11 +1577,11 @@ public class LocationService implements LocationEngine {
 		switch (event) {
 		case GpsStatus.GPS_EVENT_SATELLITE_STATUS: // 卫星信息状态改变事件
 			if (isGpsEventFrequent()) {
-				LocationUtils2.log("gps event fren, block");
+				NetworkLocationUtils.log("gps event fren, block");
 				return;
 			}
-			lastGpsEventTime = LocationUtils2.currentTime();
-			LocationUtils2.log("gps event satellite status");
+			lastGpsEventTime = NetworkLocationUtils.currentTime();
+			NetworkLocationUtils.log("gps event satellite status");
 			gpsSnr = 0;
 			gpsStatus = locationManager.getGpsStatus(null);
 			int maxSatellites = gpsStatus.getMaxSatellites();
@@ -1593,12 +1593,12 @@ public class LocationService implements LocationEngine {
 				gpsSnr += gs.getSnr();
 				satellitesCount++;
 			}
-			LocationUtils2.log(satellitesCount, "/", maxSatellites,
+			NetworkLocationUtils.log(satellitesCount, "/", maxSatellites,
 					" satellites");
-			LocationUtils2.log("gps signal ", gpsSnr);
+			NetworkLocationUtils.log("gps signal ", gpsSnr);
 			break;
 		case GpsStatus.GPS_EVENT_STOPPED:
-			LocationUtils2.log("gps event stopped");
+			NetworkLocationUtils.log("gps event stopped");
 			resetGpsLocation();
 			break;
 		default:
@@ -1616,7 +1616,7 @@ public class LocationService implements LocationEngine {
 		if (lastGpsEventTime == 0) {
 			return false;
 		}
-		long interval = LocationUtils2.currentTime() - lastGpsEventTime;
+		long interval = NetworkLocationUtils.currentTime() - lastGpsEventTime;
 		if (interval < 3 * 1000) {
 			return true;
 		}
@@ -1631,7 +1631,7 @@ public class LocationService implements LocationEngine {
 	private GsmCellEntry buildGsmCell(CellLocation location) {
 		GsmCellLocation loc = (GsmCellLocation) location;
 		// 获取手机卡网络运营商信息
-		String[] cellInfos = LocationUtils2.getMccMnc(telephonyManager);
+		String[] cellInfos = NetworkLocationUtils.getMccMnc(telephonyManager);
 		GsmCellEntry cell = new GsmCellEntry();
 		cell.setMcc(cellInfos[0]);
 		cell.setMnc(cellInfos[1]);
@@ -1647,13 +1647,13 @@ public class LocationService implements LocationEngine {
 	 * @return 创建小区
 	 */
 	private GsmCellEntry buildNeighborCell(NeighboringCellInfo neighboringCell) {
-		String[] mccAndMnc = LocationUtils2.getMccMnc(telephonyManager);
+		String[] mccAndMnc = NetworkLocationUtils.getMccMnc(telephonyManager);
 		GsmCellEntry nb = new GsmCellEntry();
 		nb.setMcc(mccAndMnc[0]);
 		nb.setMnc(mccAndMnc[1]);
 		nb.setLac(neighboringCell.getLac());
 		nb.setCid(neighboringCell.getCid());
-		nb.setSignal(LocationUtils2.asuToDbm(neighboringCell.getRssi()));
+		nb.setSignal(NetworkLocationUtils.asuToDbm(neighboringCell.getRssi()));
 		return nb;
 	}
 	
@@ -1666,13 +1666,13 @@ public class LocationService implements LocationEngine {
 	 */
 	private GsmCellEntry buildCell(int lac, int cid, int signalStrength) {
 		// 获取手机卡网络运营商信息
-		String[] cellInfos = LocationUtils2.getMccMnc(telephonyManager);
+		String[] cellInfos = NetworkLocationUtils.getMccMnc(telephonyManager);
 		GsmCellEntry cell = new GsmCellEntry();
 		cell.setMcc(cellInfos[0]);
 		cell.setMnc(cellInfos[1]);
 		cell.setLac(lac);
 		cell.setCid(cid);
-		cell.setSignal(LocationUtils2.asuToDbm(signalStrength));
+		cell.setSignal(NetworkLocationUtils.asuToDbm(signalStrength));
 		return cell;
 	}
 	
@@ -1691,7 +1691,7 @@ public class LocationService implements LocationEngine {
 		cellType = 1;
 		gsmCells.clear();
 		gsmCells.add(buildGsmCell(locInfo));
-		lastCellChangeTime = LocationUtils2.currentTime();
+		lastCellChangeTime = NetworkLocationUtils.currentTime();
 		if (Build.VERSION.SDK_INT >= 17) {
 			return;
 		}
@@ -1750,7 +1750,7 @@ public class LocationService implements LocationEngine {
 		}
 		cellType = 2;
 		cdmaCells.clear();
-		String[] mccAndMnc = LocationUtils2.getMccMnc(telephonyManager);
+		String[] mccAndMnc = NetworkLocationUtils.getMccMnc(telephonyManager);
 		CdmaCellEntry cell = new CdmaCellEntry();
 		cell.setMcc(mccAndMnc[0]);
 		cell.setMnc(mccAndMnc[1]);
@@ -1761,7 +1761,7 @@ public class LocationService implements LocationEngine {
 		cell.setLatitude(loc.getBaseStationLatitude());
 		cell.setLongitude(loc.getBaseStationLongitude());
 		cdmaCells.add(cell);
-		lastCellChangeTime = LocationUtils2.currentTime();
+		lastCellChangeTime = NetworkLocationUtils.currentTime();
 	}
 	
 	/**
@@ -1778,7 +1778,7 @@ public class LocationService implements LocationEngine {
 	private void startWifiScan() {
 		if (wifiManager.isWifiEnabled()) {
 			wifiManager.startScan(); // 开始扫描Wifi热点
-			lastWifiScanTime = LocationUtils2.currentTime();
+			lastWifiScanTime = NetworkLocationUtils.currentTime();
 			CldLog.d("scan wifis ..");
 		}
 	}
@@ -1787,43 +1787,43 @@ public class LocationService implements LocationEngine {
 	private void requestNetworkLocation() {
 		networkLocation = new Location(LocationManager.NETWORK_PROVIDER);
 		if (locationManager == null) {
-			locationManager = (LocationManager) LocationUtils2.getSystemService(context, Context.LOCATION_SERVICE);
+			locationManager = (LocationManager) NetworkLocationUtils.getSystemService(context, Context.LOCATION_SERVICE);
 		}
 		// 系统级网络定位路径不存在
-		if (!LocationUtils2.hasNetworkProvider(locationManager)) {
-			LocationUtils2.log("no net provider found");
+		if (!NetworkLocationUtils.hasNetworkProvider(locationManager)) {
+			NetworkLocationUtils.log("no net provider found");
 			return;
 		}
 		// 系统级网络定位路径不可用
 		if (!locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
-			LocationUtils2.log("net provider disabled");
+			NetworkLocationUtils.log("net provider disabled");
 			return;
 		}
 		// 系统级网络定位只能Wifi开启模式下可用
 		if (!wifiManager.isWifiEnabled()) {
-			LocationUtils2.log("sys net loc only in wifis mode");
+			NetworkLocationUtils.log("sys net loc only in wifis mode");
 		} else if (scanResults.size() == 0) {
-			LocationUtils2.log("sys net loc only in wifis mode");
+			NetworkLocationUtils.log("sys net loc only in wifis mode");
 		}
-		LocationUtils2.log("");
+		NetworkLocationUtils.log("");
 		if (networkListener == null) {
 			networkListener = new LocationListener() {
 
 				@Override
 				public void onLocationChanged(Location location) {
-					LocationUtils2.log("net loc changed");
+					NetworkLocationUtils.log("net loc changed");
 					networkLocation = correctLocation(location);
 				}
 
 				@Override
 				public void onProviderDisabled(String provider) {
-					LocationUtils2.log("net provider disabled");
+					NetworkLocationUtils.log("net provider disabled");
 					networkLocation.reset();
 				}
 
 				@Override
 				public void onProviderEnabled(String provider) {
-					LocationUtils2.log("net provider enabled");
+					NetworkLocationUtils.log("net provider enabled");
 				}
 
 				@Override
@@ -1831,14 +1831,14 @@ public class LocationService implements LocationEngine {
 						Bundle extras) {
 					switch (status) {
 					case LocationProvider.AVAILABLE: // 服务恢复
-						LocationUtils2.log("net available");
+						NetworkLocationUtils.log("net available");
 						break;
 					case LocationProvider.OUT_OF_SERVICE: // 服务终止
-						LocationUtils2.log("net out of serv");
+						NetworkLocationUtils.log("net out of serv");
 						networkLocation.reset();
 						break;
 					case LocationProvider.TEMPORARILY_UNAVAILABLE: // 暂时不可用
-						LocationUtils2.log("net tmp unavailable");
+						NetworkLocationUtils.log("net tmp unavailable");
 						networkLocation.reset();
 						break;
 					default:
@@ -1887,7 +1887,7 @@ public class LocationService implements LocationEngine {
 	
 	// 纠偏事件
 	private Location correctLocation(Location location) {
-		if ((location != null) && LocationUtils2.isLocationValid(location)) {
+		if ((location != null) && NetworkLocationUtils.isLocationValid(location)) {
 			double[] coord = new double[2];
 			CoordinateConverter.convert(location.getLongitude(), location.getLatitude(), coord);
 			location.setLatitude(coord[1] + 0.065917);
@@ -1923,8 +1923,8 @@ public class LocationService implements LocationEngine {
 					scanResults = new ArrayList<ScanResult>();
 				}
 				sortWifiBySignal(scanResults);
-				LocationUtils2.log("found ", scanResults.size(), " wifis");
-				lastWifiScanTime = LocationUtils2.currentTime();
+				NetworkLocationUtils.log("found ", scanResults.size(), " wifis");
+				lastWifiScanTime = NetworkLocationUtils.currentTime();
 				if (scanResults.size() > 0) {
 					try {
 					boolean found = false;
@@ -1970,10 +1970,10 @@ public class LocationService implements LocationEngine {
 			} else if (action.equals(Intent.ACTION_SCREEN_ON)) {
 				try {
 					CellLocation.requestLocationUpdate();
-					lastCellUpdateTime = LocationUtils2.currentTime();
+					lastCellUpdateTime = NetworkLocationUtils.currentTime();
 				} catch (Exception e) {}
 				startWifiScan();
-				LocationUtils2.log("screen on");
+				NetworkLocationUtils.log("screen on");
 			}
 		}
 		

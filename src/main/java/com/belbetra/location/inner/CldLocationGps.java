@@ -20,7 +20,7 @@ import android.text.TextUtils;
 import com.belbetra.location.CldLocationManager;
 import com.belbetra.location.ICldLocationChangeListener;
 import com.belbetra.locationex.coord.CoordinateConverter;
-import com.belbetra.locationex.util.LocationUtils2;
+import com.belbetra.locationex.util.NetworkLocationUtils;
 import com.belbetra.log.CldLog;
 import com.belbetra.mapapi.search.exception.IllegalSearchArgumentException;
 import com.belbetra.mapapi.search.geocode.GeoCodeResult;
@@ -789,7 +789,7 @@ public class CldLocationGps {
                             value[1] = firstLongitude;
                             value[2] = lastLatitude;
                             value[3] = lastLongitude;
-                            driftDistance = LocationUtils2.calculateDistance(value);
+                            driftDistance = NetworkLocationUtils.calculateDistance(value);
                         }
                         // 大于100米或前几次检查时才继续发出位置
                         if ((driftDistance > 100) || (stableCount < 3)) {

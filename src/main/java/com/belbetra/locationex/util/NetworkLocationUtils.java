@@ -16,7 +16,7 @@ import com.belbetra.utils.CldNumber;
 /**
  * Helpers of network positioning: radio values, the system's services and providers, and its log.
  */
-public class LocationUtils2 {
+public class NetworkLocationUtils {
 
 	public static long currentTime() {
 		return System.currentTimeMillis();
