@@ -1017,8 +1017,7 @@ public class CldLocator{
         HPDefine.HPIntResult mHPIntResult = new HPDefine.HPIntResult();
         HPDefine.HPIntResult mHPIntResult2 = new HPDefine.HPIntResult();
         mHPLocAPI.getLastInfo(mHPIntResult, mHPIntResult2, null, mHPLocGpsSatellite, null, null);
-        boolean isValid = mHPIntResult2.getData()==1;
-        return isValid;
+        return mHPIntResult2.getData()==1;
         
     }
 

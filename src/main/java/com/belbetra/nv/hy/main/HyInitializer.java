@@ -177,8 +177,7 @@ public class HyInitializer extends HyObject {
                 // Type 0 gets the same current-minute value getStartMinute falls back to; type 1
                 // gets 0, any other type -1.
                 if (type == 0) {
-                    int tNo = HyUtils.getCurrentMinute();
-                    return tNo;
+                    return HyUtils.getCurrentMinute();
                 } else if (type == 1) {
                     return 0;
                 } else {
