@@ -50,7 +50,7 @@ class SolrilixExpressActivity : BaseActivity(), View.OnClickListener, ViewPager.
         finish()
     }
 
-    override fun onPageScrollStateChanged(p0: Int) {
+    override fun onPageScrollStateChanged(state: Int) {
     }
 
     override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {

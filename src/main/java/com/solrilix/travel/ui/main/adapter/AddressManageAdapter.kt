@@ -59,7 +59,7 @@ class AddressManageAdapter(c: BaseActivity?, layoutId: Int, datas: List<*>)
         }
 
         holder.setOnClickListener(R.id.tv_address_manage_edit, object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 val bundle = Bundle()
                 // The whole row map is handed to AddAddressActivity under "addressItem".
                 bundle.putSerializable("addressItem", items as Serializable)

@@ -140,12 +140,12 @@ class AttractionsEntranceFragment : BaseFragment(), View.OnClickListener, XRecyc
      */
     private fun setMarkerClickEvent() {
         aMap!!.setOnMarkerClickListener(object : AMap.OnMarkerClickListener {
-            override fun onMarkerClick(p0: Marker?): Boolean {
+            override fun onMarkerClick(marker: Marker?): Boolean {
                 cl_attraction_entrance_bottom.visibility = View.VISIBLE
                 cl_attraction_entrance.visibility = View.GONE
                 // Each marker's title holds the whole record as JSON (written in drawPosition), so
                 // the click handler parses it back to fill the bottom card.
-                val jsonResultHelper = JsonResultUtils.helper(p0!!.title)
+                val jsonResultHelper = JsonResultUtils.helper(marker!!.title)
                 if (!TextUtils.isEmpty(jsonResultHelper.getContentByKey("fileId"))) {
                     GlideUtils.loadCorner(jsonResultHelper.getContentByKey("fileId"), img_attraction_entrance_logo, 5)
                 }

@@ -419,16 +419,16 @@ class AttractionsSceneryFragment : BaseFragment(), View.OnClickListener, XRecycl
             handler.postDelayed(runnable, 200)
         }
         requireView().findViewById<SeekBar>(R.id.seekbar_attraction_scenery).setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
-            override fun onStopTrackingTouch(p0: SeekBar?) {
+            override fun onStopTrackingTouch(seekBar: SeekBar?) {
                 var progress = requireView().findViewById<SeekBar>(R.id.seekbar_attraction_scenery).progress
                 mediaPlayer!!.seekTo(progress) //确定拖动位置
 
             }
 
-            override fun onStartTrackingTouch(p0: SeekBar?) {
+            override fun onStartTrackingTouch(seekBar: SeekBar?) {
             }
 
-            override fun onProgressChanged(p0: SeekBar?, p1: Int, p2: Boolean) {
+            override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
             }
         })
         try {
@@ -457,8 +457,8 @@ class AttractionsSceneryFragment : BaseFragment(), View.OnClickListener, XRecycl
         }
     }
 
-    override fun onClick(p0: View?) {
-        when (p0?.id) {
+    override fun onClick(v: View?) {
+        when (v?.id) {
             R.id.img_attraction_scenery_scroll -> {
                 srcollLayout()
             }
@@ -509,16 +509,16 @@ class AttractionsSceneryFragment : BaseFragment(), View.OnClickListener, XRecycl
         }
     }
 
-    override fun onMyLocationChange(p0: Location?) {
+    override fun onMyLocationChange(location: Location?) {
         // The list is first loaded from here, not from process. Only the first fix with a non-zero
         // latitude counts; flag then blocks later fixes. The request is then sent with lat/lng and
         // sorted by distance, so every page uses that first position.
-        PLog.e(p0!!.latitude.toString() + "longitude" + p0.longitude)
+        PLog.e(location!!.latitude.toString() + "longitude" + location.longitude)
         //获取定位信息
-        if (flag == 0 && p0.latitude != 0.0) {
+        if (flag == 0 && location.latitude != 0.0) {
             flag = 1
-            attractionSceneryParams["lat"] = p0.latitude//纬度
-            attractionSceneryParams["lng"] = p0.longitude//经度
+            attractionSceneryParams["lat"] = location.latitude//纬度
+            attractionSceneryParams["lng"] = location.longitude//经度
             attractionSceneryParams["ascs"] = "distance"
             // refresh() fires onRefresh, which resets current to 1 before requesting.
             requireView().findViewById<XRecyclerView>(R.id.xrcy_attraction_scenery).refresh()
