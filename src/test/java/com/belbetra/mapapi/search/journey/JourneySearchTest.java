@@ -34,16 +34,7 @@ import org.robolectric.annotation.Config;
 public class JourneySearchTest {
     @Test
     public void alongTheRoute() throws Exception {
-        Navi.server();
-        SDKInitializer.initialize(RuntimeEnvironment.getApplication());
-        HPRoutePlanAPI.HPOnLineRouteParams route = new HPRoutePlanAPI.HPOnLineRouteParams();
-        HPRoutePlanAPI.HPRPPosition start = new HPRoutePlanAPI.HPRPPosition();
-        start.setPoint(new HPDefine.HPWPoint(411154902, 81352501));
-        HPRoutePlanAPI.HPRPPosition dest = new HPRoutePlanAPI.HPRPPosition();
-        dest.setPoint(new HPDefine.HPWPoint(410636502, 81366901));
-        route.setStart(start);
-        route.setDest(dest);
-        CldNvBaseEnv.getHpSysEnv().getRoutePlanAPI().planRoute(route);
+        planRoute();
 
         final AtomicReference<PoiResult> online = new AtomicReference<>();
         JourneySearch journey = JourneySearch.newInstance();
@@ -77,16 +68,7 @@ public class JourneySearchTest {
 
     @Test
     public void offlineFallbackPagesOffline() throws Exception {
-        Navi.server();
-        SDKInitializer.initialize(RuntimeEnvironment.getApplication());
-        HPRoutePlanAPI.HPOnLineRouteParams route = new HPRoutePlanAPI.HPOnLineRouteParams();
-        HPRoutePlanAPI.HPRPPosition start = new HPRoutePlanAPI.HPRPPosition();
-        start.setPoint(new HPDefine.HPWPoint(411154902, 81352501));
-        HPRoutePlanAPI.HPRPPosition dest = new HPRoutePlanAPI.HPRPPosition();
-        dest.setPoint(new HPDefine.HPWPoint(410636502, 81366901));
-        route.setStart(start);
-        route.setDest(dest);
-        CldNvBaseEnv.getHpSysEnv().getRoutePlanAPI().planRoute(route);
+        planRoute();
 
         final AtomicReference<CldSearchResult> offline = new AtomicReference<>();
         CldOnPoiSearchResultListener listener = new CldOnPoiSearchResultListener() {
@@ -108,5 +90,19 @@ public class JourneySearchTest {
         CldSearchResult second = Navi.await(offline);
         assertEquals(1, second.pois.size());
         assertNotEquals("香格里拉大酒店", second.pois.get(0).name);
+    }
+
+    /** The engine's route through Shenzhen that both searches follow, planned with the server stand-in up. */
+    private static void planRoute() throws Exception {
+        Navi.server();
+        SDKInitializer.initialize(RuntimeEnvironment.getApplication());
+        HPRoutePlanAPI.HPOnLineRouteParams route = new HPRoutePlanAPI.HPOnLineRouteParams();
+        HPRoutePlanAPI.HPRPPosition start = new HPRoutePlanAPI.HPRPPosition();
+        start.setPoint(new HPDefine.HPWPoint(411154902, 81352501));
+        HPRoutePlanAPI.HPRPPosition dest = new HPRoutePlanAPI.HPRPPosition();
+        dest.setPoint(new HPDefine.HPWPoint(410636502, 81366901));
+        route.setStart(start);
+        route.setDest(dest);
+        CldNvBaseEnv.getHpSysEnv().getRoutePlanAPI().planRoute(route);
     }
 }

@@ -32,14 +32,7 @@ public class TravelsRouteJobTest {
 
     @Test
     public void listsTheTownsParkingNearestFirstWithMarkers() throws Exception {
-        AppDriver.server();
-        Intent intent = new Intent(Intent.ACTION_VIEW)
-                .setClassName("com.solrilix.travel", TravelsRouteActivity.class.getName())
-                .putExtra("infoId", "1001")
-                .putExtra("lat", "30.8903").putExtra("lng", "121.0169")
-                .putExtra("lat1", "30.8853").putExtra("lng1", "121.0055")
-                .putExtra("fileId", System.getProperty("travel.server.url") + "img/guide-1001.png");
-        TravelsRouteActivity route = Robolectric.buildActivity(TravelsRouteActivity.class, intent).setup().get();
+        TravelsRouteActivity route = openRoute();
 
         AppDriver.waitFor("the route records", 20_000, () -> route.getCurrent() == 2);
         List<String> ids = new ArrayList<>();
@@ -56,14 +49,7 @@ public class TravelsRouteJobTest {
 
     @Test
     public void aPullToRefreshReplacesTheMarkers() throws Exception {
-        AppDriver.server();
-        Intent intent = new Intent(Intent.ACTION_VIEW)
-                .setClassName("com.solrilix.travel", TravelsRouteActivity.class.getName())
-                .putExtra("infoId", "1001")
-                .putExtra("lat", "30.8903").putExtra("lng", "121.0169")
-                .putExtra("lat1", "30.8853").putExtra("lng1", "121.0055")
-                .putExtra("fileId", System.getProperty("travel.server.url") + "img/guide-1001.png");
-        TravelsRouteActivity route = Robolectric.buildActivity(TravelsRouteActivity.class, intent).setup().get();
+        TravelsRouteActivity route = openRoute();
         AppDriver.waitFor("the route records", 20_000, () -> route.getCurrent() == 2);
 
         route.onRefresh();
@@ -80,5 +66,17 @@ public class TravelsRouteJobTest {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The route map of town 1001 opened by its intent, with the server stand-in up. */
+    private static TravelsRouteActivity openRoute() throws Exception {
+        AppDriver.server();
+        Intent intent = new Intent(Intent.ACTION_VIEW)
+                .setClassName("com.solrilix.travel", TravelsRouteActivity.class.getName())
+                .putExtra("infoId", "1001")
+                .putExtra("lat", "30.8903").putExtra("lng", "121.0169")
+                .putExtra("lat1", "30.8853").putExtra("lng1", "121.0055")
+                .putExtra("fileId", System.getProperty("travel.server.url") + "img/guide-1001.png");
+        return Robolectric.buildActivity(TravelsRouteActivity.class, intent).setup().get();
     }
 }
