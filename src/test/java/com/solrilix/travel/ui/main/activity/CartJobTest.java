@@ -26,15 +26,10 @@ public class CartJobTest {
     @Test
     public void cartShowsRowsAndUncheckingOneChangesTheTotal() {
         String token = MallSession.logIn("13900001010");
-        MallSession.post("pzmall-tmp/wx/cart/form_add", "goodsId=1181001&productId=11810010&number=2", token);
-        MallSession.post("pzmall-tmp/wx/cart/form_add", "goodsId=1181003&productId=11810030&number=1", token);
+        addTwoRows(token);
 
-        CartActivity cart = Robolectric.buildActivity(CartActivity.class).setup().get();
+        CartActivity cart = openCart("￥194.00");
         TextView price = cart.findViewById(R.id.tv_cart_place_price);
-        AppDriver.waitFor("both rows and the total", 10_000, () ->
-                MallSession.rowWith(cart.getWindow().getDecorView(), "金山黄酒") != null
-                        && MallSession.rowWith(cart.getWindow().getDecorView(), "枫泾丁蹄") != null
-                        && price.getText().toString().equals("￥194.00"));
 
         MallSession.rowWith(cart.getWindow().getDecorView(), "金山黄酒").findViewById(R.id.cbx_cart_ischeck).performClick();
         AppDriver.waitFor("the new total", 10_000, () -> price.getText().toString().equals("￥136.00"));
@@ -52,16 +47,27 @@ public class CartJobTest {
     @Test
     public void selectAllStaysOffWhileARowIsUnchecked() {
         String token = MallSession.logIn("13900001011");
-        MallSession.post("pzmall-tmp/wx/cart/form_add", "goodsId=1181001&productId=11810010&number=2", token);
-        MallSession.post("pzmall-tmp/wx/cart/form_add", "goodsId=1181003&productId=11810030&number=1", token);
+        addTwoRows(token);
         MallSession.post("pzmall-tmp/wx/cart/form_checked", "productIds=11810030&checked=false", token);
 
+        CartActivity cart = openCart("￥136.00");
+        assertFalse(((CheckBox) cart.findViewById(R.id.cbx_cart_isall)).isChecked());
+    }
+
+    /** Two 金山黄酒 and one 枫泾丁蹄 in the user's cart on the stand-in. */
+    private static void addTwoRows(String token) {
+        MallSession.post("pzmall-tmp/wx/cart/form_add", "goodsId=1181001&productId=11810010&number=2", token);
+        MallSession.post("pzmall-tmp/wx/cart/form_add", "goodsId=1181003&productId=11810030&number=1", token);
+    }
+
+    /** The cart screen, once it shows both rows and the given total of the checked ones. */
+    private static CartActivity openCart(String total) {
         CartActivity cart = Robolectric.buildActivity(CartActivity.class).setup().get();
         TextView price = cart.findViewById(R.id.tv_cart_place_price);
-        AppDriver.waitFor("both rows and the checked total", 10_000, () ->
+        AppDriver.waitFor("both rows and the total " + total, 10_000, () ->
                 MallSession.rowWith(cart.getWindow().getDecorView(), "金山黄酒") != null
                         && MallSession.rowWith(cart.getWindow().getDecorView(), "枫泾丁蹄") != null
-                        && price.getText().toString().equals("￥136.00"));
-        assertFalse(((CheckBox) cart.findViewById(R.id.cbx_cart_isall)).isChecked());
+                        && price.getText().toString().equals(total));
+        return cart;
     }
 }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
@@ -42,31 +41,13 @@ public class FacePhotoJobTest {
 
     @Test
     public void uploadsAPickedFacePhotoForAVisitor() throws Exception {
-        TicketFlows.login();
-        TicketFlows.addVisitor("张三", "110101199001011234", "13800000001");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        visitorWithPermissions();
 
         FaceSettingActivity face = Robolectric.buildActivity(FaceSettingActivity.class).setup().get();
         View root = face.getWindow().getDecorView();
-        TicketFlows.inRow(root, "张三", R.id.tv_face_setting_edit).performClick();
-        AppDriver.waitFor("the camera dialog", 10_000, () -> ShadowDialog.getLatestDialog() != null);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.tv_camera_for_head_album).performClick();
-
-        Intent[] picker = new Intent[1];
-        AppDriver.waitFor("the picker", 10_000, () -> {
-            Intent next = shadowOf(face).peekNextStartedActivityForResult() == null ? null
-                    : shadowOf(face).peekNextStartedActivityForResult().intent;
-            picker[0] = next;
-            return next != null && BoxingActivity.class.getName().equals(next.getComponent().getClassName());
-        });
+        Intent picker = openPicker(face);
         byte[] png = Files.readAllBytes(new File("src/main/res/mipmap-xxhdpi/icon_logo.png").toPath());
-        File picked = File.createTempFile("face", ".png");
-        Files.write(picked.toPath(), png);
-        ArrayList<BaseMedia> media = new ArrayList<>();
-        media.add(new BaseMedia(picked.getPath()));
-        shadowOf(face).receiveResult(picker[0], Activity.RESULT_OK, new Intent().putParcelableArrayListExtra(Boxing.EXTRA_RESULT, media));
+        shadowOf(face).receiveResult(picker, Activity.RESULT_OK, picked(png));
 
         AppDriver.waitFor("the new face status", 20_000, () -> TicketFlows.findText(root, "重新上传") != null);
         JSONObject visitor = VisitorsJobTest.visitors().getJSONObject(0);
@@ -78,31 +59,53 @@ public class FacePhotoJobTest {
 
     @Test
     public void uploadsThePickedPhotoAfterTheScreenWasRecreatedDuringThePicker() throws Exception {
-        TicketFlows.login();
-        TicketFlows.addVisitor("张三", "110101199001011234", "13800000001");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        visitorWithPermissions();
 
         org.robolectric.android.controller.ActivityController<FaceSettingActivity> screen =
                 Robolectric.buildActivity(FaceSettingActivity.class).setup();
         FaceSettingActivity face = screen.get();
-        TicketFlows.inRow(face.getWindow().getDecorView(), "张三", R.id.tv_face_setting_edit).performClick();
-        AppDriver.waitFor("the camera dialog", 10_000, () -> ShadowDialog.getLatestDialog() != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_camera_for_head_album).performClick();
-        AppDriver.waitFor("the picker", 10_000, () -> shadowOf(face).peekNextStartedActivityForResult() != null);
-        Intent picker = shadowOf(face).getNextStartedActivityForResult().intent;
+        Intent picker = openPicker(face);
 
         screen.recreate();
         FaceSettingActivity again = screen.get();
-        File picked = File.createTempFile("face", ".png");
-        Files.write(picked.toPath(), Files.readAllBytes(new File("src/main/res/mipmap-xxhdpi/icon_logo.png").toPath()));
-        ArrayList<BaseMedia> media = new ArrayList<>();
-        media.add(new BaseMedia(picked.getPath()));
-        shadowOf(again).receiveResult(picker, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra(Boxing.EXTRA_RESULT, media));
+        byte[] png = Files.readAllBytes(new File("src/main/res/mipmap-xxhdpi/icon_logo.png").toPath());
+        shadowOf(again).receiveResult(picker, Activity.RESULT_OK, picked(png));
 
         AppDriver.waitFor("the new face status", 20_000,
                 () -> TicketFlows.findText(again.getWindow().getDecorView(), "重新上传") != null);
         assertEquals("1", VisitorsJobTest.visitors().getJSONObject(0).getString("faceStatus"));
+    }
+
+    /** A logged-in user with one visitor, 张三, and the camera and storage permissions granted. */
+    private static void visitorWithPermissions() throws Exception {
+        TicketFlows.login();
+        TicketFlows.addVisitor("张三", "110101199001011234", "13800000001");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** Taps 张三's face button and the album choice; returns the image picker the screen started. */
+    private static Intent openPicker(FaceSettingActivity face) {
+        TicketFlows.inRow(face.getWindow().getDecorView(), "张三", R.id.tv_face_setting_edit).performClick();
+        AppDriver.waitFor("the camera dialog", 10_000, () -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_camera_for_head_album).performClick();
+        Intent[] picker = new Intent[1];
+        AppDriver.waitFor("the picker", 10_000, () -> {
+            Intent next = shadowOf(face).peekNextStartedActivityForResult() == null ? null
+                    : shadowOf(face).peekNextStartedActivityForResult().intent;
+            picker[0] = next;
+            return next != null && BoxingActivity.class.getName().equals(next.getComponent().getClassName());
+        });
+        return picker[0];
+    }
+
+    /** The picker's answer: one picked image file holding these bytes. */
+    private static Intent picked(byte[] png) throws Exception {
+        File picked = File.createTempFile("face", ".png");
+        Files.write(picked.toPath(), png);
+        ArrayList<BaseMedia> media = new ArrayList<>();
+        media.add(new BaseMedia(picked.getPath()));
+        return new Intent().putParcelableArrayListExtra(Boxing.EXTRA_RESULT, media);
     }
 
     private static byte[] readAll(InputStream in) throws Exception {
