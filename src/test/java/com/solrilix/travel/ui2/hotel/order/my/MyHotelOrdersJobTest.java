@@ -57,8 +57,9 @@ public class MyHotelOrdersJobTest {
         String dropped = book(token, "5003", 6);
 
         MyOrderActivity screen = Robolectric.buildActivity(MyOrderActivity.class, new Intent()).setup().get();
+        // a tab drops a refresh asked for while its first page is still loading
         AppDriver.waitFor("both orders", 10_000, () -> row(screen, ALL, "河景大床房") != null && row(screen, ALL, "庭院双床房") != null
-                && row(screen, TO_PAY, "河景大床房") != null);
+                && row(screen, TO_PAY, "河景大床房") != null && everyTabLoaded(screen));
         assertEquals("待支付", text(row(screen, TO_PAY, "河景大床房"), R.id.tv_order_pay_status));
 
         row(screen, ALL, "河景大床房").findViewById(R.id.tv_pay).performClick();
@@ -145,6 +146,18 @@ public class MyHotelOrdersJobTest {
             return condition.getAsBoolean();
         });
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    /** Whether all four tabs hold their first page: a tab's pull-to-refresh is off while it loads. */
+    private static boolean everyTabLoaded(MyOrderActivity screen) {
+        int loaded = 0;
+        for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MyOrderFragment && fragment.getView() != null
+                    && fragment.getView().findViewById(R.id.ptrClassicFrameLayout).isEnabled()) {
+                loaded++;
+            }
+        }
+        return loaded == 4;
     }
 
     /** Answers the confirmation dialog with ok and waits for it to go. */
