@@ -13,7 +13,7 @@ object UrlHelper {
         return System.getProperty("travel.server.url") ?: baseUrl
     }
 
-    private const val baseUrlV2 = "http://trip.partner.example:5301/"
+    private const val baseUrlV2 = "https://trip.partner.example:5301/"
 
     fun getBaseUrlV2(): String {
         return System.getProperty("travel.server.url") ?: baseUrlV2
