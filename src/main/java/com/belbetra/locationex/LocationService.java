@@ -1207,8 +1207,8 @@ public class LocationService implements LocationEngine {
 				} else {
 					item.SSID = "null";
 				}
-				// 根据信号强度获取wifi
-				map.put(item.level, item);
+				// 根据信号强度获取wifi (the scan index keeps hotspots of the same level apart, in scan order)
+				map.put(item.level * 1000L - index, item);
 				if (index > 29) {
 					break;
 				}

@@ -33,6 +33,11 @@ public class LocationServiceTest {
 
     /** The phone is in cell lac/cid of China Mobile and hears the given access points. */
     private void radio(int lac, int cid, String... macs) {
+        radio(lac, cid, 10, macs);
+    }
+
+    /** The same, each access point heard step dBm weaker than the one before. */
+    private void radio(int lac, int cid, int step, String... macs) {
         TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(tm).setNetworkOperator("46000");
         GsmCellLocation cell = new GsmCellLocation();
@@ -43,7 +48,7 @@ public class LocationServiceTest {
             ScanResult r = new ScanResult();
             r.BSSID = macs[i];
             r.SSID = "ap" + i;
-            r.level = -50 - 10 * i;
+            r.level = -50 - step * i;
             scan.add(r);
         }
         shadowOf(wifi).setScanResults(scan);
@@ -93,5 +98,21 @@ public class LocationServiceTest {
         later();
         assertNull(other.locate());
         other.destroy();
+    }
+
+    @Test
+    public void accessPointsHeardAtTheSameLevelAllCount() throws Exception {
+        Navi.server();
+        // a known access point and an unknown one, equally strong, in another known cell
+        radio(9520, 3802, 0, "00:1a:2b:3c:4d:03", "00:1a:2b:3c:4d:97");
+        LocationEngine engine = LocationService.getInstance();
+        engine.init(app);
+        engine.setAuth("key##license##clientid");
+        later();
+
+        LocationInfo fix = engine.locate();
+        assertEquals("3", fix.getRetype());
+        assertEquals(114.0582, fix.getLon(), 0.00001);
+        engine.destroy();
     }
 }

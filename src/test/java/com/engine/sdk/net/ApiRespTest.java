@@ -40,6 +40,7 @@ public class ApiRespTest {
         assertFalse(loggedOut.isSuccess());
         assertEquals("401", loggedOut.getCode());
         assertEquals("请先登录", loggedOut.getErrorMessage());
+        assertEquals("401", new JsonResultHelper("{\"code\":\"401\",\"errorMessage\":\"请先登录\"}").getResCode());
 
         assertFalse(parse("{\"code\":\"500\",\"errorMessage\":\"库存不足\"}").isSuccess());
         assertFalse(parse("{\"data\":{}}").isSuccess());

@@ -26,8 +26,9 @@ public class SoftKeyboardUtil {
         if (activity == null) {
             return false;
         }
-        // Cached once for all activities; a zero read before layout is retried on the next call.
-        if (SCREENHEIGHT == 0) {
+        // Read again on every call, as rotation or another activity changes it; a zero read before
+        // layout keeps the last height.
+        if (activity.getWindow().getDecorView().getHeight() != 0) {
             //获取屏幕的高度
             SCREENHEIGHT = activity.getWindow().getDecorView().getHeight();
         }

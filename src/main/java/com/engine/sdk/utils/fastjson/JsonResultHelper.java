@@ -63,6 +63,6 @@ public class JsonResultHelper implements Helper {
 
     @Override
     public String getResCode() {
-        return objects != null && objects.containsKey("errorMessage") ? String.valueOf(objects.get("errorMessage")) : "";
+        return objects != null && objects.containsKey("code") ? String.valueOf(objects.get("code")) : "";
     }
 }

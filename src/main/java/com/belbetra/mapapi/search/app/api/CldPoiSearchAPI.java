@@ -77,7 +77,7 @@ public class CldPoiSearchAPI {
 							@Override
 							public void run() {
 								if (detailListener != null) {
-									detailListener.onGetPoiDetailResult(errCode, detail.poi == null ? null : detail);
+									detailListener.onGetPoiDetailResult(detail.poi == null ? -1 : errCode, detail.poi == null ? null : detail);
 								}
 							}
 						});
