@@ -53,6 +53,7 @@ final class ContentApi {
         for (int i = 0; i < infos.size(); i++) {
             JSONObject info = infos.getJSONObject(i);
             if (!codes.isEmpty() && !anyIn(codes, info.getString("categoryIds"))
+                    || anyIn(store.withheld, info.getString("categoryIds"))
                     || !areas.isEmpty() && !anyIn(areas, info.getString("areaIds"))
                     || !req.get("infoId").isEmpty() && !req.get("infoId").equals(info.getString("infoId"))
                     || !req.get("status").isEmpty() && !req.get("status").equals(info.getString("status"))

@@ -15,9 +15,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -35,6 +37,8 @@ final class Store {
     final Map<String, String> tokens = new HashMap<>();
     /** Uploaded files by the name they are served under at /img/. */
     final Map<String, byte[]> uploads = new HashMap<>();
+    /** Content categories whose records the lists leave out (a test hook sets them). */
+    final List<String> withheld = new ArrayList<>();
     private long lastId = 100000;
 
     Store(String base) {

@@ -26,6 +26,7 @@ public final class StubServer {
     private final OrderApi orders;
     private final CouponApi coupons;
     private final Http.Router router = new Http.Router();
+    private volatile boolean down;
 
     private StubServer(HttpServer server) {
         this.server = server;
@@ -100,6 +101,21 @@ public final class StubServer {
         }
     }
 
+    /** Test hook: while down, every request fails with 503, as when the server can't be reached. */
+    public void setDown(boolean down) {
+        this.down = down;
+    }
+
+    /** Test hook: the content lists leave out a category's records (withheld) or show them again. */
+    public void withhold(String category, boolean withheld) {
+        synchronized (store) {
+            store.withheld.remove(category);
+            if (withheld) {
+                store.withheld.add(category);
+            }
+        }
+    }
+
     public static void main(String[] args) {
         StubServer server = start(Integer.parseInt(System.getProperty("stub.port", "8787")));
         System.out.println("[stub-server] listening on http://127.0.0.1:" + server.port() + "/");
@@ -109,6 +125,9 @@ public final class StubServer {
         int status = 200;
         Object answer;
         try {
+            if (down) {
+                throw new Http.ApiError("503", "服务不可用", 503);
+            }
             Http.Req req = read(exchange);
             Http.Handler handler = router.find(req);
             if (handler == null) {

@@ -368,8 +368,8 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
             .`as`(RxUtils.bindLifecycle(this, Lifecycle.Event.ON_DESTROY))
             .subscribe(object : ApiSingleObserver<String>() {
                 override fun onApiSuccess(apiResp: ApiResp<String>) {
-                    // Every successful response calls this, so the header closes on the first
-                    // response and not when all sections have loaded.
+                    // Every response, success or failure, closes the header, so it closes on the
+                    // first response and not when all sections have loaded.
                     view!!.findViewById<SmartRefreshLayout>(R.id.refresh_home).finishRefresh()
                     val records = JsonResultHelper(apiResp.data).getContentByKey("records")
                     // the requested category decides which section is filled
@@ -382,9 +382,8 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
                         // elements stay maps.
                         homeAddressAdapter!!.append(homeAddressList as List<Nothing>)
                     } else if ("a0b" == requestmap.get("categoryIds_likemultiple")) {
-                        // The response must hold at least one record, because [0] throws on an
-                        // empty list.
-                        GlideUtils.load(JsonUtils.getKeyMapsList(records)[0]["fileId"], view!!.findViewById<ImageView>(R.id.img_home_head))
+                        // Only the first record is shown; with no records the head image stays as it is.
+                        JsonUtils.getKeyMapsList(records)?.firstOrNull()?.let { GlideUtils.load(it["fileId"], view!!.findViewById<ImageView>(R.id.img_home_head)) }
                     } else if ("a4b" == requestmap.get("categoryIds_likemultiple")) {
                         homeTownAdapter!!.clear()
                         homeTownList = JsonUtils.getKeyMapsList(records)
@@ -417,6 +416,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
                 }
 
                 override fun onApiFailure(apiResp: ApiResp<String>) {
+                    view!!.findViewById<SmartRefreshLayout>(R.id.refresh_home).finishRefresh()
                     DialogUtils.dismissProgressDialog()
                 }
             })

@@ -69,6 +69,7 @@ class MyTicketsActivity : BaseActivity(), View.OnClickListener, ViewPager.OnPage
     override fun process(savedInstanceState: Bundle?) {
         // Empties any saved state bundle; on a fresh start it is null and the call is skipped.
         savedInstanceState?.clear()
+        img_my_tickets_back.setOnClickListener(this)
         StatusBarUtil.setColor(this, Color.WHITE);
         StatusBarUtil.setStatusBarLightMode(this)
 

@@ -12,9 +12,13 @@ import com.orhanobut.hawk.Hawk;
 import com.solrilix.travel.AppDriver;
 import com.solrilix.travel.R;
 import com.solrilix.travel.constant.PrefConstant;
+import com.solrilix.travel.server.StubServer;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
 
@@ -25,7 +29,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Splash, the first-run agreement, then the main tabs with the home feed from the server. */
+/**
+ * Splash, the first-run agreement (also when the server has no agreement text), then the main tabs with the
+ * home feed from the server.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class StartJobTest {
@@ -55,6 +62,28 @@ public class StartJobTest {
         LoadingActivity loading = AppDriver.follow(splash, LoadingActivity.class, 10_000);
         AppDriver.follow(loading, MainActivity.class, 10_000);
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void agreementsWithoutRecordsCanStillBeAccepted() {
+        StubServer server = AppDriver.server();
+        server.withhold("a12b", true);
+        server.withhold("a13b", true);
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        try {
+            LoadingFirstActivity splash = Robolectric.buildActivity(LoadingFirstActivity.class).setup().get();
+            AppDriver.follow(splash, LoadingActivity.class, 10_000);
+            AppDriver.waitFor("the agreement", 10_000, () -> ShadowDialog.getLatestDialog() != null);
+            AppDriver.settle(1_500);
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_agreement_ok).performClick();
+            assertTrue(Hawk.get(PrefConstant.INSTANCE.getIS_PRIVATE_DIALOG(), false));
+            assertEquals(new ArrayList<>(), crashes);
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+            server.withhold("a12b", false);
+            server.withhold("a13b", false);
+        }
     }
 
     /** The title of the first content record of a category, as the server has it. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -14,9 +15,15 @@ import com.alibaba.fastjson.JSONObject;
 import com.dueeeke.videoplayer.player.VideoView;
 import com.solrilix.travel.AppDriver;
 import com.solrilix.travel.R;
+import com.solrilix.travel.server.StubServer;
 import com.solrilix.travel.ui.main.activity.MainActivity;
 import com.solrilix.travel.ui.main.activity.WebActivity;
 import com.solrilix.travel.ui.person.activity.AttractionsIntroduceActivity;
+
+import io.reactivex.plugins.RxJavaPlugins;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +36,8 @@ import org.robolectric.shadows.util.DataSource;
 /**
  * The home feed fills from the server; a ticket banner opens the attraction introduction with
  * the three ids from its address, the mall banner switches to the mall tab and others open their article;
- * a video banner plays and pauses.
+ * a video banner plays and pauses. A feed that fails still closes its refresh header, and one without a head
+ * image still fills the rest.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -98,6 +106,37 @@ public class HomeJobTest {
         AppDriver.waitFor("the film playing", 10_000, player::isPlaying);
         banner.findViewById(R.id.img_home_start).performClick();
         assertFalse(player.isPlaying());
+    }
+
+    @Test
+    public void aFeedThatCannotLoadStillClosesItsRefreshHeader() {
+        StubServer server = AppDriver.server();
+        server.setDown(true);
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            View content = ((ViewGroup) main.findViewById(R.id.refresh_home)).getChildAt(0);
+            AppDriver.waitFor("the refresh header closing", 20_000, () -> content.getTranslationY() == 0);
+        } finally {
+            server.setDown(false);
+        }
+    }
+
+    @Test
+    public void aFeedWithoutAHeadImageStillFillsItsOtherSections() {
+        StubServer server = AppDriver.server();
+        server.withhold("a0b", true);
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            String town = records("a4b", 20, "").getJSONObject(0).getString("title");
+            AppDriver.waitFor("the towns", 20_000, () -> AppDriver.visibleTexts(main.getWindow().getDecorView()).contains(town));
+            AppDriver.settle(1_000);
+            assertEquals(new ArrayList<>(), crashes);
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+            server.withhold("a0b", false);
+        }
     }
 
     /** Waits for the list to hold the item and taps it. */

@@ -2,6 +2,7 @@ package com.solrilix.travel.ui.person.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
@@ -10,6 +11,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.solrilix.travel.AppDriver;
 import com.solrilix.travel.R;
+import com.solrilix.travel.ui.main.activity.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +22,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * My tickets - a paid order's detail shows its visitors and the QR tab, one ticket is refunded there; an
- * unpaid order is cancelled and then deleted from the list. Each change is checked in the stand-in's state.
+ * unpaid order is cancelled and then deleted from the list; the back icon returns to the main screen. Each change
+ * is checked in the stand-in's state.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -61,6 +64,10 @@ public class MyTicketsJobTest {
         confirm("确定删除订单吗？");
         AppDriver.waitFor("the order gone", 10_000, () -> status(unpaid) == null);
         AppDriver.waitFor("the row gone", 10_000, () -> TicketFlows.findText(root, "成人票 1张") == null);
+
+        tickets.findViewById(R.id.img_my_tickets_back).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(tickets).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(tickets.isFinishing());
     }
 
     private static void confirm(String title) {

@@ -104,8 +104,9 @@ open class AgreementDialog : Dialog, View.OnClickListener {
                     override fun onApiSuccess(result: ApiResp<String?>) {
                         DialogUtils.dismissProgressDialog()
                         val collectRecords = JsonUtils.getKeyMapsList(JsonResultHelper(result.data).getContentByKey("records"))
+                        // Takes the id of record 0; with no records the agreement stays empty.
+                        if (collectRecords.isNullOrEmpty()) return
                         val params = ArrayMap<String, Any?>()
-                        // Takes the id of record 0; an empty records list makes this index throw.
                         params["id"] = collectRecords[0]["id"]
                         params["status"] = "30"
                         params["ascs"] = "sort"
@@ -153,6 +154,7 @@ open class AgreementDialog : Dialog, View.OnClickListener {
                 .subscribe(object : ApiSingleObserver<String?>() {
                     override fun onApiSuccess(result: ApiResp<String?>) {
                         val collectRecords = JsonUtils.getKeyMapsList(JsonResultHelper(result.data).getContentByKey("records"))
+                        if (collectRecords.isNullOrEmpty()) return
                         val params = ArrayMap<String, Any?>()
                         params["id"] = collectRecords[0]["id"]
                         params["status"] = "30"
