@@ -61,14 +61,20 @@ public class LocationServiceTest {
         Thread.sleep(1100);
     }
 
-    @Test
-    public void locatesFromWifiAndCellsWithItsCacheAndNotAnUnknownPlace() throws Exception {
-        Navi.server();
-        radio(9520, 3801, "00:1a:2b:3c:4d:01", "00:1a:2b:3c:4d:02");
+    /** The positioning engine, started with a key and given time for its first scan. */
+    private LocationEngine started() throws InterruptedException {
         LocationEngine engine = LocationService.getInstance();
         engine.init(app);
         engine.setAuth("key##license##clientid");
         later();
+        return engine;
+    }
+
+    @Test
+    public void locatesFromWifiAndCellsWithItsCacheAndNotAnUnknownPlace() throws Exception {
+        Navi.server();
+        radio(9520, 3801, "00:1a:2b:3c:4d:01", "00:1a:2b:3c:4d:02");
+        LocationEngine engine = started();
 
         LocationInfo fix = engine.locate();
         assertEquals("3", fix.getRetype());
@@ -105,10 +111,7 @@ public class LocationServiceTest {
         Navi.server();
         // a known access point and an unknown one, equally strong, in another known cell
         radio(9520, 3802, 0, "00:1a:2b:3c:4d:03", "00:1a:2b:3c:4d:97");
-        LocationEngine engine = LocationService.getInstance();
-        engine.init(app);
-        engine.setAuth("key##license##clientid");
-        later();
+        LocationEngine engine = started();
 
         LocationInfo fix = engine.locate();
         assertEquals("3", fix.getRetype());
